@@ -1,0 +1,15 @@
+package com.melrezo.utilility;
+
+import android.util.Log;
+
+public class Logger {
+    private static final boolean loggerEnabled = true;
+
+
+    public static void log( String message) {
+        if (loggerEnabled ) {
+            MelreZoUtil.isSimulator();
+            Log.d("########################", message);
+        }
+    }
+}

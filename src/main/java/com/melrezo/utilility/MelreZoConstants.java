@@ -1,0 +1,55 @@
+package com.melrezo.utilility;
+
+public class MelreZoConstants {
+
+    public static final String TOKEN_PREF = "c2dmPref";
+    public static final String FCM_LOGGED = "FCM_LOGGED";
+    public static final String SOURCE_DEVICE = "android";
+    public static final String NOTIFY_ACTIVITY_ACTION = "notify_activity";
+    public static final String SUCCESS = "success";
+    public static final String ERROR = "error";
+    public static final String FAVOURITE_ENTITY = "favEntity";
+    public static final String TERMS_OF_SERVICE_ACCEPTED = "termsOfServiceAccepted";
+    public static final String LoginEntity = "LoginEntity";
+    public static final String REGISTRATION_KEY = "registrationKey";
+    public static final String CURRENT_LOCATION = "cuurentLocation";
+    public static final String CDM_SESSION_KEY = "cdmSessionKey";
+    public static final String VIEWED_USERS = "viewedUsersx";
+    public static final String CURRENT_USER = "currentUser";
+    public static final String CURRENT_MODULE = "currentModule";
+    public static final String READ = "READ";
+    public static final String SELECT_ONE = "-Select One-";
+    public static final String SELECT_COUNTRY = "-Select Country-";
+    public static final String SELECT_STATE = "-Select State-";
+    public static final String SELECT_CITY = "-Select City-";
+    public static final String LOCATION_DISPLAYED = "locationDisplayed";
+    public static final String PORTAL_AD_LIST_V2 = "portalAddList";
+    public static final String COUNTRY_LIST = "countryList";
+    public static final String LOCATION_MATCHES = "locationMatches";
+    public static final String SELECTED_RECORD = "selectedRecord";
+    public static final String SEARCH_RESULT_ENTITY = "searchResultEntity";
+    public static final String GPS_MATCH_ENTITY = "gpsmatches";
+    public static final String FAV_FEATURE_SHOWN = "FAV_FEATURE_SHOWN03";
+    public static final String PREFS_NAME = "melreZoLogin";
+    public static final String DEBUG_NOTIFICATION =  "debugNofication" ;
+	public static final String RETRIEVE_MAIL_NOTIFICATION = "retrieveMailNotification";
+    public static final String RETRIEVE_WINK_NOTIFICATION = "retrieveWinkNotification";
+    public static final String NOTIFY_WS_MESSAGE_RECEIVED = "notifyWsMessageReceived";
+    public static final String MESSAGE_RECEIVED = "messageReceived";
+	public static final String SCROLL_MYMATCHES_LOCATION = "scrollMatchesEntity";
+	public static final String RETRIEVE_LOCATION_MATCHES_ENTITY = "locationMatchesEntity";
+	public static final String PAG_MAILS = "PagMails";
+	public static final String SELECTED_SENT_MAIL = "selectedSentMail";
+	public static final String RELOAD_PROFILE = "RELOAD_PROFILE";
+	public static final String SELECTED_IMAGE = "selectedImage";
+	public static final String SELECTED_FILE_PATH = "selectedFilePath";
+	public static final String RETRIEVE_WINK_ENTITY = "retrieveWinkEntity";
+	public static final String RETRIEVE_MAIL_ENTITY = "retrieveMailEntity";
+	public static final String RetrieveMailEntity = "RetrieveMailEntity";
+	public static final String RetrieveFavouriteMainEntity = "RetrieveFavouriteMainEntity";
+	public static final String VIEW_PROFILE_ENTITY = "viewProfileEntity";
+	public static final String USER_SETTING = "userSetting";
+	public static final String USERNAME_CHECK_ENTITY =  "UsernameCheck";
+	public static final String  ViewProfileMobilePageEntity = "ViewProfileMobilePageEntity";
+	public static final String  MY_MATCH_ENTITY = "myMatchEntity";
+}

@@ -1,0 +1,18 @@
+package com.melrezo.entity;
+
+public class DeleteMailEntity
+{
+
+	private String mailId;
+
+	public String getMailId()
+	{
+		return mailId;
+	}
+
+	public void setMailId(String mailId)
+	{
+		this.mailId = mailId;
+	}
+
+}

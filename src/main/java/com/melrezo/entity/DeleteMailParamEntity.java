@@ -1,0 +1,6 @@
+package com.melrezo.entity;
+
+public class DeleteMailParamEntity
+{
+
+}

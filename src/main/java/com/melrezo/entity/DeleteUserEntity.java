@@ -1,0 +1,29 @@
+package com.melrezo.entity;
+
+public class DeleteUserEntity
+{
+
+	private String userId;
+	private String username;
+
+	public String getUserId()
+	{
+		return userId;
+	}
+
+	public void setUserId(String userId)
+	{
+		this.userId = userId;
+	}
+
+	public String getUsername()
+	{
+		return username;
+	}
+
+	public void setUsername(String username)
+	{
+		this.username = username;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.melrezo.entity;
+
+public class LoginServiceEntity
+{
+
+	private String username;
+	private String password;
+
+	public String getUsername()
+	{
+		return username;
+	}
+
+	public void setUsername(String username)
+	{
+		this.username = username;
+	}
+
+	public String getPassword()
+	{
+		return password;
+	}
+
+	public void setPassword(String password)
+	{
+		this.password = password;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.melrezo.json;
+
+public class LoginMobileEntity {
+}

@@ -59,14 +59,15 @@ public class SplashScreenActivity extends CommonActivity {
 
     private void init() {
         // isOnline runs on the io scheduler and routing runs on the main thread. The subscription
-        // is kept in disposableList.
+        // is kept in disposableList. The null that isOnline returns offline reaches fromCallable as
+        // an error, which routes as the offline result.
         Disposable background = Observable.fromCallable(
                 this::isOnline)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(testWebSiteEntity -> {
                     this.onPostExecute(testWebSiteEntity);
-                });
+                }, error -> this.onPostExecute(null));
         disposableList.add(background);
     }
 

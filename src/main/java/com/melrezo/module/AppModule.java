@@ -1,0 +1,5 @@
+package com.melrezo.module;
+
+@dagger.Module
+public class AppModule {
+}

@@ -208,7 +208,7 @@ public class PortalActivity extends SignedInActivity
 	protected void onStart() 
 	{
 		super.onStart();
-		// Rebuilds the adapter each time, because onPause and onStop clear it through cleanUp.
+		// Rebuilds the adapter each time, because onStop clears it through cleanUp.
 		init();
 	}
 
@@ -320,8 +320,7 @@ public class PortalActivity extends SignedInActivity
 		if(portalAdapter != null)
 		{
 			portalAdapter.killServices();
-			// Set to null so the repeated calls from onPause, onStop and onDestroy stop services
-			// only once.
+			// Set to null so the repeated calls from onStop and onDestroy stop services only once.
 			portalAdapter = null;
 		}
 	}
@@ -329,7 +328,6 @@ public class PortalActivity extends SignedInActivity
 	@Override
 	public void onPause() 
 	{
-		cleanUp();
 		super.onPause();
 	}
 

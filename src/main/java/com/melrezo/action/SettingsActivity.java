@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.melrezo.entity.RetrieveUserSettingEntity;
 import com.melrezo.entity.StatusEntity;
+import com.melrezo.utilility.MelreZoConstants;
 import com.melrezo.utilility.MessagesUtil;
 import com.melrezo.utilility.SessionEngine;
 
@@ -155,9 +156,9 @@ public class SettingsActivity extends SignedInActivity {
         boolean debugNotifications;
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // The debug flag lives only in local preferences under "debug_notificationx" and is never
-        // put into the entity sent to the server.
-        debugNotifications = prefs.getBoolean("debug_notificationx", false);
+        // The debug flag lives only in local preferences, where ExceptionLogger reads it, and is
+        // never put into the entity sent to the server.
+        debugNotifications = prefs.getBoolean(MelreZoConstants.DEBUG_NOTIFICATION, false);
 
         CheckBox chkDailyNotifications = (CheckBox) findViewById(R.id.chkRetrieveDailyNotification);
         CheckBox chkMailNotifications = (CheckBox) findViewById(R.id.chkRetrieveMailNotification);
@@ -230,7 +231,7 @@ public class SettingsActivity extends SignedInActivity {
         // when the next step logs the user out.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("debug_notificationx", receiveDebugNotifications);
+        editor.putBoolean(MelreZoConstants.DEBUG_NOTIFICATION, receiveDebugNotifications);
         editor.commit();
 
         // With no stored login details, the user is logged out and no update is sent.

@@ -1,0 +1,72 @@
+package com.melrezo.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrezo.JobTest;
+import com.melrezo.entity.HomePageAdEntity;
+import com.melrezo.entity.SignUpEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** J9: the portal lists the members of the login reply, the heart favourites on the server, the FCM token is logged. */
+public class PortalTest extends JobTest {
+
+    @Test
+    public void listsMembersTogglesTheHeartAndLogsTheFcmToken() throws Exception {
+        SignUpEntity other = signUp("Female", "Male");
+        SignUpEntity me = signUp("Male", "Female");
+        List<HomePageAdEntity> ads = signIn(me).getPortalAddList();
+        ActivityController<PortalActivity> controller = Robolectric.buildActivity(PortalActivity.class).setup();
+        PortalActivity portal = controller.get();
+        RecyclerView list = portal.findViewById(R.id.recyclerView);
+
+        assertEquals(ads.size(), list.getAdapter().getItemCount());
+        int row = -1;
+        for (int i = 0; i < ads.size(); i++) {
+            if (ads.get(i).getUserId() == Long.parseLong(other.getUserId())) row = i;
+        }
+        assertTrue("the other member is listed", row >= 0);
+
+        int r = row;
+        heart(list, r).performClick();
+        waitFor("the favourite on the server", () -> favourite(me, other));
+        waitFor("the filled heart", () -> (Boolean) heart(list, r).getTag());
+        // A pause without a stop (something in front of the screen) leaves the heart working.
+        controller.pause().resume();
+        heart(list, r).performClick();
+        waitFor("the favourite removed on the server", () -> !favourite(me, other));
+
+        waitFor("the FCM token on the server", () -> token(me) != null);
+        assertEquals(portal.getSharedPreferences("c2dmPref", 0).getString("registrationKey", null), token(me));
+    }
+
+    /** The heart of the row, after scrolling the row into view. */
+    private static View heart(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.favoriteIndicator);
+    }
+
+    private static boolean favourite(SignUpEntity from, SignUpEntity to) {
+        synchronized (backend.store) {
+            return backend.store.link(backend.store.favourites, Long.parseLong(from.getUserId()), Long.parseLong(to.getUserId())) != null;
+        }
+    }
+
+    private static String token(SignUpEntity member) {
+        synchronized (backend.store) {
+            return backend.store.byId(member.getUserId()).fcmToken;
+        }
+    }
+}

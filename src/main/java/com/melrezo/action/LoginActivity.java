@@ -259,6 +259,8 @@ public class LoginActivity extends CommonActivity {
                     processResult(loginEntity);
 
                 } else {
+                    cleanup();
+
                     String errorMessage = getString(R.string.msg_error_server_connection);
 
                     MessagesUtil.displayMessageToast1(LoginActivity.this, errorMessage, 3);

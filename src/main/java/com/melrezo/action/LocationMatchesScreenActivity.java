@@ -252,6 +252,8 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
           return;
         }
 
+        paginationEntity = locationMatchEntity3.getPaginationEntity();
+
         List<LocationMatchDetailEntity> locationMatchDetailEntityList = locationMatchEntity3.getLocationMatchDetailEntityList();
 
         if (locationMatchDetailEntityList == null || locationMatchDetailEntityList.isEmpty()) {

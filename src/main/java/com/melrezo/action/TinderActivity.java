@@ -149,7 +149,7 @@ public class TinderActivity extends SignedInActivity implements TinderCardEntity
         				// null. For example, page 2 of 3 loads page 3, and page 3 of 3 shows "No
         				// more matches".
         				if( curentPage < totalPages){
-        					retrieveLocationMatch(curentPage+1, null);
+        					retrieveLocationMatch(curentPage+1, cardViewHolderSize);
         				}else{
         					Snackbar.make(findViewById(android.R.id.content), "No more matches", Snackbar.LENGTH_SHORT).show();
         				}

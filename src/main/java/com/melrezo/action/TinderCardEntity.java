@@ -33,17 +33,12 @@ public class TinderCardEntity implements SwipeCard {
     private final Callback callback;
     private final View view;
 
-    /**
-     * The card takes the given size; a null size (later pages) leaves it filling the swipe view's
-     * card box.
-     */
+    /** The card takes the given size. */
     public TinderCardEntity(Context context, LocationMatchDetailEntity profile, Point cardViewHolderSize, Callback callback) {
         this.profile = profile;
         this.callback = callback;
         view = LayoutInflater.from(context).inflate(com.mindorks.placeholderview.$.R.layout.TinderCardEntity, null);
-        if (cardViewHolderSize != null) {
-            view.setLayoutParams(new ViewGroup.LayoutParams(cardViewHolderSize.x, cardViewHolderSize.y));
-        }
+        view.setLayoutParams(new ViewGroup.LayoutParams(cardViewHolderSize.x, cardViewHolderSize.y));
         TextView nameAgeTxt = view.findViewById(com.mindorks.placeholderview.$.R.id.nameAgeTxt);
         TextView locationNameTxt = view.findViewById(com.mindorks.placeholderview.$.R.id.locationNameTxt);
         ImageView profileImageView = view.findViewById(com.mindorks.placeholderview.$.R.id.profileImageView);

@@ -101,7 +101,6 @@ public class ViewFavouritesActivity extends SignedInActivity{
             retrieveFavSort.cancel();
             retrieveFavSort = null;
         }
-        adapter = null;
     }
 
     /**

@@ -120,8 +120,8 @@ public class MyLocation {
 
 	protected void updateLocation(Location location) {
 		Logger.log("################################### updateLocation  ############################");
-		if ( location == null ) return;
 		locationResult.gotLocation(location);
+		if ( location == null ) return;
 		LogLocationEntity logLocationEntity = new LogLocationEntity();
 		logLocationEntity.setUserId(SessionEngine.retrieveLoginDetails(myContext).getUserId());
 		logLocationEntity.setLatitude(String.valueOf(location.getLatitude()));

@@ -1,0 +1,394 @@
+package com.melrezo.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrezo.entity.AddToFavouriteEntity;
+import com.melrezo.entity.LocationMatchDetailEntity;
+import com.melrezo.entity.LocationMatchParamEntity;
+import com.melrezo.entity.MyMatchEntity;
+import com.melrezo.entity.MyMatchesParamEntity;
+import com.melrezo.entity.RetrieveFavouriteEntity;
+import com.melrezo.entity.SignUpEntity;
+import com.melrezo.entity.ViewFavParamEntity;
+import com.melrezo.entity.ViewWinksParamEntity;
+import com.melrezo.entity.ViewedMeEntity;
+import com.melrezo.entity.ViewedMeParamEntity;
+import com.melrezo.entity.WinkAtUserEntity;
+import com.melrezo.entity.WinkEntity;
+import com.melrezo.backend.Store;
+import com.melrezo.JobTest;
+import com.melrezo.utilility.SessionEngine;
+import com.mindorks.placeholderview.SwipeCard;
+import com.mindorks.placeholderview.SwipeDirectionalView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/** J25-J30: nearby members to swipe and as a list, my matches, who viewed me, winks, favourites. */
+public class MatchListsTest extends JobTest {
+
+    private static final Random RANDOM = new Random();
+
+    /** J25: the cards are the server's shuffle of my nearby members; swiping in favourites; the last card loads page 2. */
+    @Test
+    public void swipeCardsFavouriteNearbyMembersAndLoadTheNextPage() throws Exception {
+        double[] here = somewhere();
+        SignUpEntity me = nearbyMembers(11, here);
+        allowLocation();
+        TinderActivity tinder = Robolectric.buildActivity(TinderActivity.class).setup().get();
+        fix(here);
+        SwipeDirectionalView swipe = tinder.findViewById(R.id.swipeView);
+        waitFor("the first cards", () -> swipe.getAllResolvers().size() == Store.PAGE_SIZE);
+        List<String> page1 = nearby(server().retrieveShuffle(near(here, 1)).execute().body().getLocationMatchDetailEntityList());
+        assertEquals(page1, cards(swipe));
+        int cardHeight = swipe.getAllResolvers().get(0).getView().getLayoutParams().height;
+
+        for (int i = 0; i < 9; i++) {
+            tinder.findViewById(R.id.acceptBtn).performClick();
+        }
+
+        List<String> page2 = nearby(server().retrieveShuffle(near(here, 2)).execute().body().getLocationMatchDetailEntityList());
+        waitFor("the next page", () -> swipe.getAllResolvers().size() == 1 + page2.size());
+        assertEquals(page2, cards(swipe).subList(1, 1 + page2.size()));
+        assertEquals(cardHeight, swipe.getAllResolvers().get(1).getView().getLayoutParams().height);
+        Set<String> swipedIn = new HashSet<>(page1.subList(0, 9));
+        waitFor("the favourites", () -> swipedIn.equals(favouritesOf(me)));
+    }
+
+    /** J25: with no fix within MyLocation's 20 s, the progress closes and the screen says so. */
+    @Test
+    public void withNoLocationFixTheSwipeScreenSaysSo() throws Exception {
+        signIn(signUp("Male", "Female"));
+        allowLocation();
+        Robolectric.buildActivity(TinderActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        Thread.sleep(20000);
+
+        waitFor("the progress to close", () -> !progress.isShowing());
+        assertEquals("Cannot retrieve your location", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** J26: the nearby list from the fix a signed-in screen stored, nearest first, each page once. */
+    @Test
+    public void nearbyListPagesOnWithoutRepeats() throws Exception {
+        double[] here = somewhere();
+        nearbyMembers(21, here);
+        allowLocation();
+        Robolectric.buildActivity(MyMatchScreenActivity.class).setup();
+        fix(here);
+        waitFor("the fix in the session", () -> SessionEngine.getSession().containsKey("cuurentLocation"));
+
+        LocationMatchesScreenActivity screen = Robolectric.buildActivity(LocationMatchesScreenActivity.class,
+                new Intent(app(), LocationMatchesScreenActivity.class)).setup().get();
+
+        List<String> expected = new ArrayList<>();
+        for (int page = 1; page <= 3; page++) {
+            expected.addAll(nearby(server().retrieveMatchesLocation(near(here, page)).execute().body().getLocationMatchDetailEntityList()));
+        }
+        RecyclerView list = screen.findViewById(R.id.my_recycler_view);
+        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == 2 * Store.PAGE_SIZE);
+        scrollToEnd(list);
+        waitFor("page 3", () -> rows(list) >= expected.size());
+        assertEquals(expected, usernames(list, R.id.username_ws));
+    }
+
+    /** J27: my matches as the server pages them, then sorted by location. */
+    @Test
+    public void myMatchesPageOnAndSort() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            signIn(signUp("Female", "Male"));
+            SignUpEntity city = new SignUpEntity();
+            city.setCity("C" + (char) ('a' + i));
+            server().updateUser(city).execute();
+        }
+        signIn(me);
+        MyMatchScreenActivity screen = Robolectric.buildActivity(MyMatchScreenActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.listMyMatchResult);
+
+        List<String> pages = new ArrayList<>();
+        for (int page = 1; page <= 2; page++) {
+            if (page > 1) {
+                scrollToEnd(list);
+            }
+            pages.addAll(matches(page, null));
+            int shown = pages.size();
+            waitFor("page " + page, () -> rows(list) == shown);
+            assertEquals(pages, usernames(list, R.id.username_ws));
+        }
+
+        screen.findViewById(R.id.sortBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+
+        List<String> sorted = matches(1, "asc");
+        waitFor("the sorted matches", () -> sorted.equals(usernames(list, R.id.username_ws)));
+    }
+
+    /** J28: the members who viewed my profile, latest first, two pages. */
+    @Test
+    public void whoViewedMePagesOn() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            signIn(signUp("Female", "Male"));
+            server().retrieveProfile(me.getUsername()).execute();
+        }
+        signIn(me);
+        ViewedMeScreenActivity screen = Robolectric.buildActivity(ViewedMeScreenActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+
+        List<String> pages = new ArrayList<>();
+        for (int page = 1; page <= 2; page++) {
+            if (page > 1) {
+                scrollToEnd(list);
+            }
+            ViewedMeParamEntity param = new ViewedMeParamEntity();
+            param.setCurrentPage(String.valueOf(page));
+            pages.addAll(server().retrieveViewedMe(param).execute().body().getViewedMeEntityList().stream()
+                    .map(ViewedMeEntity::getUsername).collect(Collectors.toList()));
+            int shown = pages.size();
+            waitFor("page " + page, () -> rows(list) == shown);
+        }
+        assertEquals(11, pages.size());
+        assertEquals(pages, usernames(list, R.id.username_ws));
+    }
+
+    /** J29: the winks I received, two pages, then sorted by username. */
+    @Test
+    public void winksPageOnAndSort() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            SignUpEntity winker = signUp("Female", "Male");
+            signIn(winker);
+            WinkAtUserEntity wink = new WinkAtUserEntity();
+            wink.setSender(winker.getUserId());
+            wink.setReceiver(me.getUserId());
+            server().executeWink(wink).execute();
+        }
+        signIn(me);
+        WinkScreenActivity screen = Robolectric.buildActivity(WinkScreenActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+
+        List<String> pages = new ArrayList<>();
+        for (int page = 1; page <= 2; page++) {
+            if (page > 1) {
+                scrollToEnd(list);
+            }
+            pages.addAll(winks(page, null));
+            int shown = pages.size();
+            waitFor("page " + page, () -> rows(list) == shown);
+        }
+        assertEquals(11, pages.size());
+        assertEquals(pages, usernames(list, R.id.username_ws));
+
+        screen.findViewById(R.id.sortBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+
+        List<String> sorted = winks(1, "asc");
+        waitFor("the sorted winks", () -> sorted.equals(usernames(list, R.id.username_ws)));
+    }
+
+    /** J30: my favourites, back from a profile: the next page, a sort by username, and a swipe that removes one. */
+    @Test
+    public void favouritesPageOnSortAndSwipeAway() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        List<SignUpEntity> others = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            others.add(signUp("Female", "Male"));
+        }
+        signIn(me);
+        for (SignUpEntity other : others) {
+            AddToFavouriteEntity favourite = new AddToFavouriteEntity();
+            favourite.setUserId(other.getUserId());
+            server().addToFav(favourite).execute();
+        }
+        ActivityController<ViewFavouritesActivity> controller = Robolectric.buildActivity(ViewFavouritesActivity.class).setup();
+        ViewFavouritesActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        List<String> pages = favourites(1, null);
+        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
+        assertEquals(pages, usernames(list, R.id.username_sr));
+
+        layOut();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the profile", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ViewProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+
+        scrollToEnd(list);
+        pages.addAll(favourites(2, null));
+        waitFor("page 2", () -> rows(list) == 11);
+        assertEquals(pages, usernames(list, R.id.username_sr));
+
+        screen.findViewById(R.id.sortBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        List<String> sorted = favourites(1, "asc");
+        waitFor("the sorted favourites", () -> sorted.equals(usernames(list, R.id.username_sr)));
+
+        list.scrollToPosition(0);
+        layOut();
+        swipeLeft(list, list.findViewHolderForAdapterPosition(0).itemView);
+        waitFor("the removal", () -> rows(list) == Store.PAGE_SIZE - 1);
+        assertEquals(sorted.subList(1, sorted.size()), usernames(list, R.id.username_sr));
+        assertFalse(favouritesOf(me).contains(sorted.get(0)));
+    }
+
+    /** Me and n members located around here, through their own nearby requests; signed in as me. */
+    private static SignUpEntity nearbyMembers(int n, double[] here) throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < n; i++) {
+            signIn(signUp("Female", "Male"));
+            server().retrieveMatchesLocation(near(new double[]{here[0] + 0.01 * (i + 1), here[1]}, 1)).execute();
+        }
+        signIn(me);
+        return me;
+    }
+
+    private static double[] somewhere() {
+        return new double[]{RANDOM.nextInt(100) - 50 + RANDOM.nextDouble(), RANDOM.nextInt(340) - 170 + RANDOM.nextDouble()};
+    }
+
+    /** The request the app sends, with its fixed 200 km. */
+    private static LocationMatchParamEntity near(double[] here, int page) {
+        LocationMatchParamEntity param = new LocationMatchParamEntity();
+        param.setLatitude(String.valueOf(here[0]));
+        param.setLongitude(String.valueOf(here[1]));
+        param.setCurrentPage(page);
+        param.setDistance(200);
+        return param;
+    }
+
+    private static List<String> nearby(List<LocationMatchDetailEntity> rows) {
+        return rows.stream().map(LocationMatchDetailEntity::getUsername).collect(Collectors.toList());
+    }
+
+    private static List<String> matches(int page, String locationMode) throws Exception {
+        MyMatchesParamEntity param = new MyMatchesParamEntity();
+        param.setCurrentPage(String.valueOf(page));
+        param.setSortColumn(locationMode == null ? null : "location");
+        param.setSortMode(locationMode);
+        return server().retrieveMyMatchMainEntity(param).execute().body().getMyMatchEntityList().stream()
+                .map(MyMatchEntity::getUsername).collect(Collectors.toList());
+    }
+
+    private static List<String> winks(int page, String usernameMode) throws Exception {
+        ViewWinksParamEntity param = new ViewWinksParamEntity();
+        param.setCurrentPage(String.valueOf(page));
+        param.setSortColumn(usernameMode == null ? null : "username");
+        param.setSortMode(usernameMode);
+        return server().retrieveWinks(param).execute().body().getWinkEntityList().stream()
+                .map(WinkEntity::getUsername).collect(Collectors.toList());
+    }
+
+    private static List<String> favourites(int page, String usernameMode) throws Exception {
+        ViewFavParamEntity param = new ViewFavParamEntity();
+        param.setCurrentPage(String.valueOf(page));
+        param.setSortColumn(usernameMode == null ? null : "username");
+        param.setSortMode(usernameMode);
+        return server().retrieveFav(param).execute().body().getRetrieveFavouriteEntityList().stream()
+                .map(RetrieveFavouriteEntity::getUsername).collect(Collectors.toList());
+    }
+
+    private static Set<String> favouritesOf(SignUpEntity member) {
+        synchronized (backend.store) {
+            return backend.store.favourites.stream().filter(k -> k.from == Long.parseLong(member.getUserId()))
+                    .map(k -> backend.store.members.get(k.to).name()).collect(Collectors.toSet());
+        }
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private static void allowLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private static void fix(double[] here) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(here[0]);
+        location.setLongitude(here[1]);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(location);
+    }
+
+    private static List<String> cards(SwipeDirectionalView swipe) {
+        List<String> names = new ArrayList<>();
+        for (SwipeCard card : swipe.getAllResolvers()) {
+            String nameAge = ((TextView) card.getView().findViewById(com.mindorks.placeholderview.$.R.id.nameAgeTxt)).getText().toString();
+            names.add(nameAge.substring(0, nameAge.indexOf(',')));
+        }
+        return names;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The username every row of the list shows, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<String> usernames(RecyclerView list, int usernameId) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            names.add(((TextView) row.itemView.findViewById(usernameId)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Runs the frames that lay the window out. */
+    private static void layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        layOut();
+        list.scrollBy(0, 100000);
+        layOut();
+    }
+
+    private static void swipeLeft(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - i * row.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - row.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

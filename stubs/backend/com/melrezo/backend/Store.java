@@ -197,7 +197,8 @@ public class Store {
         born.setTimeInMillis(dob);
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) age--;
+        born.add(Calendar.YEAR, age);
+        if (born.after(now)) age--;
         return age;
     }
 

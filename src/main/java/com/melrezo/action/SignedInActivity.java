@@ -165,11 +165,11 @@ public class SignedInActivity extends SlidingMenuActivity {
 		});
 	}
 	/**
-	 * The username, not the Firebase uid, keys the presence path, so both must match for the same
-	 * user.
+	 * The lowercased username, not the Firebase uid, keys the presence path, as every reader of
+	 * users/<name>/connections looks it up.
 	 */
 	private void addDatabaseNotify(LoginEntity loginObject){
-		final String uid = loginObject.getUsername();
+		final String uid = loginObject.getUsername().toLowerCase();
 
 		FirebaseDatabase database = FirebaseDatabase.getInstance();
 		database.goOnline();

@@ -279,7 +279,7 @@ public class ViewProfileActivity extends SignedInActivity {
         // can reach the server.
         instance.goOnline();
         DatabaseReference myConnectionsRef = instance
-                .getReference("users/" + name + "/connections");
+                .getReference("users/" + name.toLowerCase() + "/connections");
 
         myConnectionsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

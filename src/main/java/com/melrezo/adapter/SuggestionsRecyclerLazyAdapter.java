@@ -125,7 +125,7 @@ public class SuggestionsRecyclerLazyAdapter extends RecyclerView.Adapter<Suggest
     }
 
     /**
-     * One-time read of users/<username>/connections: any child means online, none means offline.
+     * One-time read of users/<lowercased username>/connections: any child means online, none means offline.
      * The status does not update while the row is shown.
      */
     private void retrieveFirebaseStatus(String username, TextView onlineStatusTextView) {
@@ -139,7 +139,7 @@ public class SuggestionsRecyclerLazyAdapter extends RecyclerView.Adapter<Suggest
         if (username != null && username.contains("@")) {
             return;
         }
-        DatabaseReference ref = database.getReference("users/" + username + "/connections");
+        DatabaseReference ref = database.getReference("users/" + username.toLowerCase() + "/connections");
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melrezo.action.PortalActivity;
 import com.melrezo.backend.BackendServer;
 import com.melrezo.entity.LoginEntity;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +67,11 @@ public abstract class JobTest {
         setStatic(SessionEngine.class, "storage", null);
         setStatic(SharedPreferencesManager.class, "instance", null);
         PortalActivity.loginEntity = null;
+        // Libraries' own process-wide state: the in-app broadcasts and the FileProvider's roots.
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     protected static Application app() {

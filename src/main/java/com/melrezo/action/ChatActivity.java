@@ -829,7 +829,7 @@ public class ChatActivity extends SignedInActivity {
        		 System.out.println(sourceUri);
        	 } 
 
-       	 if(sourceUri != null) {
+       	 if(resultCode == RESULT_OK && sourceUri != null) {
      	      // The uuid is embedded in the file name, so the bubble and the upload listener can
      	      // both recover it.
      	      String uuid = UUID.randomUUID().toString(); 

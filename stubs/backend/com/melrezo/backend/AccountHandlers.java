@@ -70,7 +70,7 @@ class AccountHandlers {
             long now = System.currentTimeMillis() / 1000;
             out.setUsername(m.name());
             out.setUserId(String.valueOf(m.id));
-            out.setJwt(b.jwt(Map.of("sub", m.name(), "uid", m.id, "iat", now)));
+            out.setJwt(b.jwt(Map.of("sub", m.name(), "uid", m.id, "iat", now, "logouts", m.logouts)));
             out.setToken(b.jwt(Map.of("uid", m.name(), "iat", now, "exp", now + 3600)));
             out.setProfileComplete(m.p.getTitle() != null);
             out.setPortalAddList(store.others(m).sorted(Comparator.comparingLong((Member o) -> o.id).reversed()).limit(20)
@@ -93,8 +93,10 @@ class AccountHandlers {
         b.route("POST", "rest/logoutservice/logout", c -> {
             LogoutEntity in = c.body(LogoutEntity.class);
             Member m = c.me != null ? c.me : in.getUserId() == null ? null : store.byId(in.getUserId());
-            if (m != null) m.devices.remove(in.getAndroidCode());
-            if (c.me != null) store.revoked.add(c.token);
+            if (m != null) {
+                m.devices.remove(in.getAndroidCode());
+                m.logouts++;
+            }
             return status(null, null);
         });
 
@@ -109,7 +111,6 @@ class AccountHandlers {
 
         b.route("POST", "rest/secured/user/deleteaccount", c -> {
             store.delete(c.me);
-            store.revoked.add(c.token);
             BackendServer.log("deleted member " + c.me.id + " " + c.me.name());
             return status(null, null);
         });

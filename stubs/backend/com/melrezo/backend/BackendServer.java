@@ -186,7 +186,7 @@ public class BackendServer {
         }
     }
 
-    /*---------------- JWT: HS256 over {"sub": username, "uid": member id, "iat": seconds} ----------------*/
+    /*---------------- JWT: HS256 over {"sub": username, "uid": member id, "iat": seconds, "logouts": count} ----------------*/
 
     String jwt(Map<String, Object> claims) {
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
@@ -205,17 +205,18 @@ public class BackendServer {
         }
     }
 
-    /** The member a valid, unrevoked "Bearer" JWT names, or null. */
+    /** The member a valid "Bearer" JWT names, issued since the member's last logout, or null. */
     Store.Member member(String authorization) {
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
         String token = authorization.substring(7).trim();
         String[] parts = token.split("\\.");
-        if (parts.length != 3 || store.revoked.contains(token)) return null;
+        if (parts.length != 3) return null;
         try {
             byte[] sig = Base64.getUrlDecoder().decode(parts[2]);
             if (!MessageDigest.isEqual(sig, sign(parts[0] + "." + parts[1]))) return null;
             Map<?, ?> claims = GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), Map.class);
-            return store.members.get(((Number) claims.get("uid")).longValue());
+            Store.Member m = store.members.get(((Number) claims.get("uid")).longValue());
+            return m != null && ((Number) claims.get("logouts")).intValue() == m.logouts ? m : null;
         } catch (RuntimeException e) {
             return null;
         }

@@ -87,7 +87,9 @@ class ListHandlers {
                 SearchCardDTO d = new SearchCardDTO();
                 d.setUsername(m.name());
                 d.setAge(Store.age(m));
-                d.setLocation(Store.location(m));
+                // The result row appends the country itself.
+                d.setLocation(Stream.of(m.p.getCity(), m.p.getState()).filter(v -> v != null && !v.trim().isEmpty())
+                        .collect(Collectors.joining(", ")));
                 d.setCountry(m.p.getCountry());
                 d.setS3(m.s3);
                 return d;

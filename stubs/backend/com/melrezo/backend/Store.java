@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.ToLongFunction;
@@ -48,7 +47,6 @@ public class Store {
     public final List<String> exceptions = new ArrayList<>();
     /** Mails sent (also printed): "to|subject|text". */
     public final List<String> mails = new ArrayList<>();
-    public final Set<String> revoked = ConcurrentHashMap.newKeySet();
     private long nextId = 1;
 
     public static final class Member {
@@ -62,6 +60,8 @@ public class Store {
         public String fcmToken;
         public final List<String> devices = new ArrayList<>();
         public String verificationCode;
+        /** Logouts so far; a JWT is good only for the count it was issued at. */
+        public int logouts;
         public Double latitude;
         public Double longitude;
 

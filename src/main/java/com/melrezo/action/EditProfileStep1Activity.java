@@ -96,7 +96,7 @@ public class EditProfileStep1Activity extends SignUpMainActivity implements Para
         // Integer.equals on the argument means a null height would throw. composeForm checks for
         // null before calling.
         if (height.equals(0)) {
-            result = "&lt; 5' 0 ( &lt; 152cm)";
+            result = "< 5' 0 ( < 152cm)";
         } else if (height.equals(152)) {
             result = "5' 0 (152cm)";
         }// 5' 1
@@ -173,7 +173,7 @@ public class EditProfileStep1Activity extends SignUpMainActivity implements Para
             result = "7' 0 (213cm)";
         }// > 7
         else if (height.equals(999)) {
-            result = "&gt;  7' (&gt; 213cm)";
+            result = "> 7' (213cm+)";
         }
         return result;
     }

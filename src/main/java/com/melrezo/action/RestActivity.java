@@ -175,7 +175,7 @@ public class RestActivity extends DatabaseActivity {
         return generalAppService.deleteAccount(input);
     }
 
-    public Call<ViewProfileMobilePageEntity> invokeDeleteImage(final DeleteImageEntity imageEntity) {
+    public Call<ViewProfileMobilePageV3Entity> invokeDeleteImage(final DeleteImageEntity imageEntity) {
         this.showProgress(getString(R.string.msg_deleting_image));
         return generalAppService.deleteImage(imageEntity);
     }

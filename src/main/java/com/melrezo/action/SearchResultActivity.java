@@ -154,7 +154,7 @@ public class SearchResultActivity extends SignedInActivity  {
 		if(currentPage == null || totalNumberPages == null){
 			bottomToolbar.setTitle("Search");
 		}
-		bottomToolbar.setTitleTextColor(R.color.blue);
+		bottomToolbar.setTitleTextColor(getResources().getColor(R.color.blue));
 	}
 
 	public void sort(View view){

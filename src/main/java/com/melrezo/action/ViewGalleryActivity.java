@@ -23,7 +23,6 @@ import com.melrezo.entity.DeleteImageEntity;
 import com.melrezo.entity.LoginEntity;
 import com.melrezo.entity.MakeGalleryImageEntity;
 import com.melrezo.entity.PictureEntity;
-import com.melrezo.entity.ViewProfileMobilePageEntity;
 import com.melrezo.entity.ViewProfileMobilePageV3Entity;
 import com.melrezo.utilility.MessagesUtil;
 import com.melrezo.utilility.SessionEngine;
@@ -58,7 +57,7 @@ public class ViewGalleryActivity extends SignedInActivity {
     private ImageView noimage;
     final int PIC_CROP = 2;
 
-    private Call<ViewProfileMobilePageEntity> callDeleteImage;
+    private Call<ViewProfileMobilePageV3Entity> callDeleteImage;
     private Call<ViewProfileMobilePageV3Entity> callMakeGalleryImage;
 
     @Override
@@ -413,21 +412,21 @@ public class ViewGalleryActivity extends SignedInActivity {
 
     private void deleteImage(DeleteImageEntity deleteImageEntity) {
 
-        final Call<ViewProfileMobilePageEntity> callDeleteImage = invokeDeleteImage(deleteImageEntity);
+        final Call<ViewProfileMobilePageV3Entity> callDeleteImage = invokeDeleteImage(deleteImageEntity);
         // Parsed before the call is sent, so both callbacks remove or report the same id.
         final Long imageId = Long.valueOf(deleteImageEntity.getImageId());
 
-        callDeleteImage.enqueue(new Callback<ViewProfileMobilePageEntity>() {
+        callDeleteImage.enqueue(new Callback<ViewProfileMobilePageV3Entity>() {
 
             @Override
-            public void onResponse(Call<ViewProfileMobilePageEntity> call, Response<ViewProfileMobilePageEntity> response) {
+            public void onResponse(Call<ViewProfileMobilePageV3Entity> call, Response<ViewProfileMobilePageV3Entity> response) {
 
-                ViewProfileMobilePageEntity viewProfileMobilePageEntity = response.body();
+                ViewProfileMobilePageV3Entity viewProfileMobilePageEntity = response.body();
                 processDeleteImage(viewProfileMobilePageEntity, imageId);
             }
 
             @Override
-            public void onFailure(Call<ViewProfileMobilePageEntity> call, Throwable t) {
+            public void onFailure(Call<ViewProfileMobilePageV3Entity> call, Throwable t) {
                 processDeleteImage(null, imageId);
             }
         });
@@ -438,7 +437,7 @@ public class ViewGalleryActivity extends SignedInActivity {
      * Otherwise the session copy is replaced and only the one image is removed from the list, with
      * no full reload.
      */
-    protected void processDeleteImage(ViewProfileMobilePageEntity persistYotubeUserResultEntity, Long imageId) {
+    protected void processDeleteImage(ViewProfileMobilePageV3Entity persistYotubeUserResultEntity, Long imageId) {
 
         //dismiss any existing progress dialog
         if(progress!=null && progress.isShowing())

@@ -1,7 +1,6 @@
 package com.melrezo.action;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -48,7 +47,6 @@ public class ViewMyProfileActivity extends SignedInActivity {
 
 	private ViewProfileMobilePageV3Entity viewProfileMobilePageEntity;
 
-	private ProgressDialog progress;
 	private Call<StatusEntity> changePasswordCall ;
 	Dialog dialog = null;
 

@@ -30,4 +30,11 @@ public class UsernameSuggest implements Serializable
 		this.s3 = s3;
 	}
 
+	/** The text a picked suggestion puts in the username field. */
+	@Override
+	public String toString()
+	{
+		return username;
+	}
+
 }

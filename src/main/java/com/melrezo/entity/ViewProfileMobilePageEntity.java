@@ -3,7 +3,7 @@ package com.melrezo.entity;
 import java.io.Serializable;
 
 /**
- * The profile as the delete and crop calls return it. ViewProfileMobilePageV3Entity extends
+ * The profile as the processandroid crop call returns it. ViewProfileMobilePageV3Entity extends
  * it, so a session value of either type can be cast to this one to block or unblock.
  */
 public class ViewProfileMobilePageEntity implements Serializable

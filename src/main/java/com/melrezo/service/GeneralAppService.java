@@ -85,12 +85,8 @@ public interface GeneralAppService {
     @GET("rest/secured/ios/userv3/viewprofile/v3/{username}")
     Call<ViewProfileMobilePageV3Entity> retrieveProfile(@Path("username") String username);
 
-    /**
-     * The reply parses as ViewProfileMobilePageEntity, not the V3 type that saveCroppedImage and
-     * makeGalleryImage return.
-     */
     @POST("rest/secured/ios/modifyimage/v3/delete")
-    Call<ViewProfileMobilePageEntity> deleteImage(@Body DeleteImageEntity deleteImageEntity);
+    Call<ViewProfileMobilePageV3Entity> deleteImage(@Body DeleteImageEntity deleteImageEntity);
 
     @POST("rest/secured/ios/modifyimage/process-and")
     Call<ViewProfileMobilePageV3Entity> saveCroppedImage(@Body SaveCroppedImageEntity saveCroppedImageEntity);

@@ -60,7 +60,7 @@ public class DrawerTest extends JobTest {
         assertTrue(settings.isFinishing());
         waitFor("the logout on the server", () -> {
             synchronized (backend.store) {
-                return backend.store.revoked.contains(login.getJwt());
+                return backend.store.byName(login.getUsername()).logouts == 1;
             }
         });
     }

@@ -39,6 +39,8 @@ import javax.imageio.ImageIO;
 /** J22: delete, make profile picture, crop; J23: add a picture; J24: add a video. */
 public class GalleryTest extends JobTest {
 
+    private VideoUploadService uploader;
+
     @Test
     public void aPictureIsDeletedMadeTheProfilePictureAndCropped() throws Exception {
         SignUpEntity member = signUp("Female", "Male");
@@ -110,7 +112,8 @@ public class GalleryTest extends JobTest {
         shadowOf(app().getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(clip));
         shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(video.isFinishing());
-        Robolectric.buildService(VideoUploadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        // Held as the system holds a running service: the upload listener keeps only a weak reference.
+        uploader = Robolectric.buildService(VideoUploadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1).get();
 
         waitFor("the video on the server", () -> member(member).pictures.stream().anyMatch(PictureEntity::isVideo));
         synchronized (backend.store) {

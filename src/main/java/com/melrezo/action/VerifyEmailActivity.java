@@ -17,8 +17,7 @@ import com.melrezo.utilility.SessionEngine;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Sends the verification mail on open (and again on request), then checks the code the user
- * types. A verified e-mail returns to SettingsActivity, which loads the settings anew.
+ * Sends the verification mail on open, then checks the code the user types. A verified e-mail returns to SettingsActivity, which loads the settings anew.
  */
 public class VerifyEmailActivity extends SignedInActivity {
 
@@ -37,19 +36,11 @@ public class VerifyEmailActivity extends SignedInActivity {
 		codeEditText = (EditText) findViewById(R.id.verification_code);
 
 		userId = SessionEngine.retrieveLoginDetails(this).getUserId();
-		sendVerificationEmail(null);
-	}
-
-	public void sendVerificationEmail(View view) {
 		new VerifyEmailServices(this, userId).execute();
 	}
 
 	public void verifyCode(View view) {
 		String code = codeEditText.getText().toString().trim();
-		if (StringUtils.isBlank(code)) {
-			MessagesUtil.displayMessageToast1(this, getString(R.string.msg_enter_verification_code), 3);
-			return;
-		}
 		VerificationCodeEntity entity = new VerificationCodeEntity();
 		entity.setUserId(userId);
 		entity.setCode(code);

@@ -235,6 +235,9 @@ public class MatchListsTest extends JobTest {
         }
         ActivityController<ViewFavouritesActivity> controller = Robolectric.buildActivity(ViewFavouritesActivity.class).setup();
         ViewFavouritesActivity screen = controller.get();
+        // Set aside what the screen's start opened (the one-time location permission request).
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+        }
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         List<String> pages = favourites(1, null);
         waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);

@@ -92,8 +92,7 @@ public class ChatTest extends JobTest {
         assertEquals("Live one", text(list, 12));
 
         chat.findViewById(R.id.usernameChat).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitFor("the profile", () -> shadowOf(chat).peekNextStartedActivity() != null);
-        assertEquals(ViewProfileActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ViewProfileActivity.class.getName(), nextScreen(chat).getComponent().getClassName());
     }
 
     @Test
@@ -142,6 +141,9 @@ public class ChatTest extends JobTest {
         Intent intent = new Intent(app(), ChatActivity.class)
                 .putExtra("senderId", id(other)).putExtra("toUsername", other.getUsername());
         screen = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        // Set aside what the screen's start opened (the one-time location permission request).
+        while (shadowOf(screen.get()).getNextStartedActivity() != null) {
+        }
         return screen.get();
     }
 

@@ -36,8 +36,7 @@ public class DrawerTest extends JobTest {
         for (Object[] item : items) {
             String expected = ((Class<?>) item[1]).getName();
             screen.onNavigationItemSelected(menu.findItem((Integer) item[0]));
-            waitFor(expected, () -> shadowOf(screen).peekNextStartedActivity() != null);
-            assertEquals(expected, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(expected, nextScreen(screen).getComponent().getClassName());
         }
     }
 

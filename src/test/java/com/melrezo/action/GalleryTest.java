@@ -1,6 +1,5 @@
 package com.melrezo.action;
 
-import static com.melrezo.action.MyProfileTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,11 +58,11 @@ public class GalleryTest extends JobTest {
         waitFor("the delete", () -> list.getAdapter().getCount() == 2);
         assertEquals(List.of(second, third), names(member));
         gallery.back(null);
-        ViewMyProfileActivity profile = Robolectric.buildActivity(ViewMyProfileActivity.class, next(gallery)).setup().get();
+        ViewMyProfileActivity profile = Robolectric.buildActivity(ViewMyProfileActivity.class, nextScreen(gallery)).setup().get();
         assertEquals(member.getUsername(), MyProfileTest.text(profile, R.id.username_vp));
 
         edit(gallery, 1, R.id.makeProfileImage);
-        Robolectric.buildActivity(ViewMyProfileActivity.class, next(gallery)).setup();
+        Robolectric.buildActivity(ViewMyProfileActivity.class, nextScreen(gallery)).setup();
         assertEquals(third, member(member).s3);
 
         edit(gallery, 1, R.id.cropImage);
@@ -82,7 +81,7 @@ public class GalleryTest extends JobTest {
         signIn(member);
         ViewGalleryActivity gallery = openGallery();
         gallery.AddPic(null);
-        UpdateImageActivity add = Robolectric.buildActivity(UpdateImageActivity.class, next(gallery)).setup().get();
+        UpdateImageActivity add = Robolectric.buildActivity(UpdateImageActivity.class, nextScreen(gallery)).setup().get();
 
         pick(add, 300);
         add.uploadPhoto(null);
@@ -90,7 +89,7 @@ public class GalleryTest extends JobTest {
         pick(add, 800);
         add.uploadPhoto(null);
 
-        Intent shown = next(add);
+        Intent shown = nextScreen(add);
         assertEquals(ViewGalleryActivity.class.getName(), shown.getComponent().getClassName());
         List<String> names = names(member);
         assertEquals(names, ((ViewProfileMobilePageV3Entity) shown.getSerializableExtra("viewProfileEntity")).getListOfImagesS3());
@@ -104,7 +103,7 @@ public class GalleryTest extends JobTest {
         signIn(member);
         ViewGalleryActivity gallery = openGallery();
         gallery.addVideo(null);
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next(gallery)).setup().get();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, nextScreen(gallery)).setup().get();
 
         video.pickVideo(null);
         Uri picked = Uri.parse("content://media/external/video/media/1");
@@ -124,7 +123,7 @@ public class GalleryTest extends JobTest {
     private static ViewGalleryActivity openGallery() {
         ViewMyProfileActivity profile = MyProfileTest.openMyProfile();
         profile.viewGallery(null);
-        return Robolectric.buildActivity(ViewGalleryActivity.class, next(profile)).setup().get();
+        return Robolectric.buildActivity(ViewGalleryActivity.class, nextScreen(profile)).setup().get();
     }
 
     /** A picture of width x width px picked from the gallery that pickPhoto opens. */

@@ -69,9 +69,4 @@ public class LoginProblemsTest extends JobTest {
         typed.replace(0, typed.length(), email);
         send.accept(null);
     }
-
-    private static Intent nextScreen(Activity screen) {
-        waitFor("the next screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
-    }
 }

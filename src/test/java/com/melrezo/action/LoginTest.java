@@ -107,9 +107,4 @@ public class LoginTest extends JobTest {
         waitFor("a started service " + like, () -> shadowOf(app()).getAllStartedServices().stream().anyMatch(same));
         return shadowOf(app()).getAllStartedServices().stream().filter(same).findFirst().get();
     }
-
-    private static Intent nextScreen(LoginActivity login) {
-        waitFor("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
 }

@@ -245,8 +245,7 @@ public class MatchListsTest extends JobTest {
 
         layOut();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor("the profile", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(ViewProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ViewProfileActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
         controller.pause().resume();
 
         scrollToEnd(list);

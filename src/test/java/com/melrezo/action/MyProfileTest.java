@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,7 +54,7 @@ public class MyProfileTest extends JobTest {
         ViewMyProfileActivity profile = openMyProfile();
 
         profile.edit(null);
-        EditProfileStep1Activity step1 = Robolectric.buildActivity(EditProfileStep1Activity.class, next(profile)).setup().get();
+        EditProfileStep1Activity step1 = Robolectric.buildActivity(EditProfileStep1Activity.class, nextScreen(profile)).setup().get();
         waitFor("the cities", () -> "Toronto".equals(((Spinner) step1.findViewById(R.id.spinnerCity)).getSelectedItem()));
         ((EditText) step1.findViewById(R.id.suds_ethnic)).setText("Asian");
         select(step1, R.id.suds_sud_religion, "Hindu");
@@ -67,22 +66,22 @@ public class MyProfileTest extends JobTest {
         select(step1, R.id.suds_sud_bodyType, "Athletic");
         step1.signUpDetailsActivityNext(null);
 
-        EditProfileStep2Activity step2 = Robolectric.buildActivity(EditProfileStep2Activity.class, next(step1)).setup().get();
+        EditProfileStep2Activity step2 = Robolectric.buildActivity(EditProfileStep2Activity.class, nextScreen(step1)).setup().get();
         ((ListView) step2.findViewById(R.id.list)).setItemChecked(1, true);
         step2.next(null);
-        EditProfileStep3Activity step3 = Robolectric.buildActivity(EditProfileStep3Activity.class, next(step2)).setup().get();
+        EditProfileStep3Activity step3 = Robolectric.buildActivity(EditProfileStep3Activity.class, nextScreen(step2)).setup().get();
         ((ListView) step3.findViewById(R.id.list)).setItemChecked(0, true);
         step3.next(null);
-        EditProfileStep4Activity step4 = Robolectric.buildActivity(EditProfileStep4Activity.class, next(step3)).setup().get();
+        EditProfileStep4Activity step4 = Robolectric.buildActivity(EditProfileStep4Activity.class, nextScreen(step3)).setup().get();
         select(step4, R.id.suds_drinks, "Maybe");
         select(step4, R.id.suds_smokes, "No");
         select(step4, R.id.suds_kids, "Yes");
         select(step4, R.id.suds_relationshipduration, "1 to 2 years");
         step4.next(null);
-        EditProfileStep5Activity step5 = Robolectric.buildActivity(EditProfileStep5Activity.class, next(step4)).setup().get();
+        EditProfileStep5Activity step5 = Robolectric.buildActivity(EditProfileStep5Activity.class, nextScreen(step4)).setup().get();
         ((EditText) step5.findViewById(R.id.whyLooking)).setText("To meet someone");
         step5.next(null);
-        EditProfileStep6Activity step6 = Robolectric.buildActivity(EditProfileStep6Activity.class, next(step5)).setup().get();
+        EditProfileStep6Activity step6 = Robolectric.buildActivity(EditProfileStep6Activity.class, nextScreen(step5)).setup().get();
         ((EditText) step6.findViewById(R.id.entertitle)).setText("New headline");
         step6.next(null);
         waitFor("the update", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -95,13 +94,13 @@ public class MyProfileTest extends JobTest {
                             String.join(":", p.getSelectedInterestList()), p.getDateOneWhoDrinks(),
                             p.getLongestRelationshipDuration(), p.getWhyAreYouLooking(), p.getTitle()));
         }
-        ViewMyProfileActivity updated = Robolectric.buildActivity(ViewMyProfileActivity.class, next(step6)).setup().get();
+        ViewMyProfileActivity updated = Robolectric.buildActivity(ViewMyProfileActivity.class, nextScreen(step6)).setup().get();
         assertEquals("Some college", text(updated, R.id.education_vp));
         assertEquals("New headline", text(updated, R.id.headline_vp));
         assertEquals("Classical\n", text(updated, R.id.favouriteMusic_vp));
 
         updated.edit(null);
-        EditProfileStep1Activity again = Robolectric.buildActivity(EditProfileStep1Activity.class, next(updated)).setup().get();
+        EditProfileStep1Activity again = Robolectric.buildActivity(EditProfileStep1Activity.class, nextScreen(updated)).setup().get();
         assertEquals("> 7' (213cm+)", ((Spinner) again.findViewById(R.id.suds_height)).getSelectedItem());
     }
 
@@ -112,12 +111,7 @@ public class MyProfileTest extends JobTest {
         while (shadowOf(from).getNextStartedActivity() != null) {
         }
         from.onNavigationItemSelected(((NavigationView) from.findViewById(R.id.navigation)).getMenu().findItem(R.id.nav_myprofile));
-        return Robolectric.buildActivity(ViewMyProfileActivity.class, next(from)).setup().get();
-    }
-
-    static Intent next(Activity from) {
-        waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(ViewMyProfileActivity.class, nextScreen(from)).setup().get();
     }
 
     static String text(Activity screen, int id) {

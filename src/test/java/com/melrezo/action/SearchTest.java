@@ -84,8 +84,7 @@ public class SearchTest extends JobTest {
 
         layOut();
         sorted.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor("the profile", () -> shadowOf(byName).peekNextStartedActivity() != null);
-        assertEquals(ViewProfileActivity.class.getName(), shadowOf(byName).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ViewProfileActivity.class.getName(), nextScreen(byName).getComponent().getClassName());
         assertEquals(women.get(1), ((ViewProfileMobilePageV3Entity) SessionEngine.retrieveAttribute("viewProfileEntity")).getUsername());
     }
 
@@ -159,8 +158,7 @@ public class SearchTest extends JobTest {
         shadowOf(app()).getLatestListPopupWindow().performItemClick(offered.indexOf(name));
         assertEquals(name, field.getText().toString());
         submit(form);
-        waitFor("the profile", () -> shadowOf(search).peekNextStartedActivity() != null);
-        assertEquals(ViewProfileActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ViewProfileActivity.class.getName(), nextScreen(search).getComponent().getClassName());
         assertEquals(name, ((ViewProfileMobilePageV3Entity) SessionEngine.retrieveAttribute("viewProfileEntity")).getUsername());
     }
 
@@ -199,8 +197,7 @@ public class SearchTest extends JobTest {
     }
 
     private static SearchResultActivity results(Activity from) {
-        waitFor("the results", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = nextScreen(from);
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
     }

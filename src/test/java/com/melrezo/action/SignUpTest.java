@@ -143,8 +143,7 @@ public class SignUpTest extends JobTest {
         ((EditText) step6.findViewById(R.id.entertitle)).setText("Hello from Toronto");
         step6.next(null);
 
-        waitFor("the photo screen", () -> shadowOf(step6).peekNextStartedActivity() != null);
-        assertEquals(SelectProfileImageActivity.class.getName(), shadowOf(step6).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SelectProfileImageActivity.class.getName(), nextScreen(step6).getComponent().getClassName());
         synchronized (backend.store) {
             SignUpEntity p = backend.store.byName(name).p;
             assertEquals(Arrays.asList("Canada", "Ontario", "Toronto", "Hispanic / Latino", "Christian", "Doctorate", "170",

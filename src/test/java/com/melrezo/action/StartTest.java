@@ -44,9 +44,4 @@ public class StartTest extends JobTest {
         assertEquals(SplashScreenExitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(splash.getString(R.string.splashscreen_offline), ShadowToast.getTextOfLatestToast());
     }
-
-    private static Intent nextScreen(SplashScreenActivity splash) {
-        waitFor("the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
-    }
 }

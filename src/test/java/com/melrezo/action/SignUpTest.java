@@ -2,6 +2,7 @@ package com.melrezo.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,17 @@ public class SignUpTest extends JobTest {
         SessionEngine.storeSignUpEntity(account(name), app());
 
         SignUpStep1Activity step1 = Robolectric.buildActivity(SignUpStep1Activity.class).setup().get();
+        // Nothing chosen yet: the ethnicity is asked for first, then every other field.
+        step1.signUpDetailsActivityNext(null);
+        assertEquals("Please select valid Ethnicity", ShadowToast.getTextOfLatestToast());
+        step1.selectEthicity(null);
+        ListView ethnicities = (ListView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1);
+        assertEquals(10, ethnicities.getCount());
+        ethnicities.performItemClick(null, 3, 3);
+        assertEquals("Hispanic / Latino", ((EditText) step1.findViewById(R.id.suds_ethnic)).getText().toString());
+        step1.signUpDetailsActivityNext(null);
+        assertEquals(step1.getString(R.string.msg_all_fields_are_required), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(step1).getNextStartedActivity());
         pick(step1, R.id.spinnerCountry, "Canada");
         Spinner state = step1.findViewById(R.id.spinnerState);
         waitFor("the states", () -> state.getCount() > 1);
@@ -107,11 +119,6 @@ public class SignUpTest extends JobTest {
         Spinner city = step1.findViewById(R.id.spinnerCity);
         waitFor("the cities", () -> city.getCount() > 1);
         pick(step1, R.id.spinnerCity, "Toronto");
-        step1.selectEthicity(null);
-        ListView ethnicities = (ListView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1);
-        assertEquals(10, ethnicities.getCount());
-        ethnicities.performItemClick(null, 3, 3);
-        assertEquals("Hispanic / Latino", ((EditText) step1.findViewById(R.id.suds_ethnic)).getText().toString());
         pick(step1, R.id.suds_sud_religion, "Christian");
         pick(step1, R.id.suds_sud_education, "Doctorate");
         pick(step1, R.id.suds_sud_haskids, "No");

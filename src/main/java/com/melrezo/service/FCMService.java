@@ -35,10 +35,10 @@ public class FCMService {
         try {
             final ConnectionHelper connectionHelper = new ConnectionHelper(currentContext);
             returnString = connectionHelper.retrieveDataJson(urlString, jsonString);
-            statusEntity = parseFile(returnString, gson);
+            final StatusEntity reply = parseFile(returnString, gson);
             // FCM_LOGGED is written only on status "success". A null reply or null status throws
             // and ends in the catch, leaving the flag unset.
-            if (statusEntity.getStatus().equals("success")) {
+            if (reply.getStatus().equals("success")) {
                 DBFactory.open(currentContext).put("FCM_LOGGED", "true");
             }
         } catch (Exception e) {

@@ -1,6 +1,8 @@
 package com.melrezo.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrezo.JobTest;
 import com.melrezo.entity.HomePageAdEntity;
 import com.melrezo.entity.SignUpEntity;
+import com.melrezo.service.FCMService;
+import com.melrezo.utilility.MelreZoConstants;
+import com.snappydb.DBFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,7 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J9: the portal lists the members of the login reply, the heart favourites on the server, the FCM token is logged. */
+/** J9: the portal lists the members of the login reply, the heart favourites on the server, the FCM token is logged,
+ * or left unlogged when the server has ended the session. */
 public class PortalTest extends JobTest {
 
     @Test
@@ -47,6 +53,18 @@ public class PortalTest extends JobTest {
 
         waitFor("the FCM token on the server", () -> token(me) != null);
         assertEquals(portal.getSharedPreferences("c2dmPref", 0).getString("registrationKey", null), token(me));
+    }
+
+    @Test
+    public void aTokenPostAfterTheSessionEndedOnTheServerLogsNothingAndGoesOn() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        signIn(me);
+        synchronized (backend.store) {
+            backend.store.byId(me.getUserId()).logouts++;
+        }
+        FCMService.logFcmToken("token-after-logout", app());
+        assertFalse(DBFactory.open(app()).exists(MelreZoConstants.FCM_LOGGED));
+        assertNull(token(me));
     }
 
     /** The heart of the row, after scrolling the row into view. */

@@ -258,7 +258,7 @@ class ListHandlers {
     }
 
     /**
-     * Members with a known location within param.distance km (all when none is sent) of the
+     * Members with a known location within param.distance miles (all when none is sent) of the
      * latitude/longitude sent, which becomes my logged location: nearest first, or shuffled in an
      * order that stays the same for me so that pages follow on.
      */
@@ -271,8 +271,8 @@ class ListHandlers {
             return out;
         }
         List<Member> near = store.others(me).filter(m -> m.latitude != null)
-                .filter(m -> in.getDistance() == null || km(me, m) <= in.getDistance())
-                .sorted(Comparator.comparingDouble(m -> km(me, m))).collect(Collectors.toList());
+                .filter(m -> in.getDistance() == null || miles(me, m) <= in.getDistance())
+                .sorted(Comparator.comparingDouble(m -> miles(me, m))).collect(Collectors.toList());
         if (shuffle) Collections.shuffle(near, new Random(me.id));
         PaginationEntity pe = new PaginationEntity();
         out.setLocationMatchDetailEntityList(Store.page(near, in.getCurrentPage(), pe).stream().map(m -> {
@@ -282,7 +282,7 @@ class ListHandlers {
             e.setAge(String.valueOf(Store.age(m)));
             e.setLookingFor(m.p.getLookingFor());
             e.setS3(m.s3);
-            e.setDistance((int) Math.round(km(me, m)));
+            e.setDistance((int) Math.round(miles(me, m)));
             return e;
         }).collect(Collectors.toList()));
         out.setPaginationEntity(pe);
@@ -292,13 +292,13 @@ class ListHandlers {
         return out;
     }
 
-    /** Great-circle distance in km. */
-    static double km(Member a, Member b) {
+    /** Great-circle distance in miles, the unit of the app's "miles away". */
+    static double miles(Member a, Member b) {
         double dLat = Math.toRadians(b.latitude - a.latitude);
         double dLon = Math.toRadians(b.longitude - a.longitude);
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(a.latitude)) * Math.cos(Math.toRadians(b.latitude)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
+        return 3958.8 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     private static PaginationEntity paging(String column, String mode) {

@@ -98,7 +98,7 @@ public class MatchListsTest extends JobTest {
         assertEquals("Cannot retrieve your location", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    /** J26: the nearby list from the fix a signed-in screen stored, nearest first, each page once. */
+    /** J26: the nearby list from the fix a signed-in screen stored, nearest first with the distance in miles, each page once. */
     @Test
     public void nearbyListPagesOnWithoutRepeats() throws Exception {
         double[] here = somewhere();
@@ -121,7 +121,9 @@ public class MatchListsTest extends JobTest {
         waitFor("page 2", () -> rows(list) == 2 * Store.PAGE_SIZE);
         scrollToEnd(list);
         waitFor("page 3", () -> rows(list) >= expected.size());
-        assertEquals(expected, usernames(list, R.id.username_ws));
+        assertEquals(expected, texts(list, R.id.username_ws));
+        // The tenth nearest member is 0.1 degree of latitude north: 6.9 miles (11.1 km).
+        assertEquals("7 miles away", texts(list, R.id.distance_ws).get(9));
     }
 
     /** J27: my matches as the server pages them, then sorted by location. */
@@ -146,14 +148,14 @@ public class MatchListsTest extends JobTest {
             pages.addAll(matches(page, null));
             int shown = pages.size();
             waitFor("page " + page, () -> rows(list) == shown);
-            assertEquals(pages, usernames(list, R.id.username_ws));
+            assertEquals(pages, texts(list, R.id.username_ws));
         }
 
         screen.findViewById(R.id.sortBtn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 
         List<String> sorted = matches(1, "asc");
-        waitFor("the sorted matches", () -> sorted.equals(usernames(list, R.id.username_ws)));
+        waitFor("the sorted matches", () -> sorted.equals(texts(list, R.id.username_ws)));
     }
 
     /** J28: the members who viewed my profile, latest first, two pages. */
@@ -181,7 +183,7 @@ public class MatchListsTest extends JobTest {
             waitFor("page " + page, () -> rows(list) == shown);
         }
         assertEquals(11, pages.size());
-        assertEquals(pages, usernames(list, R.id.username_ws));
+        assertEquals(pages, texts(list, R.id.username_ws));
     }
 
     /** J29: the winks I received, two pages, then sorted by username. */
@@ -210,13 +212,13 @@ public class MatchListsTest extends JobTest {
             waitFor("page " + page, () -> rows(list) == shown);
         }
         assertEquals(11, pages.size());
-        assertEquals(pages, usernames(list, R.id.username_ws));
+        assertEquals(pages, texts(list, R.id.username_ws));
 
         screen.findViewById(R.id.sortBtn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 
         List<String> sorted = winks(1, "asc");
-        waitFor("the sorted winks", () -> sorted.equals(usernames(list, R.id.username_ws)));
+        waitFor("the sorted winks", () -> sorted.equals(texts(list, R.id.username_ws)));
     }
 
     /** J30: my favourites, back from a profile: the next page, a sort by username, and a swipe that removes one. */
@@ -241,7 +243,7 @@ public class MatchListsTest extends JobTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         List<String> pages = favourites(1, null);
         waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
-        assertEquals(pages, usernames(list, R.id.username_sr));
+        assertEquals(pages, texts(list, R.id.username_sr));
 
         layOut();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -251,18 +253,18 @@ public class MatchListsTest extends JobTest {
         scrollToEnd(list);
         pages.addAll(favourites(2, null));
         waitFor("page 2", () -> rows(list) == 11);
-        assertEquals(pages, usernames(list, R.id.username_sr));
+        assertEquals(pages, texts(list, R.id.username_sr));
 
         screen.findViewById(R.id.sortBtn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         List<String> sorted = favourites(1, "asc");
-        waitFor("the sorted favourites", () -> sorted.equals(usernames(list, R.id.username_sr)));
+        waitFor("the sorted favourites", () -> sorted.equals(texts(list, R.id.username_sr)));
 
         list.scrollToPosition(0);
         layOut();
         swipeLeft(list, list.findViewHolderForAdapterPosition(0).itemView);
         waitFor("the removal", () -> rows(list) == Store.PAGE_SIZE - 1);
-        assertEquals(sorted.subList(1, sorted.size()), usernames(list, R.id.username_sr));
+        assertEquals(sorted.subList(1, sorted.size()), texts(list, R.id.username_sr));
         assertFalse(favouritesOf(me).contains(sorted.get(0)));
     }
 
@@ -281,7 +283,7 @@ public class MatchListsTest extends JobTest {
         return new double[]{RANDOM.nextInt(100) - 50 + RANDOM.nextDouble(), RANDOM.nextInt(340) - 170 + RANDOM.nextDouble()};
     }
 
-    /** The request the app sends, with its fixed 200 km. */
+    /** The request the app sends, with its fixed 200 miles. */
     private static LocationMatchParamEntity near(double[] here, int page) {
         LocationMatchParamEntity param = new LocationMatchParamEntity();
         param.setLatitude(String.valueOf(here[0]));
@@ -359,17 +361,17 @@ public class MatchListsTest extends JobTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The username every row of the list shows, bound as the list binds it. */
+    /** The text that the given view of every row shows, bound as the list binds it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<String> usernames(RecyclerView list, int usernameId) {
+    private static List<String> texts(RecyclerView list, int viewId) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> names = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
-            names.add(((TextView) row.itemView.findViewById(usernameId)).getText().toString());
+            texts.add(((TextView) row.itemView.findViewById(viewId)).getText().toString());
         }
-        return names;
+        return texts;
     }
 
     /** Runs the frames that lay the window out. */

@@ -363,12 +363,7 @@ public class SignUpActivity extends SignUpMainActivity {
 
     @Override
     protected void onPause() {
-        // The pending save is cancelled before super, so its callback cannot touch this screen
-        // after it leaves the foreground.
-        if (callSaveUser1 != null) {
-            callSaveUser1.cancel();
-            callSaveUser1 = null;
-        }
+        // A pending save runs on while the screen is paused; it is cancelled only in onDestroy.
         super.onPause();
     }
 

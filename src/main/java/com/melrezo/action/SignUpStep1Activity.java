@@ -94,11 +94,12 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
     }
 
     /**
-     * The flag stops a second dialog from opening while one is shown. Only the selection listener
-     * in init clears it.
+     * The flag stops a second dialog from opening while one is shown. The selection listener in
+     * init clears it, and so does onWindowFocusChanged when the screen has the focus back from a
+     * dialog closed without a choice. Until the parameters have loaded there is no dialog.
      */
     public void selectEthicity(View v) {
-        if (isSpinnerDialogShown) {
+        if (isSpinnerDialogShown || spinnerDialog == null) {
             return;
         }
         spinnerDialog.showSpinerDialog();
@@ -133,9 +134,10 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
 
         boolean validated = true;
 
-        // The ethnicity field is an EditText, so text that is not an exact list entry gets its own
-        // message and stops here, before the other checks run.
-        if (ethnicityList.indexOf(ethnicGroupStr) == -1) {
+        // The ethnicity field is an EditText, so text that is not an exact list entry, or any text
+        // before the list has loaded, gets its own message and stops here, before the other checks
+        // run.
+        if (ethnicityList == null || ethnicityList.indexOf(ethnicGroupStr) == -1) {
             MessagesUtil.displayMessageToast1(this, "Please select valid Ethnicity", 3);
             return;
         }
@@ -276,8 +278,8 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
     }
 
     /**
-     * Cancels a parameter load if one was started and nulls the field, so the second call from
-     * onPause or onDestroy does nothing.
+     * Cancels a parameter load if one was started and nulls the field. It runs in onDestroy only,
+     * so a load goes on while the screen is paused and its result still reaches proceed.
      */
     private void cleanUp() {
         if (null != loadParameterServices) {
@@ -288,8 +290,15 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
 
     @Override
     protected void onPause() {
-        cleanUp();
         super.onPause();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            isSpinnerDialogShown = false;
+        }
     }
 
     @Override

@@ -37,10 +37,11 @@ public class SignUpStep2Activity extends SignUpMainActivity {
                 listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 listView.setAdapter(adapter);
                 signUpEntity = SessionEngine.retrieveSignUpEntity(this);
-                // With no session entity the user is sent back to SignUpActivity. This activity is
-                // not finished, and onCreate keeps going.
+                // With no session entity the user is sent back to SignUpActivity, and this activity
+                // is finished.
                 if (null == signUpEntity) {
                     startActivity(new Intent(getApplication(), SignUpActivity.class));
+                    finish();
                 }
         }
 

@@ -37,10 +37,11 @@ public class SignUpStep3Activity extends SignUpMainActivity {
             listView.setAdapter(adapter);
 
             signUpEntity = SessionEngine.retrieveSignUpEntity(this);
-            // With no session entity the user is sent back to SignUpActivity. This activity stays
-            // open, and onCreate has already finished building the list.
+            // With no session entity the user is sent back to SignUpActivity, and this activity is
+            // finished.
             if (null == signUpEntity) {
                 startActivity(new Intent(getApplication(), SignUpActivity.class));
+                finish();
             }
         }
 

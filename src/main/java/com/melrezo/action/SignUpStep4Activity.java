@@ -25,6 +25,7 @@ public class SignUpStep4Activity extends SignUpMainActivity {
         signUpEntity = SessionEngine.retrieveSignUpEntity(this);
         if (null == signUpEntity) {
             startActivity(new Intent(getApplication(), SignUpActivity.class));
+            finish();
         }
     }
 

@@ -39,6 +39,7 @@ public class SignUpStep5Activity extends SignUpMainActivity {
             // Returning here also skips setupUI when there is no session entity.
             if (null == signUpEntity) {
                 startActivity(new Intent(getApplication(), SignUpActivity.class));
+                finish();
                 return;
             }
             setupUI(findViewById(R.id.parent), this);

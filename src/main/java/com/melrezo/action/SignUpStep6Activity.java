@@ -37,6 +37,7 @@ public class SignUpStep6Activity extends SignUpMainActivity {
         titleText.setGravity(Gravity.TOP);
         if (null == signUpEntity) {
             startActivity(new Intent(getApplication(), SignUpActivity.class));
+            finish();
             return;
         }
         setupUI(findViewById(R.id.parent), this);

@@ -2,6 +2,7 @@ package com.melrezo.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.melrezo.utilility.UrlService;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +94,49 @@ public class SignUpTest extends JobTest {
         assertEquals("17-05-1990", stored.getDateOfBirthStr());
         assertEquals("Male", stored.getSex());
         assertEquals("Female", stored.getLookingFor());
+    }
+
+    @Test
+    public void accountSavedWhileTheScreenIsPausedStillGoesOnToStep1() throws Exception {
+        ActivityController<SignUpActivity> controller = Robolectric.buildActivity(SignUpActivity.class).setup();
+        SignUpActivity screen = controller.get();
+        ((Spinner) screen.findViewById(R.id.ls_sex)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.ls_sex2)).setSelection(2);
+        String name = "new" + (System.nanoTime() % 1000000000L);
+        ((EditText) screen.findViewById(R.id.sus_username)).setText(name);
+        ((EditText) screen.findViewById(R.id.sus_email)).setText(name + "@example.com");
+        ((EditText) screen.findViewById(R.id.sus_password)).setText("secret1");
+        ((EditText) screen.findViewById(R.id.sus_confirmpassword)).setText("secret1");
+        ((DatePicker) screen.findViewById(R.id.dp_dateofbirth)).updateDate(1990, 4, 17);
+
+        screen.nextSignUpActivity(null);
+        controller.pause(); // the screen goes off while the save is on its way
+        waitFor("step 1", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertEquals(name, SessionEngine.retrieveSignUpEntity(app()).getUsername());
+    }
+
+    @Test
+    public void profileStepsWithoutTheSessionEntityGoBackToTheAccountScreenAndClose() {
+        for (Class<? extends Activity> type : Arrays.asList(SignUpStep2Activity.class, SignUpStep3Activity.class,
+                SignUpStep4Activity.class, SignUpStep5Activity.class, SignUpStep6Activity.class)) {
+            Activity step = Robolectric.buildActivity(type).setup().get();
+            assertEquals(SignUpActivity.class.getName(), nextScreen(step).getComponent().getClassName());
+            assertTrue(type.getSimpleName() + " closed", step.isFinishing());
+        }
+    }
+
+    @Test
+    public void ethnicityDialogClosedWithoutAChoiceOpensAgain() {
+        SessionEngine.storeSignUpEntity(account("new1"), app());
+        SignUpStep1Activity step1 = Robolectric.buildActivity(SignUpStep1Activity.class).setup().get();
+
+        step1.selectEthicity(null);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        step1.onWindowFocusChanged(true); // as the system does when the dialog has closed
+        step1.selectEthicity(null);
+        assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -147,12 +147,11 @@ public class CommonActivity extends RestActivity{
     }
 
     /**
-     * Runs on every stop, which also cancels a logout request still in flight when the screen
-     * stops.
+     * Runs on every stop. A logout request still in flight is let go on, so the server hears of
+     * the logout after the screen has finished.
      */
     private void cleanUpX(){
         if(callLogOut!=null) {
-            callLogOut.cancel();
             callLogOut = null;
         }
 
@@ -319,7 +318,7 @@ public class CommonActivity extends RestActivity{
     }
 
     /**
-     * The response is not examined. The call is kept so cleanUpX can cancel it.
+     * The response is not examined. The call is not cancelled when the screen stops.
      */
     private void logUserOut(LogoutEntity logout){
 

@@ -437,7 +437,6 @@ public class LoginActivity extends CommonActivity {
         }
 
         if (registerDeviceServices != null) {
-            registerDeviceServices.cancel(true);
             registerDeviceServices = null;
         }
     }

@@ -13,11 +13,19 @@ import android.view.Menu;
 import com.google.android.material.navigation.NavigationView;
 import com.melrezo.JobTest;
 import com.melrezo.entity.LoginEntity;
+import com.melrezo.service.GeneralAppService;
 import com.melrezo.utilility.SessionEngine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** J10: each drawer item opens its screen; logout tells the server and closes every signed-in screen. */
 public class DrawerTest extends JobTest {
@@ -57,6 +65,30 @@ public class DrawerTest extends JobTest {
         assertEquals("", SessionEngine.retrieveJWT(settings));
         assertTrue(portal.isFinishing());
         assertTrue(settings.isFinishing());
+        waitFor("the logout on the server", () -> {
+            synchronized (backend.store) {
+                return backend.store.byName(login.getUsername()).logouts == 1;
+            }
+        });
+    }
+
+    @Test
+    public void logoutReachesTheServerAfterTheScreenHasStopped() throws Exception {
+        LoginEntity login = signIn(signUp("Female", "Male"));
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The logout request waits for the network until the screen has stopped.
+        PausedExecutorService network = new PausedExecutorService();
+        settings.generalAppService = new Retrofit.Builder().baseUrl(app().getString(R.string.server_ip) + "/")
+                .client(new OkHttpClient.Builder().dispatcher(new Dispatcher(network)).build())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(GeneralAppService.class);
+
+        settings.onNavigationItemSelected(((NavigationView) settings.findViewById(R.id.navigation)).getMenu().findItem(R.id.nav_logout));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        network.runAll();
         waitFor("the logout on the server", () -> {
             synchronized (backend.store) {
                 return backend.store.byName(login.getUsername()).logouts == 1;

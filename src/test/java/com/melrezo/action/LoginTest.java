@@ -16,7 +16,10 @@ import com.melrezo.utilility.SessionEngine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -39,7 +42,21 @@ public class LoginTest extends JobTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(member.getUsername(), startedService(new Intent(app(), WebSocketService.class)).getStringExtra("username"));
         Intent register = startedService(new Intent("com.google.android.c2dm.intent.REGISTER"));
-        assertEquals(app().getPackageName(), register.getPackage());
+        assertEquals("com.google.android.gsf", register.getPackage());
+    }
+
+    @Test
+    public void deviceRegistrationGoesOnAfterTheLoginScreenCloses() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        SignUpEntity member = signUp("Female", "Male");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), member.getUsername(), "secret1");
+        nextScreen(controller.get());
+
+        controller.pause().stop().destroy(); // as the system does after finish, before the task has run
+        background.runAll();
+        startedService(new Intent("com.google.android.c2dm.intent.REGISTER"));
     }
 
     @Test

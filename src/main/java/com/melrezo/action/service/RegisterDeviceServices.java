@@ -41,13 +41,13 @@ public class RegisterDeviceServices extends AsyncTask<String, String, String> {
     }
 
     public void registerWithGoogleServers() {
-        // setPackage limits the registration intent to this app's package, and the immutable
+        // setPackage sends the registration intent to Google's push service, and the immutable
         // broadcast PendingIntent goes along as "app".
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(currentContext, 0,
                 new Intent(), PendingIntent.FLAG_IMMUTABLE));
         registrationIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
-        registrationIntent.setPackage(currentContext.getPackageName());
+        registrationIntent.setPackage("com.google.android.gsf");
         currentContext.startService(registrationIntent);
     }
 

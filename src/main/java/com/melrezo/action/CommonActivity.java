@@ -402,8 +402,10 @@ public class CommonActivity extends RestActivity{
     }
 
     /**
-     * The capture starts only when both permissions are already granted. Otherwise both are
-     * requested together, and the method returns without capturing.
+     * The capture starts only when the needed permissions are already granted. Otherwise they are
+     * requested together, and the method returns without capturing. From Android 13 the storage
+     * write permission is never granted and not needed, as the picture goes to app-private
+     * storage, so only the camera permission is checked and requested there.
      */
     public void takePicture() {
         int cameraCount = Camera.getNumberOfCameras();
@@ -413,11 +415,11 @@ public class CommonActivity extends RestActivity{
         } else {
 
             if(ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT < 33 ? new String[]{Manifest.permission.CAMERA,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[]{Manifest.permission.CAMERA},
                         PERMISSIONS_CODE);
                 return;
-            }else if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            }else if(Build.VERSION.SDK_INT < 33 && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSIONS_CODE);

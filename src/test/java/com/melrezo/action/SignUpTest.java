@@ -7,12 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -246,6 +253,28 @@ public class SignUpTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void cameraOpensOnceTheCameraAloneIsAllowed() throws Exception {
+        SessionEngine.storeSignUpEntity(signUp("Male", "Female"), app());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Camera");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        SelectProfileImageActivity screen = Robolectric.buildActivity(SelectProfileImageActivity.class).setup().get();
+
+        screen.takePicture(null);
+        String[] asked = shadowOf(screen).getNextStartedActivityForResult().intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        // The user allows the camera; the storage permission is never granted from Android 13.
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1999, asked, Arrays.stream(asked).mapToInt(p -> Manifest.permission.CAMERA.equals(p)
+                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED).toArray());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        screen.takePicture(null); // again, with the camera permission held
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** The account as SignUpActivity leaves it in the session. */

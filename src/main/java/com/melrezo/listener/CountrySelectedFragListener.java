@@ -104,12 +104,12 @@ public class CountrySelectedFragListener implements AdapterView.OnItemSelectedLi
         onPreExecute();
 
         // The query runs on the io scheduler and the adapter is applied on the main thread, where
-        // views may be touched. No error callback is given, so a thrown query error goes to
-        // RxJava's global handler and onPostExecute does not run.
+        // views may be touched. A thrown query error reaches onPostExecute with no adapter, which
+        // closes the dialog.
         disposableList.add(Observable.fromCallable(() -> retrieveStateFragServicesLocal(parent, country))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPostExecute));
+                .subscribe(this::onPostExecute, error -> onPostExecute(null)));
     }
 
     /**
@@ -154,9 +154,8 @@ public class CountrySelectedFragListener implements AdapterView.OnItemSelectedLi
     }
 
     protected void onCancelled() {
-        // This casts the view's context directly, so that context must be the Activity itself, not
-        // a wrapper.
-        final Activity currentActivity = (Activity) currentView.getContext();
+        // The view's context may wrap the activity.
+        final Activity currentActivity = getActivity();
         if (currentActivity == null) {
             return;
         }
@@ -170,7 +169,7 @@ public class CountrySelectedFragListener implements AdapterView.OnItemSelectedLi
     }
 
     protected void onPreExecute() {
-        final Activity currentActivity = (Activity) currentView.getContext();
+        final Activity currentActivity = getActivity();
         if (currentActivity != null && !currentActivity.isFinishing()) {
             progress = MessagesUtil.createProgressDialog(currentActivity);
             progress.setMessage(currentActivity.getResources().getString(R.string.msg_loading_states));
@@ -183,7 +182,7 @@ public class CountrySelectedFragListener implements AdapterView.OnItemSelectedLi
      * adapter.
      */
     protected void onPostExecute(final ArrayAdapter<CharSequence> adapter) {
-        final Activity currentActivity = (Activity) currentView.getContext();
+        final Activity currentActivity = getActivity();
         if (currentActivity != null && !currentActivity.isFinishing()) {
             if (progress != null && progress.isShowing()) {
                 progress.dismiss();

@@ -96,12 +96,12 @@ public class CountrySelectedListener implements AdapterView.OnItemSelectedListen
 
         onPreExecute();
 
-        // The query runs on io and the result is applied on the main thread. Without an error
-        // callback, a failing query skips onPostExecute.
+        // The query runs on io and the result is applied on the main thread. A failing query
+        // reaches onPostExecute with no adapter, which closes the dialog.
         disposableList.add(Observable.fromCallable(() -> retrieveStateServicesLocal(parent, country))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPostExecute));
+                .subscribe(this::onPostExecute, error -> onPostExecute(null)));
     }
 
     /**

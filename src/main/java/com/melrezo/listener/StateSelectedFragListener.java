@@ -84,12 +84,12 @@ public class StateSelectedFragListener implements AdapterView.OnItemSelectedList
         onPreExecute();
 
         // The query runs on io and the result is applied on the main thread. The activity's
-        // disposable list owns the subscription. Without an error callback, a failing query skips
-        // onPostExecute.
+        // disposable list owns the subscription. A failing query reaches onPostExecute with no
+        // adapter, which closes the dialog.
         disposableList.add(Observable.fromCallable(() -> retrieveCityFragServicesLocal(parent, state))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPostExecute));
+                .subscribe(this::onPostExecute, error -> onPostExecute(null)));
     }
 
     private ArrayAdapter<CharSequence> retrieveCityFragServicesLocal(final AdapterView<?> parent, String state) {
@@ -133,8 +133,8 @@ public class StateSelectedFragListener implements AdapterView.OnItemSelectedList
     }
 
     protected void onCancelled() {
-        // A direct cast, so the view's context must be the Activity itself.
-        final Activity currentActivity = (Activity) currentView.getContext();
+        // The view's context may wrap the activity.
+        final Activity currentActivity = getActivity();
         if (currentActivity == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class StateSelectedFragListener implements AdapterView.OnItemSelectedList
     }
 
     protected void onPreExecute() {
-        final Activity currentActivity = (Activity) currentView.getContext();
+        final Activity currentActivity = getActivity();
         if (currentActivity != null && !currentActivity.isFinishing()) {
             progress = MessagesUtil.createProgressDialog(currentActivity);
             progress.setMessage(currentActivity.getResources().getString(R.string.msg_loading_cities));
@@ -161,7 +161,7 @@ public class StateSelectedFragListener implements AdapterView.OnItemSelectedList
      * listeners, spinnerCity is null-checked.
      */
     protected void onPostExecute(final ArrayAdapter<CharSequence> adapter) {
-        final Activity currentActivity = (Activity) currentView.getContext();
+        final Activity currentActivity = getActivity();
         if (currentActivity != null && !currentActivity.isFinishing()) {
             if (progress != null && progress.isShowing()) {
                 progress.dismiss();

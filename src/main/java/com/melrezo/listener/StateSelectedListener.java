@@ -94,14 +94,15 @@ public class StateSelectedListener  implements AdapterView.OnItemSelectedListene
 
 		// Nothing is queried once the activity is finishing. The query runs on an io thread and
 		// the result is applied on the main thread. The subscription is held in the activity's
-		// disposable list, so the activity must be a CommonActivity.
+		// disposable list, so the activity must be a CommonActivity. A failing query reaches
+		// onPostExecute with no adapter, which closes the dialog.
 		if((currentActivity!=null)&&(!currentActivity.isFinishing())) {
 			onPreExecute();
 			((CommonActivity) currentActivity).getDisposableList().add(
 					Observable.fromCallable(() -> retrieveCitiesLocal(view , state))
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
-							.subscribe((ArrayAdapter<CharSequence> adapter1) -> onPostExecute(adapter1))
+							.subscribe((ArrayAdapter<CharSequence> adapter1) -> onPostExecute(adapter1), error -> onPostExecute(null))
 			);
 		}
 	}

@@ -234,8 +234,14 @@ public class TinderActivity extends SignedInActivity implements TinderCardEntity
 			public void onResponse(Call<LocationMatchEntity> arg0, final Response<LocationMatchEntity> arg1) {
 
                 LocationMatchEntity responseEntity = arg1.body();
-				initData(responseEntity, cardViewHolderSize);
-				progress.hide();
+				// An error status has no body and, like a failed fetch, adds no cards.
+				if(responseEntity != null){
+					initData(responseEntity, cardViewHolderSize);
+				}
+				// onStop has closed and cleared the dialog when the reply comes after it.
+				if(progress != null){
+					progress.hide();
+				}
 			}
 			
 			// A failed fetch adds no cards and shows nothing.

@@ -83,6 +83,29 @@ public class MatchListsTest extends JobTest {
         waitFor("the favourites", () -> swipedIn.equals(favouritesOf(me)));
     }
 
+    /** J25: an error reply adds no cards, and a reply after the screen stopped adds them; neither crashes. */
+    @Test
+    public void swipeScreenTakesAnErrorReplyAndALateReply() throws Exception {
+        double[] here = somewhere();
+        SignUpEntity me = nearbyMembers(1, here);
+        allowLocation();
+        TinderActivity tinder = Robolectric.buildActivity(TinderActivity.class).setup().get();
+        logouts(me, 1);
+        fix(here);
+        waitFor("the error reply", () -> tinder.progress != null && !tinder.progress.isShowing());
+        assertEquals(0, ((SwipeDirectionalView) tinder.findViewById(R.id.swipeView)).getAllResolvers().size());
+
+        logouts(me, -1);
+        ActivityController<TinderActivity> late = Robolectric.buildActivity(TinderActivity.class).setup();
+        synchronized (backend.store) {
+            fix(here);
+            shadowOf(Looper.getMainLooper()).idle();
+            late.pause().stop();
+        }
+        SwipeDirectionalView swipe = late.get().findViewById(R.id.swipeView);
+        waitFor("the late cards", () -> !swipe.getAllResolvers().isEmpty());
+    }
+
     /** J25: with no fix within MyLocation's 20 s, the progress closes and the screen says so. */
     @Test
     public void withNoLocationFixTheSwipeScreenSaysSo() throws Exception {
@@ -277,6 +300,13 @@ public class MatchListsTest extends JobTest {
         }
         signIn(me);
         return me;
+    }
+
+    /** The server ends (1) or gives back (-1) the member's session, as a logout elsewhere does. */
+    private static void logouts(SignUpEntity member, int change) {
+        synchronized (backend.store) {
+            backend.store.byId(member.getUserId()).logouts += change;
+        }
     }
 
     private static double[] somewhere() {

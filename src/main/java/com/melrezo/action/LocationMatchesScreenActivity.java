@@ -220,7 +220,6 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
 
     @Override
     protected void onPause() {
-        cleanUp();
         super.onPause();
     }
 

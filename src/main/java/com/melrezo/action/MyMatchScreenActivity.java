@@ -68,6 +68,11 @@ public class MyMatchScreenActivity extends SignedInActivity
 
 	public void loadInitData()
 	{
+		// The restore after onCreate finds page 1 already asked for, so it is not added twice.
+		if (callMyMatches != null)
+		{
+			return;
+		}
 		// Starts as true so no next-page load can begin until update() clears it.
 		loading = true;
 		myMatchesParamEntity = new MyMatchesParamEntity();
@@ -98,7 +103,8 @@ public class MyMatchScreenActivity extends SignedInActivity
 
 	/**
 	 * The progress dialog is dismissed on every outcome. A failed call, an empty body and error
-	 * codes "99" or "45" all leave the screen unchanged; only other responses reach update().
+	 * codes "99" or "45" all leave the screen unchanged, apart from pageFailed(); only other
+	 * responses reach update().
 	 */
 	private void process(final MyMatchMainEntity entity)
 	{
@@ -109,6 +115,7 @@ public class MyMatchScreenActivity extends SignedInActivity
 
 		if (entity == null)
 		{
+			pageFailed();
 			return;
 		}
 
@@ -116,11 +123,13 @@ public class MyMatchScreenActivity extends SignedInActivity
 
 		if("99".equals(errorCode))
 		{
+			pageFailed();
 			return;
 		}
 
 		if("45".equals(errorCode))
 		{
+			pageFailed();
 			return;
 		}
 		else
@@ -140,7 +149,7 @@ public class MyMatchScreenActivity extends SignedInActivity
 	{
 		super.onRestoreInstanceState(savedInstanceState);
 		
-		// Restored state is not reused; the list is fetched again from page 1.
+		// Restored state is not reused; the list comes from page 1, as onCreate asked.
 		loadInitData();
 	}
 
@@ -299,7 +308,8 @@ public class MyMatchScreenActivity extends SignedInActivity
 		myMatchEntityList = myMatchMainEntity.getMyMatchEntityList();
 		if(myMatchEntityList == null)
 		{
-			myMatchMainEntity.setMyMatchEntityList(new ArrayList<>());
+			myMatchEntityList = new ArrayList<>();
+			myMatchMainEntity.setMyMatchEntityList(myMatchEntityList);
 		}
 		
 		recyclerView = (RecyclerView)findViewById(R.id.listMyMatchResult);
@@ -328,9 +338,7 @@ public class MyMatchScreenActivity extends SignedInActivity
 	@Override
 	protected void onPause() 
 	{
-		// Cancelling the pending call makes Retrofit report it through onFailure, which only
-		// dismisses the progress dialog.
-		cleanUp();
+		// A pending call is left to finish, so a page asked for before a pause still arrives.
 		super.onPause();
 	}
 
@@ -373,6 +381,22 @@ public class MyMatchScreenActivity extends SignedInActivity
 
 		myMatchesParamEntity.setCurrentPage(String.valueOf(paginationEntity.getCurrentPage()));
 		retrieveMyMatches(myMatchesParamEntity);
+	}
+
+	/**
+	 * A next page that did not arrive: loading is cleared and the page counter stepped back, so
+	 * the next scroll asks for the same page again.
+	 */
+	private void pageFailed()
+	{
+		loading = false;
+
+		if (myMatchMainEntity != null)
+		{
+			PaginationEntity paginationEntity = myMatchMainEntity.getPaginationEntity();
+
+			paginationEntity.setCurrentPage(paginationEntity.getCurrentPage() - 1);
+		}
 	}
 
 	public void update(final MyMatchMainEntity myMatchMainEntity) 

@@ -54,7 +54,7 @@ public class ViewFavouritesActivity extends SignedInActivity{
     private int lastVisibleItem, totalItemCount, totalNumberPages;
     /**
      * Set before a next-page request so further scroll events do not start another. It is cleared
-     * again in update and initializeSort.
+     * again in processPagination, update and initializeSort.
      */
     private boolean loading;
     private LinearLayoutManager mLayoutManager;
@@ -79,7 +79,6 @@ public class ViewFavouritesActivity extends SignedInActivity{
 
     @Override
     protected void onPause() {
-        cleanUp();
         super.onPause();
     }
 
@@ -90,8 +89,7 @@ public class ViewFavouritesActivity extends SignedInActivity{
     }
 
     /**
-     * Runs from both onPause and onDestroy. The null checks and the reset let the second call pass
-     * without cancelling twice.
+     * Runs from onDestroy, so a request still running when the screen pauses arrives on return.
      */
     private void cleanUp() {
         if (adapter != null) {
@@ -154,15 +152,21 @@ public class ViewFavouritesActivity extends SignedInActivity{
             progress.dismiss();
         }
 
+        // Cleared and stepped back for a page that did not arrive, so the next scroll asks for it
+        // again; update takes the reply's own pagination.
+        loading = false;
         if(entity == null){
+            paginationEntity.setCurrentPage(paginationEntity.getCurrentPage()-1);
             MessagesUtil.showMessageOkDialog(getString(R.string.msg_error_loading_fav), ViewFavouritesActivity.this);
             return;
         }
 
         final String errorCode = entity.getErrorCode();
         if ("99".equals(errorCode)) {
+            paginationEntity.setCurrentPage(paginationEntity.getCurrentPage()-1);
             MessagesUtil.showMessageOkDialog(getString(R.string.msg_error_loading_fav), ViewFavouritesActivity.this);
         } else if ("45".equals(errorCode)) {
+            paginationEntity.setCurrentPage(paginationEntity.getCurrentPage()-1);
             final String errorMsg = getString(R.string.msg_request_timeout);
             MessagesUtil.showMessageOkDialog(errorMsg, ViewFavouritesActivity.this);
         } else {
@@ -589,7 +593,12 @@ public class ViewFavouritesActivity extends SignedInActivity{
         if (retrieveFavouriteEntityList == null || retrieveFavouriteMainEntity == null) {
             return;
         }
-        retrieveFavouriteEntityList.addAll(retrieveFavouriteMainEntity.getRetrieveFavouriteEntityList());
+        // A reply may carry one favourite in a single field instead of the list, as in init2.
+        if (retrieveFavouriteMainEntity.getRetrieveFavouriteEntityList() != null) {
+            retrieveFavouriteEntityList.addAll(retrieveFavouriteMainEntity.getRetrieveFavouriteEntityList());
+        } else if (retrieveFavouriteMainEntity.getRetrieveFavouriteEntity() != null) {
+            retrieveFavouriteEntityList.add(retrieveFavouriteMainEntity.getRetrieveFavouriteEntity());
+        }
         paginationEntity = retrieveFavouriteMainEntity.getPaginationEntity();
         this.retrieveFavouriteMainEntity = retrieveFavouriteMainEntity;
         adapter.notifyDataSetChanged();

@@ -72,6 +72,10 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 			
 			@Override
 			public void onFailure(Call<ViewedMeMainEntity> call, Throwable t) {
+				// A call cancelled by onDestroy shows nothing on the closed screen.
+				if (call.isCanceled()) {
+					return;
+				}
 				// A network failure is passed on as null so it takes the same error-dialog path as
 				// an empty body.
 				processCalledMe(null); 
@@ -202,7 +206,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 				if (totalItemCount == lastVisibleItem+1) {
 					// loading allows one page request at a time. update() clears it after a page
 					// arrives.
-					if (!loading && lastVisibleItem < totalNumberRecords.intValue()) {
+					if (!loading && totalNumberRecords != null && lastVisibleItem < totalNumberRecords.intValue()) {
 				            loading = true;
 				            //Do pagination.. i.e. fetch new data
 				            viewedMeActivityNext();
@@ -290,6 +294,9 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 		}
     	
     	if (entity == null) {
+    		// The page was not added, so the next scroll asks for it again.
+    		loading = false;
+    		paginationEntity.setCurrentPage(paginationEntity.getCurrentPage() - 1);
     		return;
     	}
     	
@@ -308,7 +315,6 @@ public class ViewedMeScreenActivity extends SignedInActivity {
     
     @Override
     protected void onPause() {
-	   	this.cleanUp();
 		super.onPause();	
     }
     
@@ -319,8 +325,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
     }
     
     /**
-     * Runs from both onPause and onDestroy. The null check and reset make the second run do
-     * nothing.
+     * Runs from onDestroy, so a request still running when the screen pauses arrives on return.
      */
     private void cleanUp() {
     	
@@ -346,7 +351,12 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 	public void update(ViewedMeMainEntity entity) {
 		loading = false;
 		if (this.viewedMeEntityList != null && entity != null) {
-			this.viewedMeEntityList.addAll(entity.getViewedMeEntityList());
+			// A page may carry one entity instead of a list, as in init2.
+			if (entity.getViewedMeEntityList() != null) {
+				this.viewedMeEntityList.addAll(entity.getViewedMeEntityList());
+			} else if (entity.getViewedMeEntity() != null) {
+				this.viewedMeEntityList.add(entity.getViewedMeEntity());
+			}
 			adapter.notifyDataSetChanged();
 			paginationEntity = entity.getPaginationEntity();
 		}

@@ -244,7 +244,6 @@ public class WinkScreenActivity extends SignedInActivity {
     @Override
 	protected void onPause() {
 		super.onPause();
-		this.cleanUp();
 	}
     
     @Override
@@ -324,7 +323,12 @@ public class WinkScreenActivity extends SignedInActivity {
 			progress.dismiss();
 		}
 		
+		// Cleared, and on failure the page counter stepped back, so the next scroll asks for the
+		// page again.
+		loading = false;
+		
 		if (entity == null) {
+			paginationEntity.setCurrentPage(paginationEntity.getCurrentPage() - 1);
 			MessagesUtil.showMessageOkDialog(WinkScreenActivity.this.getString(R.string.msg_error_loading_wink), WinkScreenActivity.this);
 			this.displayError();
 			return;
@@ -334,12 +338,14 @@ public class WinkScreenActivity extends SignedInActivity {
 		String errCode = entity.getErrorCode();
 		
 		if ("45".equals(errCode)) {
+			paginationEntity.setCurrentPage(paginationEntity.getCurrentPage() - 1);
 			MessagesUtil.showMessageOkDialog(WinkScreenActivity.this.getString(R.string.msg_request_timeout), WinkScreenActivity.this);
 		    this.displayError();
 		   return;	
 		} 
 		
 		if (!"success".equals(errCode) && !"0".equals(errCode)) {
+			paginationEntity.setCurrentPage(paginationEntity.getCurrentPage() - 1);
 			MessagesUtil.showMessageOkDialog(WinkScreenActivity.this.getString(R.string.msg_error_loading_wink), WinkScreenActivity.this);
 			this.displayError();
 			return;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import com.melrezo.entity.WinkAtUserEntity;
 import com.melrezo.entity.WinkEntity;
 import com.melrezo.backend.Store;
 import com.melrezo.JobTest;
+import com.melrezo.action.service.WinkServices;
 import com.melrezo.utilility.SessionEngine;
 import com.mindorks.placeholderview.SwipeCard;
 import com.mindorks.placeholderview.SwipeDirectionalView;
@@ -149,6 +151,26 @@ public class MatchListsTest extends JobTest {
         assertEquals("7 miles away", texts(list, R.id.distance_ws).get(9));
     }
 
+    /** J26: the first page asked for before a pause arrives. */
+    @Test
+    public void nearbyListLoadsOverAPause() throws Exception {
+        double[] here = somewhere();
+        nearbyMembers(1, here);
+        allowLocation();
+        Robolectric.buildActivity(MyMatchScreenActivity.class).setup();
+        fix(here);
+        waitFor("the fix in the session", () -> SessionEngine.getSession().containsKey("cuurentLocation"));
+
+        ActivityController<LocationMatchesScreenActivity> controller;
+        synchronized (backend.store) {
+            controller = Robolectric.buildActivity(LocationMatchesScreenActivity.class,
+                    new Intent(app(), LocationMatchesScreenActivity.class)).setup().pause();
+        }
+        RecyclerView list = controller.get().findViewById(R.id.my_recycler_view);
+        waitFor("page 1", () -> rows(list) > 0);
+        controller.resume();
+    }
+
     /** J27: my matches as the server pages them, then sorted by location. */
     @Test
     public void myMatchesPageOnAndSort() throws Exception {
@@ -181,6 +203,36 @@ public class MatchListsTest extends JobTest {
         waitFor("the sorted matches", () -> sorted.equals(texts(list, R.id.username_ws)));
     }
 
+    /**
+     * J27: a screen restored from saved state shows page 1 once, though paused before it arrives; a page that fails
+     * is asked for again.
+     */
+    @Test
+    public void myMatchesRestoredShowPageOneOnceAndRetryAFailedPage() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            signUp("Female", "Male");
+        }
+        signIn(me);
+        ActivityController<MyMatchScreenActivity> controller;
+        synchronized (backend.store) {
+            controller = Robolectric.buildActivity(MyMatchScreenActivity.class).setup(new Bundle()).pause();
+        }
+        MyMatchScreenActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.listMyMatchResult);
+        List<String> pages = matches(1, null);
+        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
+        Thread.sleep(500);
+        layOut();
+        assertEquals(pages, texts(list, R.id.username_ws));
+        controller.resume();
+
+        failThenScrollAgain(me, screen, list);
+        pages.addAll(matches(2, null));
+        waitFor("page 2", () -> rows(list) == pages.size());
+        assertEquals(pages, texts(list, R.id.username_ws));
+    }
+
     /** J28: the members who viewed my profile, latest first, two pages. */
     @Test
     public void whoViewedMePagesOn() throws Exception {
@@ -207,6 +259,27 @@ public class MatchListsTest extends JobTest {
         }
         assertEquals(11, pages.size());
         assertEquals(pages, texts(list, R.id.username_ws));
+    }
+
+    /** J28: the first page asked for before a pause arrives; a page that fails is asked for again. */
+    @Test
+    public void whoViewedMeLoadsOverAPauseAndRetriesAFailedPage() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            signIn(signUp("Female", "Male"));
+            server().retrieveProfile(me.getUsername()).execute();
+        }
+        signIn(me);
+        ActivityController<ViewedMeScreenActivity> controller;
+        synchronized (backend.store) {
+            controller = Robolectric.buildActivity(ViewedMeScreenActivity.class).setup().pause();
+        }
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
+        controller.resume();
+
+        failThenScrollAgain(me, controller.get(), list);
+        waitFor("page 2", () -> rows(list) == 11);
     }
 
     /** J29: the winks I received, two pages, then sorted by username. */
@@ -242,6 +315,69 @@ public class MatchListsTest extends JobTest {
 
         List<String> sorted = winks(1, "asc");
         waitFor("the sorted winks", () -> sorted.equals(texts(list, R.id.username_ws)));
+    }
+
+    /**
+     * J29: the first page asked for before a pause arrives; a page that fails is asked for again; a second load
+     * through WinkServices closes the first one's dialog.
+     */
+    @Test
+    public void winksRetryAFailedPageAndShowOneDialog() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            SignUpEntity winker = signUp("Female", "Male");
+            signIn(winker);
+            WinkAtUserEntity wink = new WinkAtUserEntity();
+            wink.setSender(winker.getUserId());
+            wink.setReceiver(me.getUserId());
+            server().executeWink(wink).execute();
+        }
+        signIn(me);
+        ActivityController<WinkScreenActivity> controller;
+        synchronized (backend.store) {
+            controller = Robolectric.buildActivity(WinkScreenActivity.class).setup().pause();
+        }
+        WinkScreenActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
+        controller.resume();
+
+        failThenScrollAgain(me, screen, list);
+        waitFor("page 2", () -> rows(list) == 11);
+
+        WinkServices services = new WinkServices(screen);
+        services.invoke(null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        services.invoke(null);
+        assertFalse(first.isShowing());
+        Dialog second = ShadowDialog.getLatestDialog();
+        waitFor("the second load", () -> !second.isShowing());
+    }
+
+    /** J30: the first page asked for before a pause arrives; a page that fails is asked for again. */
+    @Test
+    public void favouritesLoadOverAPauseAndRetryAFailedPage() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        List<SignUpEntity> others = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            others.add(signUp("Female", "Male"));
+        }
+        signIn(me);
+        for (SignUpEntity other : others) {
+            AddToFavouriteEntity favourite = new AddToFavouriteEntity();
+            favourite.setUserId(other.getUserId());
+            server().addToFav(favourite).execute();
+        }
+        ActivityController<ViewFavouritesActivity> controller;
+        synchronized (backend.store) {
+            controller = Robolectric.buildActivity(ViewFavouritesActivity.class).setup().pause();
+        }
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
+        controller.resume();
+
+        failThenScrollAgain(me, controller.get(), list);
+        waitFor("page 2", () -> rows(list) == 11);
     }
 
     /** J30: my favourites, back from a profile: the next page, a sort by username, and a swipe that removes one. */
@@ -307,6 +443,16 @@ public class MatchListsTest extends JobTest {
         synchronized (backend.store) {
             backend.store.byId(member.getUserId()).logouts += change;
         }
+    }
+
+    /** A scroll to the end whose page request the server refuses, then one more once it answers again. */
+    private static void failThenScrollAgain(SignUpEntity me, RestActivity screen, RecyclerView list) {
+        logouts(me, 1);
+        scrollToEnd(list);
+        waitFor("the refused page", () -> !screen.progress.isShowing());
+        logouts(me, -1);
+        list.scrollBy(0, -200);
+        scrollToEnd(list);
     }
 
     private static double[] somewhere() {

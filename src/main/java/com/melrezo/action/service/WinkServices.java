@@ -195,6 +195,11 @@ public class WinkServices {
             return;
         }
 
+        // The dialog of a request still running is closed before its field is replaced.
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+
         progress = MessagesUtil.createProgressDialog(currentActivity);
         progress.setMessage(currentActivity.getResources()
                 .getString(R.string.msg_loading_winks));

@@ -249,7 +249,8 @@ public class SearchResultActivity extends SignedInActivity  {
 
 	}
 	/**
-	 * A null result, from a failure or an empty body, only dismisses the progress dialog.
+	 * A null result, from a failure or an empty body, dismisses the progress dialog and lets the
+	 * same page be asked for again.
 	 */
 	private void processScrollSearch(MainSearchDTO mainSearchDTO){
 
@@ -260,6 +261,10 @@ public class SearchResultActivity extends SignedInActivity  {
 			}
 		}
 		if(mainSearchDTO == null){
+			// The page did not arrive: cleared and stepped back so the next scroll asks for it again.
+			loading = false;
+			PaginationEntity paginationEntity = this.mainSearchDTO.getPaginationEntity();
+			paginationEntity.setCurrentPage(paginationEntity.getCurrentPage() - 1);
 			return;
 		}
 		update(mainSearchDTO);

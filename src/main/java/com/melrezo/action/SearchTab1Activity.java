@@ -229,6 +229,13 @@ public class SearchTab1Activity extends Fragment {
 
 			@Override 
 			public void onFailure(Call<MainSearchDTO> call, Throwable t) {
+				// A search cancelled in onPause or onDestroy is no failure; only its dialog closes.
+				if(call.isCanceled()){
+					if(progress != null && progress.isShowing()){
+						progress.dismiss();
+					}
+					return;
+				}
 				processSearchResult(searchMainEntity, null);
 			}
 

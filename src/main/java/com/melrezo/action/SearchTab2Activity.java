@@ -312,6 +312,13 @@ public class SearchTab2Activity extends Fragment {
 
             @Override
             public void onFailure(Call<MainSearchDTO> call, Throwable throwable) {
+                // A search cancelled in onPause or onDestroy is no failure; only its dialog closes.
+                if (call.isCanceled()) {
+                    if (null != progress && progress.isShowing()) {
+                        progress.dismiss();
+                    }
+                    return;
+                }
                 // A failure is reported as a null result, which processSearchResult turns into the
                 // generic error dialog.
                 processSearchResult(searchMainEntity, null);

@@ -1,11 +1,13 @@
 package com.melrezo.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,6 +89,50 @@ public class SearchTest extends JobTest {
         sorted.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(ViewProfileActivity.class.getName(), nextScreen(byName).getComponent().getClassName());
         assertEquals(women.get(1), ((ViewProfileMobilePageV3Entity) SessionEngine.retrieveAttribute("viewProfileEntity")).getUsername());
+    }
+
+    /** J11: a result page that fails is asked for again on the next scroll. */
+    @Test
+    public void aResultPageThatFailsIsAskedForAgain() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            member("Female", 19, "United States", null);
+        }
+        signIn(me);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View form = search.findViewById(R.id.searchFrag);
+        choose(form, R.id.lookingForSpinner, "Female");
+        choose(form, R.id.ageSpinner, "Under 20");
+        choose(form, R.id.spinnerCountry, "United States");
+        submit(form);
+
+        SearchResultActivity results = results(search);
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        logouts(me, 1);
+        scrollToEnd(list);
+        waitFor("the refused page", () -> !results.progress.isShowing());
+        logouts(me, -1);
+        list.scrollBy(0, -200);
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == 11);
+    }
+
+    /** J11: a search still running when its tab is left ends without an error. */
+    @Test
+    public void aSearchLeftRunningEndsWithoutAnError() throws Exception {
+        signIn(signUp("Male", "Female"));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View form = search.findViewById(R.id.searchFrag);
+        choose(form, R.id.lookingForSpinner, "Female");
+        Dialog progress;
+        synchronized (backend.store) {
+            submit(form);
+            progress = ShadowDialog.getLatestDialog();
+            ((ViewPager) search.findViewById(R.id.container)).setCurrentItem(2, false);
+            layOut();
+        }
+        waitFor("the search to end", () -> !progress.isShowing());
+        assertNotEquals(search.getString(R.string.msg_error_encountered), ShadowToast.getTextOfLatestToast());
     }
 
     /** J11: "looking for" is required, and a search that finds nobody says so and opens nothing. */
@@ -174,6 +221,13 @@ public class SearchTest extends JobTest {
             profile.setEthnicity(ethnicity);
         }
         return username;
+    }
+
+    /** The server ends (1) or gives back (-1) the member's session, as a logout elsewhere does. */
+    private static void logouts(SignUpEntity member, int change) {
+        synchronized (backend.store) {
+            backend.store.byId(member.getUserId()).logouts += change;
+        }
     }
 
     private static void choose(View form, int spinnerId, String label) {

@@ -268,7 +268,11 @@ public class PortalActivity extends SignedInActivity
 				recyclerView.getContext(),
 				recyclerViewLayoutManager.getOrientation()
 				);
-		recyclerView.addItemDecoration(dividerItemDecoration);
+		// init runs again on every onStart; the divider is added once.
+		if (recyclerView.getItemDecorationCount() == 0)
+		{
+			recyclerView.addItemDecoration(dividerItemDecoration);
+		}
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,

@@ -55,6 +55,15 @@ public class PortalTest extends JobTest {
         assertEquals(portal.getSharedPreferences("c2dmPref", 0).getString("registrationKey", null), token(me));
     }
 
+    /** The list keeps one divider however often the screen starts again. */
+    @Test
+    public void theListKeepsOneDividerOverRestarts() throws Exception {
+        signIn(signUp("Male", "Female"));
+        ActivityController<PortalActivity> controller = Robolectric.buildActivity(PortalActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getItemDecorationCount());
+    }
+
     @Test
     public void aTokenPostAfterTheSessionEndedOnTheServerLogsNothingAndGoesOn() throws Exception {
         SignUpEntity me = signUp("Male", "Female");

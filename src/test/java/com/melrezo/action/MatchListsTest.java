@@ -229,8 +229,9 @@ public class MatchListsTest extends JobTest {
 
         failThenScrollAgain(me, screen, list);
         pages.addAll(matches(2, null));
-        waitFor("page 2", () -> rows(list) == pages.size());
-        assertEquals(pages, texts(list, R.id.username_ws));
+        // Members of other tests match too, so page 3 may follow.
+        waitFor("page 2", () -> rows(list) >= pages.size());
+        assertEquals(pages, texts(list, R.id.username_ws).subList(0, pages.size()));
     }
 
     /** J28: the members who viewed my profile, latest first, two pages. */

@@ -128,6 +128,12 @@ public class StompClient {
         });
     }
 
+    public synchronized void disconnect() {
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
+    }
+
     private void receive(String text) {
         lastReceived = System.currentTimeMillis();
         for (String frame : text.split("\0")) {

@@ -147,10 +147,6 @@ public class ChatActivity extends SignedInActivity {
 			swipeRefreshLayout.setRefreshing(false);
 		});
 		
-		// Retrieve new messages
-		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-				new IntentFilter("messageReceived"));
-		
 		gson = new Gson();
 		
 		blockBtn = (Button) findViewById(R.id.blockBtn);
@@ -332,8 +328,8 @@ public class ChatActivity extends SignedInActivity {
 
 	// Retrieve and find new ones
 	private void retrieveNewMessages(MessagesRequestEntity messagesRequestEntity, boolean clearData) {
-		// maxMessagesV2Entity is set only by update(), from the first page load. Before that, 0
-		// asks for messages above id 0.
+		// maxMessagesV2Entity is set by update(), from the first page load, and moved on by each
+		// fetch of new messages. Before that, 0 asks for messages above id 0.
 		if(maxMessagesV2Entity != null)
 			messagesRequestEntity.setLowMessageId(maxMessagesV2Entity.getId());
 		else 
@@ -610,6 +606,11 @@ public class ChatActivity extends SignedInActivity {
 			// here.
 			messageAdapter.add(msg);
 		}
+		
+		// The next fetch asks only for messages after these. The last is latest
+		if(messagesEntities.size() > 0) {
+			maxMessagesV2Entity = messagesEntities.get(messagesEntities.size() - 1);
+		}
 
 		messageAdapter.notifyDataSetChanged();
 	}
@@ -683,6 +684,10 @@ public class ChatActivity extends SignedInActivity {
 	}
 	
 	private void processMessage(ChatDTO chatDTO) {
+		// An error reply has no body
+		if(chatDTO == null) {
+			return;
+		}
 		try {
 			String body = chatDTO.getMessage(); 
 			String name = chatDTO.getSender();
@@ -764,6 +769,10 @@ public class ChatActivity extends SignedInActivity {
 	    // A new receiver is created and registered on every start, and it is unregistered in
 	    // onStop.
 	    registerReceiver(broadcastReciver, intentFilter);
+	    
+	    // Retrieve new messages, as long as the screen is started
+	    LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+	    		new IntentFilter("messageReceived"));
 	    
 	    retrieveBlockStatus();
 	}
@@ -849,7 +858,7 @@ public class ChatActivity extends SignedInActivity {
      	    		 String awsFileName = sourceFile.getName();
      	    		 uploadFile(sourceFile, new ChatUploadListener(sourceUri, awsFileName));
      	    	  } else {
- 					updateError(uuid);
+ 					runOnUiThread(() -> updateError(uuid));
      	    	  }
      	      });
        	 }

@@ -125,7 +125,7 @@ public class WebSocketService extends Service {
 	}
 	
 	/**
-	 * Either disposable may be null if no start intent ever prepared a client.
+	 * Either disposable, and the client, may be null if no start intent ever prepared a client.
 	 */
 	@Override
 	public void onDestroy() {
@@ -137,6 +137,11 @@ public class WebSocketService extends Service {
 		
 		if (dispTopic != null) {
 			dispTopic.dispose();
+		}
+		
+		// Close the web socket with the service
+		if (mStompClient != null) {
+			mStompClient.disconnect();
 		}
 		
 	}

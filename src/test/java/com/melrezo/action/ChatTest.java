@@ -19,6 +19,8 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melrezo.JobTest;
 import com.melrezo.adapter.Message;
 import com.melrezo.backend.BackendServer;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +121,34 @@ public class ChatTest extends JobTest {
     }
 
     @Test
+    public void eachNewMessageShowsOnceAlsoAfterARestart() throws Exception {
+        MailTest.send(other, me, "Old");
+        signIn(me);
+        ListView list = open().findViewById(R.id.messages_view);
+        waitFor("the first page", () -> list.getCount() == 1);
+        screen.pause().stop().restart().resume();
+        newMessage("New 1");
+        waitFor("the first new message", () -> list.getCount() == 2);
+        newMessage("New 2");
+        waitFor("the second new message", () -> list.getCount() >= 3);
+        settle();
+        assertEquals(3, list.getCount());
+    }
+
+    @Test
+    public void aPushForNoChatIsIgnoredAndTheDestroyedServiceClosesItsSocket() throws Exception {
+        signIn(me);
+        open();
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("notifyWsMessageReceived").putExtra("payload", "999999999"));
+        settle();
+
+        ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor("the websocket subscription", () -> subscribed(me.getUsername()));
+        service.destroy();
+        waitFor("the websocket closed", () -> !connected(me.getUsername()));
+    }
+
+    @Test
     public void blockAndUnblock() throws Exception {
         signIn(me);
         ChatActivity chat = open();
@@ -173,6 +204,19 @@ public class ChatTest extends JobTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
     }
 
+    /** A message from the other member, and the push that tells of it. */
+    private void newMessage(String text) throws Exception {
+        MailTest.send(other, me, text);
+        signIn(me);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("messageReceived"));
+    }
+
+    /** Lets replies still under way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+    }
+
     private static String text(ListView list, int position) {
         return ((Message) list.getAdapter().getItem(position)).getText();
     }
@@ -185,6 +229,24 @@ public class ChatTest extends JobTest {
     private static Set<String> texts(SignUpEntity member) {
         synchronized (backend.store) {
             return backend.store.chats.stream().filter(c -> c.from == id(member)).map(c -> c.text).collect(Collectors.toSet());
+        }
+    }
+
+    /** Whether the stand-in holds a websocket connection of the member. */
+    private static boolean connected(String username) {
+        try {
+            Field stomps = BackendServer.class.getDeclaredField("stomps");
+            stomps.setAccessible(true);
+            for (Object stomp : (Set<?>) stomps.get(backend)) {
+                Field name = stomp.getClass().getDeclaredField("username");
+                name.setAccessible(true);
+                if (username.equals(name.get(stomp))) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -39,6 +39,8 @@ public class SettingsActivity extends SignedInActivity {
     private Call<StatusEntity> callStatus;
     private Call<RetrieveUserSettingEntity> callRetrieveSettings;
     private Call<RetrieveUserSettingEntity> saveSettingsCall;
+    // Set once the settings are shown, so a resume doesn't load them again
+    private boolean settingsLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +119,7 @@ public class SettingsActivity extends SignedInActivity {
         }
 
         SessionEngine.getSession().put("userSetting", entity);
+        settingsLoaded = true;
 
         update(entity);
     }
@@ -249,7 +252,7 @@ public class SettingsActivity extends SignedInActivity {
         saveSettingsCall.enqueue(new Callback<RetrieveUserSettingEntity>() {
             @Override
             public void onResponse(Call<RetrieveUserSettingEntity> call, Response<RetrieveUserSettingEntity> response) {
-                processUpdateSettings(null);
+                processUpdateSettings(response.body());
             }
 
             @Override
@@ -260,9 +263,14 @@ public class SettingsActivity extends SignedInActivity {
     }
 
     /**
-     * The parameter is always null here and is not read.
+     * A null entity comes from a network failure or an error reply. Only a "success" code counts
+     * as updated.
      */
-    protected void processUpdateSettings(Void v) {
+    protected void processUpdateSettings(RetrieveUserSettingEntity entity) {
+        if (entity == null || !"success".equals(entity.getErrorCode())) {
+            MessagesUtil.displayMessageToast1(SettingsActivity.this, getString(R.string.msg_error_encountered), 3);
+            return;
+        }
         Toast.makeText(SettingsActivity.this, getString(R.string.msg_updated), Toast.LENGTH_LONG).show();
     }
 
@@ -317,13 +325,21 @@ public class SettingsActivity extends SignedInActivity {
     }
 
     /**
-     * Pausing cancels every pending call, and settings are fetched only in onCreate. A response
-     * that was still outstanding is not requested again when the screen resumes.
+     * Pausing cancels every pending call. Settings not yet shown are requested again when the
+     * screen resumes.
      */
     @Override
     protected void onPause() {
         super.onPause();
         cleanup();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (callRetrieveSettings == null && !settingsLoaded) {
+            retrieveSettings();
+        }
     }
 
     @Override

@@ -15,7 +15,9 @@ import com.melrezo.utilility.ExceptionLogger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
@@ -39,6 +41,26 @@ public class SettingsTest extends JobTest {
         waitFor("the deletion on the server", () -> member(me) == null);
         waitFor("the login screen", () -> settings.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoadCutShortByAPauseRunsAgainAndAFailedUpdateIsNotReportedAsDone() throws Exception {
+        SignUpEntity me = verifiedMember();
+        ActivityController<SettingsActivity> controller;
+        // The server answers only once the screen has paused
+        synchronized (backend.store) {
+            controller = Robolectric.buildActivity(SettingsActivity.class).setup().pause();
+        }
+        SettingsActivity settings = controller.resume().get();
+        CheckBox daily = settings.findViewById(R.id.chkRetrieveDailyNotification);
+        waitFor("the settings", daily::isChecked);
+
+        synchronized (backend.store) {
+            member(me).logouts++;
+        }
+        settings.saveUserSettings(null);
+        String failed = settings.getString(R.string.msg_error_encountered);
+        waitFor("the failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -44,6 +44,9 @@ public class SignedInActivity extends SlidingMenuActivity {
 	private static final int MY_PERMISSIONS_REQUEST_READ_LOCATION = 1977;
 	protected BroadcastReceiver mBroadcastReceiver;
 	protected FirebaseAuth mAuth;
+	// The presence listener of this start, removed at stop
+	private DatabaseReference connectedRef;
+	private ValueEventListener connectedListener;
 	private static final String TAG = "SignedIn";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,11 +64,14 @@ public class SignedInActivity extends SlidingMenuActivity {
 		// request without stopping the screen.
 		DB db = DBFactory.open(this);
 		// Ask for the location permission only once
-		if (db.exists("locationDisplayed"))
+		if (db.exists("locationDisplayed")) {
+			db.close();
 			return;
+		}
 		// The flag is written before the dialog appears, so a denial or a killed process still
 		// counts as asked and the prompt never repeats.
 		db.put("locationDisplayed","done");
+		db.close();
 		Permissions.check(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, "We need to access your GPS to get your location",
 				new Permissions.Options().setSettingsDialogTitle("Warning!").setRationaleDialogTitle("Info"), new PermissionHandler() {
 					@Override
@@ -143,6 +149,11 @@ public class SignedInActivity extends SlidingMenuActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// The next start adds it again
+		if (connectedRef != null) {
+			connectedRef.removeEventListener(connectedListener);
+			connectedRef = null;
+		}
 	}
 
 	private void connectFirebase(LoginEntity loginObject){
@@ -178,7 +189,7 @@ public class SignedInActivity extends SlidingMenuActivity {
 		final DatabaseReference myConnectionsRef = database.getReference("users/"+uid+"/connections");
 		final DatabaseReference lastOnlineRef = database.getReference("/users/"+uid+"/lastOnline");
 
-		final DatabaseReference connectedRef = database.getReference(".info/connected");
+		connectedRef = database.getReference(".info/connected");
 
 		// Clear the current connections
 		myConnectionsRef.removeValue();
@@ -186,7 +197,7 @@ public class SignedInActivity extends SlidingMenuActivity {
 		// Fires on every connect and reconnect. Each call pushes a new connection child, and
 		// onDisconnect handlers are registered before the value is written, so the server removes
 		// the entry if the link drops.
-		connectedRef.addValueEventListener(new ValueEventListener() {
+		connectedRef.addValueEventListener(connectedListener = new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				boolean connected = snapshot.getValue(Boolean.class);

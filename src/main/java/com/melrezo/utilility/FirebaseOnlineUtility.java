@@ -44,7 +44,8 @@ public class FirebaseOnlineUtility {
         onlineStatusTextView.setVisibility(View.INVISIBLE);
 
         DatabaseReference onlineRef = firebaseDatabase.getReference("users/" + username.toLowerCase() + "/connections");
-        onlineRef.addValueEventListener(new ValueEventListener() {
+        // Read once: a lasting listener per call would pile up and keep setting recycled rows
+        onlineRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

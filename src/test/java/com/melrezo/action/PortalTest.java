@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrezo.JobTest;
 import com.melrezo.entity.HomePageAdEntity;
 import com.melrezo.entity.SignUpEntity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.melrezo.service.FCMService;
+import com.melrezo.utilility.FirebaseOnlineUtility;
 import com.melrezo.utilility.MelreZoConstants;
 import com.snappydb.DBFactory;
 
@@ -74,6 +82,46 @@ public class PortalTest extends JobTest {
         FCMService.logFcmToken("token-after-logout", app());
         assertFalse(DBFactory.open(app()).exists(MelreZoConstants.FCM_LOGGED));
         assertNull(token(me));
+    }
+
+    @Test
+    public void aRestartedScreenReconnectsOnceAndAReusedRowKeepsItsOwnMembersStatus() throws Exception {
+        SignUpEntity other = signUp("Female", "Male");
+        SignUpEntity me = signUp("Male", "Female");
+        signIn(me);
+        Robolectric.buildActivity(PortalActivity.class).setup().pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.goOffline();
+        database.goOnline();
+        assertEquals(1, connections(me));
+
+        // A row shown for me, then reused for the other member, who is offline
+        TextView online = new TextView(app());
+        FirebaseOnlineUtility.retrieveFirebaseStatus(me.getUsername(), online);
+        FirebaseOnlineUtility.retrieveFirebaseStatus(other.getUsername(), online);
+        database.getReference("users/" + me.getUsername().toLowerCase() + "/connections/other-device").setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, online.getVisibility());
+    }
+
+    /** The member's presence entries, once the screens' presence writes have run. */
+    private static long connections(SignUpEntity member) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long[] count = {-1};
+        FirebaseDatabase.getInstance().getReference("users/" + member.getUsername().toLowerCase() + "/connections")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        count[0] = snapshot.getChildrenCount();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        waitFor("the presence entries", () -> count[0] >= 0);
+        return count[0];
     }
 
     /** The heart of the row, after scrolling the row into view. */

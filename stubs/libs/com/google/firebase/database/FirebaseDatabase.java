@@ -69,6 +69,10 @@ public class FirebaseDatabase {
         deliver(listener, value);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry[1] == listener);
+    }
+
     @SuppressWarnings("unchecked")
     private void apply(String path, Object value) {
         if (ServerValue.TIMESTAMP.equals(value)) {

@@ -176,6 +176,7 @@ public class ViewProfileActivity extends SignedInActivity {
             } else {
                 db.put(key, username.toLowerCase());
             }
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,7 +385,8 @@ public class ViewProfileActivity extends SignedInActivity {
     }
 
     private void processWink(WinkServiceEntity winkAtUserEntity) {
-        String errorCode = winkAtUserEntity.getErrorCode();
+        // An error reply has no body, and fails as a null code does
+        String errorCode = winkAtUserEntity == null ? null : winkAtUserEntity.getErrorCode();
 
         if(progress!=null && progress.isShowing())
             progress.dismiss();

@@ -104,6 +104,17 @@ public class ViewProfileTest extends JobTest {
     }
 
     @Test
+    public void aWinkTheServerRefusesIsReportedAsNotSent() throws Exception {
+        ViewProfileActivity profile = openProfile();
+        synchronized (backend.store) {
+            backend.store.byId(viewer.getUserId()).logouts++;
+        }
+        profile.wink(null);
+        String failed = profile.getString(R.string.msg_error_registering_winks);
+        waitFor("the failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void favouriteThenUnfavourite() throws Exception {
         ImageView heart = openProfile().findViewById(R.id.favoriteIndicator);
         heart.performClick();

@@ -30,6 +30,11 @@ public class CroppingImageActivity extends SignedInActivity {
         // becomes the source URL for the crop.
         pictureEntity = (PictureEntity) intent.getSerializableExtra("videoPictureEntity");
         String url = UrlService.retrieveGalleryImageURL(this, pictureEntity.getS3());
+        // Recreated while the crop screen is open: its result comes back for the file kept here
+        if (savedInstanceState != null) {
+            cropImageFile = (File) savedInstanceState.getSerializable("cropImageFile");
+            return;
+        }
         // UCrop needs a writable destination. If the PNG file cannot be created, the screen closes
         // before cropping starts.
         cropImageFile = retrieveImageFile();
@@ -56,6 +61,12 @@ public class CroppingImageActivity extends SignedInActivity {
             return null;
         }
         return file;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cropImageFile", cropImageFile);
     }
 
     // Override Activity#onActivityResult() method

@@ -67,6 +67,12 @@ public class ViewGalleryActivity extends SignedInActivity {
 
         // The intent extra takes priority. It is also stored in the session so that a later launch
         // without the extra, such as a return through CLEAR_TOP, still finds the profile.
+        // A crop under way when the screen was recreated
+        if (savedInstanceState != null) {
+            cropImageFile = (File) savedInstanceState.getSerializable("cropImageFile");
+            selectedPictureEntity = (PictureEntity) savedInstanceState.getSerializable("selectedPictureEntity");
+        }
+
         viewProfileMobilePageEntity = (ViewProfileMobilePageV3Entity) getIntent().getSerializableExtra("viewProfileEntity");
         if (viewProfileMobilePageEntity != null) {
             SessionEngine.storeAttribute("viewProfileEntity", viewProfileMobilePageEntity);
@@ -142,6 +148,9 @@ public class ViewGalleryActivity extends SignedInActivity {
                     else {
                         startActivity(new Intent(getApplication(), PortalActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     }
+                }, throwable -> {
+                    // Nothing stored (the callable's null) or a profile that can't be read
+                    startActivity(new Intent(getApplication(), PortalActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 });
         disposableList.add(disposable);
     }
@@ -334,6 +343,13 @@ public class ViewGalleryActivity extends SignedInActivity {
             return null;
         }
         return image;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cropImageFile", cropImageFile);
+        outState.putSerializable("selectedPictureEntity", selectedPictureEntity);
     }
 
     @Override

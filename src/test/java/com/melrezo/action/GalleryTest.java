@@ -3,6 +3,7 @@ package com.melrezo.action;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.melrezo.entity.ViewProfileMobilePageV3Entity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +75,43 @@ public class GalleryTest extends JobTest {
         String cropped = names(member).get(1);
         assertEquals(cropped, member(member).s3);
         assertTrue(!cropped.equals(third) && backend.store.media.containsKey("melrezo/" + cropped + "_600.png"));
+    }
+
+    @Test
+    public void aCropOutlivesTheRecreationOfItsScreen() throws Exception {
+        SignUpEntity member = signUp("Female", "Male");
+        signIn(member);
+        PictureEntity stored = new PictureEntity();
+        stored.setS3("any");
+        ActivityController<CroppingImageActivity> cropScreen = Robolectric.buildActivity(CroppingImageActivity.class,
+                new Intent(app(), CroppingImageActivity.class).putExtra("videoPictureEntity", stored)).setup();
+        while (shadowOf(cropScreen.get()).getNextStartedActivity() != null) {
+        }
+        assertNull(shadowOf(cropScreen.recreate().get()).getNextStartedActivity());
+
+        String name = member.getUsername() + "a";
+        backend.store.media.put("melrezo/" + name + ".png", png(700, 700));
+        ProcessCropImageEntity picture = new ProcessCropImageEntity();
+        picture.setNews3(name);
+        server().saveUpdateImage(picture).execute();
+        ViewMyProfileActivity profile = MyProfileTest.openMyProfile();
+        profile.viewGallery(null);
+        ActivityController<ViewGalleryActivity> gallery = Robolectric.buildActivity(ViewGalleryActivity.class, nextScreen(profile)).setup();
+        edit(gallery.get(), 0, R.id.cropImage);
+        IntentForResult crop = shadowOf(gallery.get()).getNextStartedActivityForResult();
+        Activity cropper = crop(Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop.intent).setup().get());
+        shadowOf(gallery.recreate().get()).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor("the saved crop", () -> !names(member).get(0).equals(name));
+    }
+
+    @Test
+    public void withoutAProfileTheGalleryOpensThePortal() throws Exception {
+        signIn(signUp("Male", "Female"));
+        ViewGalleryActivity gallery = Robolectric.buildActivity(ViewGalleryActivity.class).setup().get();
+        waitFor("the portal", () -> {
+            Intent next = shadowOf(gallery).getNextStartedActivity();
+            return next != null && next.getComponent() != null && PortalActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test

@@ -53,8 +53,8 @@ public class EditProfileStep1Activity extends SignUpMainActivity implements Para
 
     private SpinnerDialog spinnerDialog;
     /**
-     * Stops repeated taps from opening the ethnicity dialog twice. Only the pick listener in init
-     * clears it.
+     * Stops repeated taps from opening the ethnicity dialog twice. The pick listener in init clears
+     * it, and so does the screen getting the focus back when the dialog closes in any way.
      */
     private boolean isSpinnerDialogShown;
 
@@ -236,7 +236,8 @@ public class EditProfileStep1Activity extends SignUpMainActivity implements Para
     }
 
     public void selectEthnicity(View view) {
-        if (!isSpinnerDialogShown) {
+        // Until the parameters are loaded there is no dialog to show
+        if (!isSpinnerDialogShown && spinnerDialog != null) {
             spinnerDialog.showSpinerDialog();
             isSpinnerDialogShown = true;
         }
@@ -362,8 +363,8 @@ public class EditProfileStep1Activity extends SignUpMainActivity implements Para
         String ethnicity = ethnicGroupSpinner.getText().toString();
         // Exact, case-sensitive membership test against the loaded list. It runs before the
         // required-fields check, so an empty ethnicity normally gets this message unless the list
-        // itself holds an empty string.
-        if (ethnicityList.indexOf(ethnicity) == -1){
+        // itself holds an empty string. Before the list is loaded, no ethnicity is valid.
+        if (ethnicityList == null || ethnicityList.indexOf(ethnicity) == -1){
             MessagesUtil.displayMessageToast1(this, "Please select valid Ethnicity", 3);
             return;
         }
@@ -543,7 +544,7 @@ public class EditProfileStep1Activity extends SignUpMainActivity implements Para
 
     /**
      * Cancels any running parameter load and drops the reference. It is called from both onPause
-     * and onDestroy.
+     * and onDestroy. onResume starts a load again while the parameters are missing.
      */
     private void cleanUp() {
         if (loadParameterServices != null) {
@@ -556,6 +557,23 @@ public class EditProfileStep1Activity extends SignUpMainActivity implements Para
     protected void onPause() {
         cleanUp();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ethnicityList == null && loadParameterServices == null) {
+            retrieveLoadParameterServices().execute();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // The ethnicity dialog has closed, picked or not
+        if (hasFocus) {
+            isSpinnerDialogShown = false;
+        }
     }
 
     @Override

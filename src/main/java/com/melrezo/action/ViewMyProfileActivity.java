@@ -110,6 +110,9 @@ public class ViewMyProfileActivity extends SignedInActivity {
 				SessionEngine.storeAttribute("viewProfileEntity", pageV3Entity);
 				apply();
 			}
+		}, throwable -> {
+			// Nothing cached (the callable's null) or a cached profile that can't be read
+			startActivity(new Intent(getApplication(), PortalActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		});
 		disposableList.add(disposable);		
 	}
@@ -117,7 +120,7 @@ public class ViewMyProfileActivity extends SignedInActivity {
 	/**
 	 * Returns null when nothing, or only whitespace, is cached under
 	 * "ViewProfileMobilePageEntity". Otherwise it returns the Gson parse of the stored JSON, and
-	 * malformed JSON throws out of the callable.
+	 * malformed JSON throws out of the callable, to the error consumer.
 	 */
 	private ViewProfileMobilePageV3Entity retrieveViewProfileMobileEntityLocal() {
 		ViewProfileMobilePageV3Entity viewProfileMobilePageV3Entity = null;

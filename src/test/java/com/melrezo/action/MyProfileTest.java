@@ -2,12 +2,14 @@ package com.melrezo.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.melrezo.JobTest;
 import com.melrezo.backend.Store;
 import com.melrezo.database.QueryHelper;
 import com.melrezo.entity.SignUpEntity;
+import com.melrezo.utilility.TinyDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +105,33 @@ public class MyProfileTest extends JobTest {
         updated.edit(null);
         EditProfileStep1Activity again = Robolectric.buildActivity(EditProfileStep1Activity.class, nextScreen(updated)).setup().get();
         assertEquals("> 7' (213cm+)", ((Spinner) again.findViewById(R.id.suds_height)).getSelectedItem());
+    }
+
+    @Test
+    public void aCachedProfileThatCantBeReadOpensThePortal() throws Exception {
+        signIn(signUp("Female", "Male"));
+        new TinyDB(app()).putString("ViewProfileMobilePageEntity", "[");
+        ViewMyProfileActivity profile = Robolectric.buildActivity(ViewMyProfileActivity.class).setup().get();
+        waitFor("the portal", () -> {
+            Intent next = shadowOf(profile).getNextStartedActivity();
+            return next != null && next.getComponent() != null && PortalActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void theEthnicityDialogOpensAgainAfterACancel() throws Exception {
+        signIn(signUp("Male", "Female"));
+        new QueryHelper(app()).createDataBase();
+        ViewMyProfileActivity profile = openMyProfile();
+        profile.edit(null);
+        EditProfileStep1Activity step1 = Robolectric.buildActivity(EditProfileStep1Activity.class, nextScreen(profile)).setup().get();
+        step1.selectEthnicity(null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // The closed dialog hands the focus back to the screen
+        step1.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        step1.selectEthnicity(null);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 
     /** My profile as the drawer opens it: the profile is fetched, then the screen starts. */

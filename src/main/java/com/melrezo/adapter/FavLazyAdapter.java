@@ -45,7 +45,7 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
      */
     private final WeakReference<ViewFavouritesActivity> currentActivityeakRef;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private List<RetrieveFavouriteEntity> retrieveFavouriteEntityList;
     List<RetrieveFavouriteEntity> itemsPendingRemoval = new ArrayList<>();
@@ -93,6 +93,8 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
         if (!StringUtils.isBlank(birthDateFormatted)) {
             String age = MelreZoUtil.retrieveAgeFromLong(Long.valueOf(birthDateFormatted));
             holder.age.setText(age);
+        } else {
+            holder.age.setText("");
         }
         String country = entity.getCountry();
 
@@ -119,8 +121,9 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
                     .into(holder.image);
 
         } else {
-            // Clears the bitmap first so a recycled row does not keep the previous user's photo
-            // under the placeholder.
+            // Cancels a pending load and clears the bitmap first, so a recycled row does not keep
+            // or later get the previous user's photo under the placeholder.
+            Picasso.with(viewFavouritesActivity).cancelRequest(holder.image);
             holder.image.setImageBitmap(null);
             holder.image.setImageResource(R.drawable.nophotoavailable);
         }
@@ -187,7 +190,7 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
 
     public void pendingRemoval(int position) {
         final RetrieveFavouriteEntity data = retrieveFavouriteEntityList.get(position);
-        itemsPendingRemoval.contains(data);
+        itemsPendingRemoval.add(data);
     }
 
     /**

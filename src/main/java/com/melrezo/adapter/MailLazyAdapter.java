@@ -77,17 +77,19 @@ public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
 		String location = entity.getLocation();
 		String status  = entity.getStatus();
 		String age  = entity.getAge();
-		entity.isUserBlocked();
+		boolean blocked = entity.isUserBlocked();
 
 		holder.getAge().setText(age);
 		holder.getUsername().setText(toUsername);
 		holder.getLocation().setText(location);
-		holder.getBlockedIV().setVisibility(View.GONE);
+		holder.getBlockedIV().setVisibility(blocked ? View.VISIBLE : View.GONE);
 
-		// Only a "READ" status changes the status marker; any other status leaves its visibility
-		// as it already is.
+		// A "READ" status hides the status marker; any other status shows it, as a recycled row
+		// may have hidden it.
 		if ("READ".equals(status)) {
 			holder.getMailStatus().setVisibility(View.INVISIBLE);
+		} else {
+			holder.getMailStatus().setVisibility(View.VISIBLE);
 		}
 		holder.getDate().setText((date));
 
@@ -103,6 +105,7 @@ public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
 					.into(holder.getImage());
 
 		} else {
+			Picasso.with(activity).cancelRequest(holder.getImage());
 			holder.getImage().setImageBitmap(null);
 			holder.getImage().setImageResource(R.drawable.nophotoavailable);
 		}

@@ -87,6 +87,7 @@ public class MyMatchLazyAdapter extends RecyclerView.Adapter<MyMatchesViewHolder
 					.into(photoView);
 
 		} else {
+			Picasso.with(currentActivit).cancelRequest(photoView);
 			photoView.setImageBitmap(null);
 			photoView.setImageResource(R.drawable.nophotoavailable);
 		}

@@ -190,8 +190,9 @@ public class PortalAdapter extends RecyclerView.Adapter<PortalViewHolder> {
                         .placeholder(R.drawable.progress_animation)
                         .into(holder.getGall_pic());
             } else {
-                // A recycled holder can still show the previous row's photo; the fallback drawable
-                // replaces it.
+                // A recycled holder can still show the previous row's photo or have its load
+                // pending; the load is cancelled and the fallback drawable replaces the photo.
+                Picasso.with(activity).cancelRequest(holder.getGall_pic());
                 holder.getGall_pic().setImageBitmap(null);
                 holder.getGall_pic().setImageResource(R.drawable.nophotoavailable);
             }

@@ -9,13 +9,16 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import com.melrezo.entity.LocationMatchDetailEntity;
 import com.melrezo.entity.LocationMatchParamEntity;
 import com.melrezo.entity.MyMatchEntity;
 import com.melrezo.entity.MyMatchesParamEntity;
+import com.melrezo.entity.ProcessCropImageEntity;
 import com.melrezo.entity.RetrieveFavouriteEntity;
 import com.melrezo.entity.SignUpEntity;
 import com.melrezo.entity.ViewFavParamEntity;
@@ -36,9 +40,12 @@ import com.melrezo.entity.WinkEntity;
 import com.melrezo.backend.Store;
 import com.melrezo.JobTest;
 import com.melrezo.action.service.WinkServices;
+import com.melrezo.adapter.FavLazyAdapter;
 import com.melrezo.utilility.SessionEngine;
 import com.mindorks.placeholderview.SwipeCard;
 import com.mindorks.placeholderview.SwipeDirectionalView;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,13 +53,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 /** J25-J30: nearby members to swipe and as a list, my matches, who viewed me, winks, favourites. */
 public class MatchListsTest extends JobTest {
@@ -428,6 +442,108 @@ public class MatchListsTest extends JobTest {
         assertFalse(favouritesOf(me).contains(sorted.get(0)));
     }
 
+    /** J27, J30: a row rebound to a member without a photo or birth date keeps neither the earlier photo nor age;
+     * with undo on, a swiped favourite waits for removal. */
+    @Test
+    public void reboundRowsKeepNoEarlierPhotoOrAgeAndASwipeWaitsWithUndoOn() throws Exception {
+        SignUpEntity withPhoto = signUp("Female", "Male");
+        givePhoto(withPhoto);
+        SignUpEntity noPhoto = signUp("Female", "Male");
+        synchronized (backend.store) {
+            backend.store.byName(noPhoto.getUsername()).p.setDateOfBirth(null);
+        }
+        SignUpEntity me = signUp("Male", "Female");
+        signIn(me);
+        for (SignUpEntity other : List.of(withPhoto, noPhoto)) {
+            AddToFavouriteEntity favourite = new AddToFavouriteEntity();
+            favourite.setUserId(other.getUserId());
+            server().addToFav(favourite).execute();
+        }
+
+        RecyclerView matches = Robolectric.buildActivity(MyMatchScreenActivity.class).setup().get().findViewById(R.id.listMyMatchResult);
+        waitFor("my matches", () -> rows(matches) > 1);
+        List<String> names = texts(matches, R.id.username_ws);
+        RecyclerView.ViewHolder row = reboundBeforeItsPhoto(matches, names.indexOf(withPhoto.getUsername()),
+                names.indexOf(noPhoto.getUsername()), R.id.list_image_ws);
+        assertEquals(R.drawable.nophotoavailable, shadowOf(((ImageView) row.itemView.findViewById(R.id.list_image_ws)).getDrawable()).getCreatedFromResId());
+
+        ViewFavouritesActivity screen = Robolectric.buildActivity(ViewFavouritesActivity.class).setup().get();
+        RecyclerView favourites = screen.findViewById(R.id.recyclerView);
+        waitFor("my favourites", () -> rows(favourites) == 2);
+        names = texts(favourites, R.id.username_sr);
+        row = reboundBeforeItsPhoto(favourites, names.indexOf(withPhoto.getUsername()), names.indexOf(noPhoto.getUsername()), R.id.image);
+        assertEquals(R.drawable.nophotoavailable, shadowOf(((ImageView) row.itemView.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.age_sr)).getText().toString());
+
+        FavLazyAdapter adapter = (FavLazyAdapter) favourites.getAdapter();
+        adapter.setUndoOn(true);
+        layOut();
+        swipeLeft(favourites, favourites.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(adapter.isPendingRemoval(0));
+        assertEquals(2, rows(favourites));
+    }
+
+    /** Gives the member a profile picture through the stand-in; leaves the member signed in. */
+    static void givePhoto(SignUpEntity member) throws Exception {
+        signIn(member);
+        String name = member.getUsername() + "p";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(700, 700, BufferedImage.TYPE_INT_RGB), "png", png);
+        backend.store.media.put("melrezo/" + name + ".png", png.toByteArray());
+        ProcessCropImageEntity picture = new ProcessCropImageEntity();
+        picture.setNews3(name);
+        server().saveUpdateImage(picture).execute();
+    }
+
+    /** A row of the list's width bound to the row with a photo, then at once, as a recycled row, to the one without;
+     * returned once Picasso has handed over every load. The photo is loaded once first and then dropped from Picasso's
+     * memory, so the second load goes to the server. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static RecyclerView.ViewHolder reboundBeforeItsPhoto(RecyclerView list, int photoRow, int noPhotoRow, int imageId) throws Exception {
+        // A new Picasso, as on a process start: one that an earlier test made times its batches by that test's clock.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        RecyclerView.ViewHolder[] rows = new RecyclerView.ViewHolder[2];
+        for (int i = 0; i < 2; i++) {
+            rows[i] = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(photoRow));
+            rows[i].itemView.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            rows[i].itemView.layout(0, 0, rows[i].itemView.getMeasuredWidth(), rows[i].itemView.getMeasuredHeight());
+            list.getAdapter().bindViewHolder(rows[i], photoRow);
+        }
+        ImageView photo = rows[0].itemView.findViewById(imageId);
+        waitFor("the photo", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return photo.getDrawable() instanceof BitmapDrawable;
+        });
+        Picasso picasso = Picasso.with(app());
+        Cache memory = (Cache) field(picasso, "cache");
+        memory.clear();
+        list.getAdapter().bindViewHolder(rows[1], photoRow);
+        list.getAdapter().bindViewHolder(rows[1], noPhotoRow);
+        // Picasso's thread takes the load, then hands it over in batches timed by the clock once it no longer runs.
+        Object dispatcher = field(picasso, "dispatcher");
+        AtomicBoolean taken = new AtomicBoolean();
+        ((Handler) field(dispatcher, "handler")).post(() -> taken.set(true));
+        waitFor("the photo's load", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return taken.get() && ((Map<?, ?>) field(dispatcher, "hunterMap")).isEmpty() && ((List<?>) field(dispatcher, "batch")).isEmpty();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return rows[1];
+    }
+
+    private static Object field(Object from, String name) {
+        try {
+            Field field = from.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(from);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Me and n members located around here, through their own nearby requests; signed in as me. */
     private static SignUpEntity nearbyMembers(int n, double[] here) throws Exception {
         SignUpEntity me = signUp("Male", "Female");
@@ -540,7 +656,7 @@ public class MatchListsTest extends JobTest {
 
     /** The text that the given view of every row shows, bound as the list binds it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<String> texts(RecyclerView list, int viewId) {
+    static List<String> texts(RecyclerView list, int viewId) {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,6 +123,24 @@ public class PortalTest extends JobTest {
                 });
         waitFor("the presence entries", () -> count[0] >= 0);
         return count[0];
+    }
+
+    /** A tile that was loading a member's photo, rebound to a member with none, keeps the no-photo image. */
+    @Test
+    public void aReboundTileKeepsTheNoPhotoImage() throws Exception {
+        SignUpEntity withPhoto = signUp("Female", "Male");
+        MatchListsTest.givePhoto(withPhoto);
+        SignUpEntity noPhoto = signUp("Female", "Male");
+        List<HomePageAdEntity> ads = signIn(signUp("Male", "Female")).getPortalAddList();
+        RecyclerView list = Robolectric.buildActivity(PortalActivity.class).setup().get().findViewById(R.id.recyclerView);
+        int[] rows = new int[2];
+        for (int i = 0; i < ads.size(); i++) {
+            if (ads.get(i).getUserId() == Long.parseLong(withPhoto.getUserId())) rows[0] = i;
+            if (ads.get(i).getUserId() == Long.parseLong(noPhoto.getUserId())) rows[1] = i;
+        }
+
+        ImageView photo = MatchListsTest.reboundBeforeItsPhoto(list, rows[0], rows[1], R.id.gall_pic).itemView.findViewById(R.id.gall_pic);
+        assertEquals(R.drawable.nophotoavailable, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     /** The heart of the row, after scrolling the row into view. */

@@ -57,6 +57,8 @@ public class SuggestionsRecyclerLazyAdapter extends RecyclerView.Adapter<Suggest
             Integer intAge = viewProfileSuggestionEntity.getAge();
             if (intAge != null) {
                 age.setText(String.valueOf(intAge));
+            } else {
+                age.setText("");
             }
             String location = viewProfileSuggestionEntity.getLocation();
             holder.getLocation().setText(location);
@@ -107,6 +109,10 @@ public class SuggestionsRecyclerLazyAdapter extends RecyclerView.Adapter<Suggest
                         break;
                     }
                     count++;
+                }
+                // Tapped again while the card animates out: the username is gone already.
+                if (count == tempList.size()) {
+                    return;
                 }
                 tempList.remove(count);
                 // notifyItemRemoved animates just this row. Other holders still work because their

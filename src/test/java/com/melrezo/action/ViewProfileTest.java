@@ -24,6 +24,7 @@ import com.melrezo.entity.BlockProfileEntity;
 import com.melrezo.entity.ProcessCropImageEntity;
 import com.melrezo.entity.SignUpEntity;
 import com.melrezo.entity.VideoProcessEntity;
+import com.melrezo.entity.ViewProfileSuggestionEntity;
 import com.melrezo.viewholder.VideoPictureHolder;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -81,6 +83,30 @@ public class ViewProfileTest extends JobTest {
         RecyclerView suggestions = profile.findViewById(R.id.my_recycler_view);
         waitFor("the suggestions", () -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() > 0);
         assertTrue(links(backend.store.views, viewer, member));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aSuggestionWithNoAgeShowsNoneAndASecondTapOnCloseDoesNothing() throws Exception {
+        signUp("Female", "Male");
+        ViewProfileActivity profile = openProfile();
+        RecyclerView suggestions = profile.findViewById(R.id.my_recycler_view);
+        waitFor("the suggestions", () -> suggestions.getAdapter() != null);
+        ViewProfileSuggestionEntity aged = new ViewProfileSuggestionEntity(), ageless = new ViewProfileSuggestionEntity();
+        aged.setUsername("aged");
+        aged.setAge(30);
+        ageless.setUsername("ageless");
+        profile.populateSuggestionsScroller(new ArrayList<>(List.of(aged, ageless)));
+
+        RecyclerView.Adapter adapter = suggestions.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(suggestions, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.age_ws)).getText().toString());
+        View close = row.itemView.findViewById(R.id.closeBtn);
+        close.performClick();
+        close.performClick();
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test

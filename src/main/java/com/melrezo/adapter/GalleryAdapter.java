@@ -43,16 +43,22 @@ public class GalleryAdapter extends BaseAdapter {
     private boolean isVideoViewAdded;
 
     /**
-     * Holds the player of the most recently inflated or bound row. releasePlayer releases only
-     * this one.
+     * Holds the player of the most recently inflated or bound row.
      */
     private ExoPlayer videoPlayer;
+
+    /**
+     * Every player built for an inflated row; releasePlayer releases them all.
+     */
+    private final List<ExoPlayer> videoPlayers = new ArrayList<>();
+
+    private HttpProxyCacheServer proxy;
 
     private ProgressiveMediaSource.Factory progressiveMediaSourceFactory;
 
     private DataSource.Factory dataSourceFactory;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private final boolean allowClickable;
     private List<PictureEntity> imageList;
     private final ViewProfileMobilePageV3Entity viewProfileMobilePageEntity;
@@ -96,8 +102,8 @@ public class GalleryAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewGalleryActivity viewGalleryActivity = currentActivityWeakRef.get();
         if (viewGalleryActivity == null || viewGalleryActivity.isFinishing()) {
-            // Returns convertView unchanged, which is null for a row not yet inflated.
-            return convertView;
+            // Returns convertView unchanged, or an empty view for a row not yet inflated.
+            return convertView != null ? convertView : new View(parent.getContext());
         }
 
         final PictureEntity entity = imageList.get(position);
@@ -127,8 +133,9 @@ public class GalleryAdapter extends BaseAdapter {
             // branch in a fixed order.
             image = new ImageView(viewGalleryActivity);
             // A new ExoPlayer is built for every inflated row, and this field is overwritten each
-            // time.
+            // time; the list keeps each one for releasePlayer.
             videoPlayer = new ExoPlayer.Builder(viewGalleryActivity).build();
+            videoPlayers.add(videoPlayer);
             videoSurfaceView = retrieveStyledPlayerView(viewGalleryActivity);
 
             holder = new ViewHolder();
@@ -209,13 +216,15 @@ public class GalleryAdapter extends BaseAdapter {
             } else {
 
                 enableImage(mediaContainer, false);
-                HttpProxyCacheServer proxy;
 
                 String videoURL = UrlService.retrieveVideoURL(viewGalleryActivity,s3);
 
-                proxy = new HttpProxyCacheServer.Builder(viewGalleryActivity)
-                        .maxCacheSize(1024 * 1024 * 1024)       // 1 Gb for cache
-                        .build();
+                // One caching proxy serves every bind of this adapter.
+                if (proxy == null) {
+                    proxy = new HttpProxyCacheServer.Builder(viewGalleryActivity)
+                            .maxCacheSize(1024 * 1024 * 1024)       // 1 Gb for cache
+                            .build();
+                }
 
                 String proxyUrl = proxy.getProxyUrl(videoURL);
 
@@ -349,13 +358,15 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     /**
-     * Nulling the field makes repeated calls no-ops.
+     * Releases every row's player. Clearing the list and nulling the field makes repeated calls
+     * no-ops.
      */
     public void releasePlayer() {
-        if (videoPlayer != null) {
-            videoPlayer.release();
-            videoPlayer = null;
+        for (ExoPlayer player : videoPlayers) {
+            player.release();
         }
+        videoPlayers.clear();
+        videoPlayer = null;
     }
 
     /**

@@ -29,7 +29,7 @@ import java.util.List;
 public class WinkLazyAdapter extends RecyclerView.Adapter<WinkViewHolder> {
 
     private List<WinkEntity> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private final WeakReference<Activity> activityWeakReference;
     public WinkLazyAdapter(Activity a, List<WinkEntity> data) {
         this.activityWeakReference = new WeakReference<>(a);

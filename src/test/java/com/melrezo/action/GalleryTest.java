@@ -159,6 +159,38 @@ public class GalleryTest extends JobTest {
         }
     }
 
+    /** Closing the gallery releases the player of every row it made; a row asked for while it closes is an empty view. */
+    @Test
+    public void closingTheGalleryReleasesEveryRowsPlayer() throws Exception {
+        SignUpEntity member = signUp("Female", "Male");
+        signIn(member);
+        for (String name : new String[]{member.getUsername() + "a", member.getUsername() + "b"}) {
+            backend.store.media.put("melrezo/" + name + ".png", png(700, 700));
+            ProcessCropImageEntity picture = new ProcessCropImageEntity();
+            picture.setNews3(name);
+            server().saveUpdateImage(picture).execute();
+        }
+        ViewMyProfileActivity profile = MyProfileTest.openMyProfile();
+        long players = players();
+        profile.viewGallery(null);
+        ActivityController<ViewGalleryActivity> gallery = Robolectric.buildActivity(ViewGalleryActivity.class, nextScreen(profile)).setup();
+        ListView list = gallery.get().findViewById(R.id.galleryList);
+        for (int row = 0; row < 2; row++) {
+            list.getAdapter().getView(row, null, list);
+        }
+        assertTrue(players() >= players + 2);
+
+        gallery.get().finish();
+        assertNotNull(list.getAdapter().getView(0, null, list));
+        gallery.pause().stop().destroy();
+        waitFor("every player released", () -> players() == players);
+    }
+
+    /** The players alive: each has its own playback thread until it is released. */
+    private static long players() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "ExoPlayer:Playback".equals(t.getName()) && t.isAlive()).count();
+    }
+
     private static ViewGalleryActivity openGallery() {
         ViewMyProfileActivity profile = MyProfileTest.openMyProfile();
         profile.viewGallery(null);

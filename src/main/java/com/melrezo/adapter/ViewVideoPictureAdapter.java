@@ -58,12 +58,13 @@ public class ViewVideoPictureAdapter extends RecyclerView.Adapter<VideoPictureHo
                 holder.videoView.setVideoURI(teamfistbump);
                 MediaController mediaController = new MediaController(activity);
                 holder.videoView.setMediaController(mediaController);
-                // A tap starts playback if it is idle, and otherwise stops it.
+                // A tap starts playback if it is idle, and otherwise pauses it, keeping the player
+                // so a later tap plays again.
                 holder.videoView.setOnClickListener(v -> {
                     if (!holder.videoView.isPlaying()) {
                         holder.videoView.start();
                     } else {
-                        holder.videoView.stopPlayback();
+                        holder.videoView.pause();
                     }
                 });
 

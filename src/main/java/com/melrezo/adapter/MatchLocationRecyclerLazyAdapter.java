@@ -80,6 +80,7 @@ public class MatchLocationRecyclerLazyAdapter extends RecyclerView.Adapter<Match
 
 
 		} else {
+			Picasso.with(currentActivit).cancelRequest(image);
 			image.setImageBitmap(null);
 			image.setImageResource(R.drawable.nophotoavailable);
         }

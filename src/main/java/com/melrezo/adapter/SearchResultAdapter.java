@@ -78,6 +78,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
                         .placeholder(R.drawable.progress_animation)
                         .into(imageView);
             } else {
+                Picasso.with(activity).cancelRequest(imageView);
                 imageView.setImageBitmap(null);
                 imageView.setImageResource(R.drawable.nophotoavailable);
             }

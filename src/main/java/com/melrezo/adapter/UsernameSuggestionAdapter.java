@@ -76,6 +76,7 @@ public class UsernameSuggestionAdapter extends ArrayAdapter<UsernameSuggest> {
             } else {
                 // The fallback is drawn as the background, and the cleared bitmap keeps the image
                 // layer empty.
+                CustomPicasso.with(context).cancelRequest(suggestionImage);
                 suggestionImage.setImageBitmap(null);
                 suggestionImage.setBackground(context.getResources().getDrawable(R.drawable.nophotoavailable));
             }

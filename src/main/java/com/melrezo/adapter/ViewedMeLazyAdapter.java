@@ -82,8 +82,9 @@ public class ViewedMeLazyAdapter extends RecyclerView.Adapter<ViewedMeViewHolder
             String url = UrlService.retrieveImageURL(activity, imgUrl);
             Picasso.with(activity).load(url).fit().placeholder(R.drawable.progress_animation).into(image);
         } else {
-            // The old bitmap is cleared first, then the fallback drawable is shown in place of a
-            // photo.
+            // A pending load is cancelled and the old bitmap cleared first, then the fallback
+            // drawable is shown in place of a photo.
+            Picasso.with(activity).cancelRequest(image);
             image.setImageBitmap(null);
             image.setImageResource(R.drawable.nophotoavailable);
         }

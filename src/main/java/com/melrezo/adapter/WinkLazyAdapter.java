@@ -73,6 +73,7 @@ public class WinkLazyAdapter extends RecyclerView.Adapter<WinkViewHolder> {
             String url = UrlService.retrieveImageURL(activity,imgUrl);
             Picasso.with(activity).load(url).fit().placeholder(R.drawable.progress_animation).into(holder.getImage());
         } else {
+            Picasso.with(activity).cancelRequest(holder.getImage());
             holder.getImage().setImageBitmap(null);
             holder.getImage().setImageResource(R.drawable.nophotoavailable);
         }

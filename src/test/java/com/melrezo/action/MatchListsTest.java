@@ -442,7 +442,7 @@ public class MatchListsTest extends JobTest {
         assertFalse(favouritesOf(me).contains(sorted.get(0)));
     }
 
-    /** J27, J30: a row rebound to a member without a photo or birth date keeps neither the earlier photo nor age;
+    /** J27-J30: a row rebound to a member without a photo or birth date keeps neither the earlier photo nor age;
      * with undo on, a swiped favourite waits for removal. */
     @Test
     public void reboundRowsKeepNoEarlierPhotoOrAgeAndASwipeWaitsWithUndoOn() throws Exception {
@@ -453,6 +453,14 @@ public class MatchListsTest extends JobTest {
             backend.store.byName(noPhoto.getUsername()).p.setDateOfBirth(null);
         }
         SignUpEntity me = signUp("Male", "Female");
+        for (SignUpEntity other : List.of(withPhoto, noPhoto)) {
+            signIn(other);
+            WinkAtUserEntity wink = new WinkAtUserEntity();
+            wink.setSender(other.getUserId());
+            wink.setReceiver(me.getUserId());
+            server().executeWink(wink).execute();
+            server().retrieveProfile(me.getUsername()).execute();
+        }
         signIn(me);
         for (SignUpEntity other : List.of(withPhoto, noPhoto)) {
             AddToFavouriteEntity favourite = new AddToFavouriteEntity();
@@ -461,17 +469,21 @@ public class MatchListsTest extends JobTest {
         }
 
         RecyclerView matches = Robolectric.buildActivity(MyMatchScreenActivity.class).setup().get().findViewById(R.id.listMyMatchResult);
-        waitFor("my matches", () -> rows(matches) > 1);
-        List<String> names = texts(matches, R.id.username_ws);
-        RecyclerView.ViewHolder row = reboundBeforeItsPhoto(matches, names.indexOf(withPhoto.getUsername()),
-                names.indexOf(noPhoto.getUsername()), R.id.list_image_ws);
-        assertEquals(R.drawable.nophotoavailable, shadowOf(((ImageView) row.itemView.findViewById(R.id.list_image_ws)).getDrawable()).getCreatedFromResId());
+        RecyclerView winks = Robolectric.buildActivity(WinkScreenActivity.class).setup().get().findViewById(R.id.recyclerView);
+        RecyclerView viewers = Robolectric.buildActivity(ViewedMeScreenActivity.class).setup().get().findViewById(R.id.recyclerView);
+        for (RecyclerView list : List.of(matches, winks, viewers)) {
+            waitFor("the list", () -> rows(list) > 1);
+            List<String> names = texts(list, R.id.username_ws);
+            RecyclerView.ViewHolder row = reboundBeforeItsPhoto(list, names.indexOf(withPhoto.getUsername()),
+                    names.indexOf(noPhoto.getUsername()), R.id.list_image_ws);
+            assertEquals(R.drawable.nophotoavailable, shadowOf(((ImageView) row.itemView.findViewById(R.id.list_image_ws)).getDrawable()).getCreatedFromResId());
+        }
 
         ViewFavouritesActivity screen = Robolectric.buildActivity(ViewFavouritesActivity.class).setup().get();
         RecyclerView favourites = screen.findViewById(R.id.recyclerView);
         waitFor("my favourites", () -> rows(favourites) == 2);
-        names = texts(favourites, R.id.username_sr);
-        row = reboundBeforeItsPhoto(favourites, names.indexOf(withPhoto.getUsername()), names.indexOf(noPhoto.getUsername()), R.id.image);
+        List<String> names = texts(favourites, R.id.username_sr);
+        RecyclerView.ViewHolder row = reboundBeforeItsPhoto(favourites, names.indexOf(withPhoto.getUsername()), names.indexOf(noPhoto.getUsername()), R.id.image);
         assertEquals(R.drawable.nophotoavailable, shadowOf(((ImageView) row.itemView.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
         assertEquals("", ((TextView) row.itemView.findViewById(R.id.age_sr)).getText().toString());
 

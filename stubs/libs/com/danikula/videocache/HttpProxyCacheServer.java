@@ -68,6 +68,10 @@ public class HttpProxyCacheServer {
         return url;
     }
 
+    /** Nothing to close: this stand-in serves no socket, and its downloads share one daemon thread. */
+    public void shutdown() {
+    }
+
     private void download(String url, File file) throws IOException {
         File partial = new File(dir, file.getName() + PARTIAL);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -358,8 +358,8 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     /**
-     * Releases every row's player. Clearing the list and nulling the field makes repeated calls
-     * no-ops.
+     * Releases every row's player and shuts the caching proxy down. Clearing the list and nulling
+     * the fields makes repeated calls no-ops.
      */
     public void releasePlayer() {
         for (ExoPlayer player : videoPlayers) {
@@ -367,6 +367,10 @@ public class GalleryAdapter extends BaseAdapter {
         }
         videoPlayers.clear();
         videoPlayer = null;
+        if (proxy != null) {
+            proxy.shutdown();
+            proxy = null;
+        }
     }
 
     /**

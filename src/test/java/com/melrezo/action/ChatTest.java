@@ -178,16 +178,21 @@ public class ChatTest extends JobTest {
         return screen.get();
     }
 
-    /** The chat, with a camera on the device and its permissions granted. */
-    private ChatActivity openWithCamera() throws Exception {
-        signIn(me);
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** A camera on the device, and an app that takes pictures. */
+    static void cameraOnTheDevice() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Camera");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    /** The chat, with a camera on the device and its permissions granted. */
+    private ChatActivity openWithCamera() throws Exception {
+        signIn(me);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cameraOnTheDevice();
         ChatActivity chat = open();
         waitFor("the chat", () -> chat.findViewById(R.id.blockBtn).getVisibility() == View.VISIBLE);
         return chat;

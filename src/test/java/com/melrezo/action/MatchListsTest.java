@@ -251,12 +251,7 @@ public class MatchListsTest extends JobTest {
     /** J28: the members who viewed my profile, latest first, two pages. */
     @Test
     public void whoViewedMePagesOn() throws Exception {
-        SignUpEntity me = signUp("Male", "Female");
-        for (int i = 0; i < 11; i++) {
-            signIn(signUp("Female", "Male"));
-            server().retrieveProfile(me.getUsername()).execute();
-        }
-        signIn(me);
+        SignUpEntity me = viewedByEleven();
         ViewedMeScreenActivity screen = Robolectric.buildActivity(ViewedMeScreenActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
 
@@ -279,37 +274,14 @@ public class MatchListsTest extends JobTest {
     /** J28: the first page asked for before a pause arrives; a page that fails is asked for again. */
     @Test
     public void whoViewedMeLoadsOverAPauseAndRetriesAFailedPage() throws Exception {
-        SignUpEntity me = signUp("Male", "Female");
-        for (int i = 0; i < 11; i++) {
-            signIn(signUp("Female", "Male"));
-            server().retrieveProfile(me.getUsername()).execute();
-        }
-        signIn(me);
-        ActivityController<ViewedMeScreenActivity> controller;
-        synchronized (backend.store) {
-            controller = Robolectric.buildActivity(ViewedMeScreenActivity.class).setup().pause();
-        }
-        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
-        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
-        controller.resume();
-
-        failThenScrollAgain(me, controller.get(), list);
-        waitFor("page 2", () -> rows(list) == 11);
+        SignUpEntity me = viewedByEleven();
+        pagesOverAPauseAndAfterAFailure(me, ViewedMeScreenActivity.class);
     }
 
     /** J29: the winks I received, two pages, then sorted by username. */
     @Test
     public void winksPageOnAndSort() throws Exception {
-        SignUpEntity me = signUp("Male", "Female");
-        for (int i = 0; i < 11; i++) {
-            SignUpEntity winker = signUp("Female", "Male");
-            signIn(winker);
-            WinkAtUserEntity wink = new WinkAtUserEntity();
-            wink.setSender(winker.getUserId());
-            wink.setReceiver(me.getUserId());
-            server().executeWink(wink).execute();
-        }
-        signIn(me);
+        SignUpEntity me = winkedAtByEleven();
         WinkScreenActivity screen = Robolectric.buildActivity(WinkScreenActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
 
@@ -338,27 +310,8 @@ public class MatchListsTest extends JobTest {
      */
     @Test
     public void winksRetryAFailedPageAndShowOneDialog() throws Exception {
-        SignUpEntity me = signUp("Male", "Female");
-        for (int i = 0; i < 11; i++) {
-            SignUpEntity winker = signUp("Female", "Male");
-            signIn(winker);
-            WinkAtUserEntity wink = new WinkAtUserEntity();
-            wink.setSender(winker.getUserId());
-            wink.setReceiver(me.getUserId());
-            server().executeWink(wink).execute();
-        }
-        signIn(me);
-        ActivityController<WinkScreenActivity> controller;
-        synchronized (backend.store) {
-            controller = Robolectric.buildActivity(WinkScreenActivity.class).setup().pause();
-        }
-        WinkScreenActivity screen = controller.get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
-        controller.resume();
-
-        failThenScrollAgain(me, screen, list);
-        waitFor("page 2", () -> rows(list) == 11);
+        SignUpEntity me = winkedAtByEleven();
+        WinkScreenActivity screen = pagesOverAPauseAndAfterAFailure(me, WinkScreenActivity.class);
 
         WinkServices services = new WinkServices(screen);
         services.invoke(null);
@@ -372,43 +325,14 @@ public class MatchListsTest extends JobTest {
     /** J30: the first page asked for before a pause arrives; a page that fails is asked for again. */
     @Test
     public void favouritesLoadOverAPauseAndRetryAFailedPage() throws Exception {
-        SignUpEntity me = signUp("Male", "Female");
-        List<SignUpEntity> others = new ArrayList<>();
-        for (int i = 0; i < 11; i++) {
-            others.add(signUp("Female", "Male"));
-        }
-        signIn(me);
-        for (SignUpEntity other : others) {
-            AddToFavouriteEntity favourite = new AddToFavouriteEntity();
-            favourite.setUserId(other.getUserId());
-            server().addToFav(favourite).execute();
-        }
-        ActivityController<ViewFavouritesActivity> controller;
-        synchronized (backend.store) {
-            controller = Robolectric.buildActivity(ViewFavouritesActivity.class).setup().pause();
-        }
-        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
-        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
-        controller.resume();
-
-        failThenScrollAgain(me, controller.get(), list);
-        waitFor("page 2", () -> rows(list) == 11);
+        SignUpEntity me = withElevenFavourites();
+        pagesOverAPauseAndAfterAFailure(me, ViewFavouritesActivity.class);
     }
 
     /** J30: my favourites, back from a profile: the next page, a sort by username, and a swipe that removes one. */
     @Test
     public void favouritesPageOnSortAndSwipeAway() throws Exception {
-        SignUpEntity me = signUp("Male", "Female");
-        List<SignUpEntity> others = new ArrayList<>();
-        for (int i = 0; i < 11; i++) {
-            others.add(signUp("Female", "Male"));
-        }
-        signIn(me);
-        for (SignUpEntity other : others) {
-            AddToFavouriteEntity favourite = new AddToFavouriteEntity();
-            favourite.setUserId(other.getUserId());
-            server().addToFav(favourite).execute();
-        }
+        SignUpEntity me = withElevenFavourites();
         ActivityController<ViewFavouritesActivity> controller = Robolectric.buildActivity(ViewFavouritesActivity.class).setup();
         ViewFavouritesActivity screen = controller.get();
         // Set aside what the screen's start opened (the one-time location permission request).
@@ -574,8 +498,68 @@ public class MatchListsTest extends JobTest {
         }
     }
 
+    /** A member whose profile eleven others viewed, signed in. */
+    private static SignUpEntity viewedByEleven() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            signIn(signUp("Female", "Male"));
+            server().retrieveProfile(me.getUsername()).execute();
+        }
+        signIn(me);
+        return me;
+    }
+
+    /** A member whom eleven others winked at, signed in. */
+    private static SignUpEntity winkedAtByEleven() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        for (int i = 0; i < 11; i++) {
+            SignUpEntity winker = signUp("Female", "Male");
+            signIn(winker);
+            WinkAtUserEntity wink = new WinkAtUserEntity();
+            wink.setSender(winker.getUserId());
+            wink.setReceiver(me.getUserId());
+            server().executeWink(wink).execute();
+        }
+        signIn(me);
+        return me;
+    }
+
+    /** A member with eleven favourites, signed in. */
+    private static SignUpEntity withElevenFavourites() throws Exception {
+        SignUpEntity me = signUp("Male", "Female");
+        List<SignUpEntity> others = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            others.add(signUp("Female", "Male"));
+        }
+        signIn(me);
+        for (SignUpEntity other : others) {
+            AddToFavouriteEntity favourite = new AddToFavouriteEntity();
+            favourite.setUserId(other.getUserId());
+            server().addToFav(favourite).execute();
+        }
+        return me;
+    }
+
+    /**
+     * Opens an eleven-row list screen paused before its first page arrives, waits for that page, then has page 2
+     * refused once and loaded on the next scroll.
+     */
+    private static <T extends RestActivity> T pagesOverAPauseAndAfterAFailure(SignUpEntity me, Class<T> type) {
+        ActivityController<T> controller;
+        synchronized (backend.store) {
+            controller = Robolectric.buildActivity(type).setup().pause();
+        }
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitFor("page 1", () -> rows(list) == Store.PAGE_SIZE);
+        controller.resume();
+
+        failThenScrollAgain(me, controller.get(), list);
+        waitFor("page 2", () -> rows(list) == 11);
+        return controller.get();
+    }
+
     /** A scroll to the end whose page request the server refuses, then one more once it answers again. */
-    private static void failThenScrollAgain(SignUpEntity me, RestActivity screen, RecyclerView list) {
+    static void failThenScrollAgain(SignUpEntity me, RestActivity screen, RecyclerView list) {
         logouts(me, 1);
         scrollToEnd(list);
         waitFor("the refused page", () -> !screen.progress.isShowing());

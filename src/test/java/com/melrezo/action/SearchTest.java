@@ -108,12 +108,7 @@ public class SearchTest extends JobTest {
 
         SearchResultActivity results = results(search);
         RecyclerView list = results.findViewById(R.id.recyclerView);
-        logouts(me, 1);
-        scrollToEnd(list);
-        waitFor("the refused page", () -> !results.progress.isShowing());
-        logouts(me, -1);
-        list.scrollBy(0, -200);
-        scrollToEnd(list);
+        MatchListsTest.failThenScrollAgain(me, results, list);
         waitFor("page 2", () -> rows(list) == 11);
     }
 
@@ -221,13 +216,6 @@ public class SearchTest extends JobTest {
             profile.setEthnicity(ethnicity);
         }
         return username;
-    }
-
-    /** The server ends (1) or gives back (-1) the member's session, as a logout elsewhere does. */
-    private static void logouts(SignUpEntity member, int change) {
-        synchronized (backend.store) {
-            backend.store.byId(member.getUserId()).logouts += change;
-        }
     }
 
     private static void choose(View form, int spinnerId, String label) {

@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -258,12 +254,7 @@ public class SignUpTest extends JobTest {
     @Test
     public void cameraOpensOnceTheCameraAloneIsAllowed() throws Exception {
         SessionEngine.storeSignUpEntity(signUp("Male", "Female"), app());
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Camera");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ChatTest.cameraOnTheDevice();
         SelectProfileImageActivity screen = Robolectric.buildActivity(SelectProfileImageActivity.class).setup().get();
 
         screen.takePicture(null);

@@ -115,7 +115,10 @@ public abstract class JobTest {
     /** A member with a whole profile, signed up through the stand-in's sign-up path; the password is "secret1". */
     protected static SignUpEntity signUp(String sex, String lookingFor) throws Exception {
         SignUpEntity e = new SignUpEntity();
-        String username = "member" + (100000 + RANDOM.nextInt(900000));
+        String username;
+        do {
+            username = "member" + (100000 + RANDOM.nextInt(900000));
+        } while (server().usernameExist(username).execute().body());
         e.setUsername(username);
         e.setEmail(username + "@example.com");
         e.setPassword("secret1");

@@ -9,15 +9,13 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.stfalcon.imageviewer.loader.ImageLoader;
+
 import java.util.Arrays;
 import java.util.List;
 
 // Stand-in for StfalconImageViewer: a full-screen dialog paging through the images, each put into its ImageView by the caller's loader.
 public class StfalconImageViewer {
-
-    public interface ImageLoader<T> {
-        void loadImage(ImageView imageView, T image);
-    }
 
     public static class Builder<T> {
 

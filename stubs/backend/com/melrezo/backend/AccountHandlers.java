@@ -38,8 +38,8 @@ class AccountHandlers {
     }
 
     static void mail(Store store, Member to, String subject, String text) {
-        store.mails.add(to.p.getEmail() + "|" + subject + "|" + text);
-        BackendServer.log("mail to " + to.p.getEmail() + " (" + to.name() + "): " + subject + ": " + text);
+        store.mails.add(to.profile.getEmail() + "|" + subject + "|" + text);
+        BackendServer.log("mail to " + to.profile.getEmail() + " (" + to.name() + "): " + subject + ": " + text);
     }
 
     static void register(BackendServer b) {
@@ -63,7 +63,7 @@ class AccountHandlers {
             LoginServiceEntity in = c.body(LoginServiceEntity.class);
             Member m = in.getUsername() == null ? null : store.byName(in.getUsername().trim());
             LoginEntity out = new LoginEntity();
-            if (m == null || !m.p.getPassword().equals(Store.hash(in.getPassword()))) {
+            if (m == null || !m.profile.getPassword().equals(Store.hash(in.getPassword()))) {
                 out.setErrorMessage("Invalid username or password");
                 return out;
             }
@@ -72,16 +72,16 @@ class AccountHandlers {
             out.setUserId(String.valueOf(m.id));
             out.setJwt(b.jwt(Map.of("sub", m.name(), "uid", m.id, "iat", now, "logouts", m.logouts)));
             out.setToken(b.jwt(Map.of("uid", m.name(), "iat", now, "exp", now + 3600)));
-            out.setProfileComplete(m.p.getTitle() != null);
+            out.setProfileComplete(m.profile.getTitle() != null);
             out.setPortalAddList(store.others(m).sorted(Comparator.comparingLong((Member o) -> o.id).reversed()).limit(20)
                     .map(o -> {
                         HomePageAdEntity h = new HomePageAdEntity();
                         h.setUserId(o.id);
                         h.setUsername(o.name());
                         h.setAge(String.valueOf(Store.age(o)));
-                        h.setCity(o.p.getCity());
-                        h.setState(o.p.getState());
-                        h.setCountry(o.p.getCountry());
+                        h.setCity(o.profile.getCity());
+                        h.setState(o.profile.getState());
+                        h.setCountry(o.profile.getCountry());
                         h.setS3(o.s3);
                         h.setFavorite(store.link(store.favourites, m.id, o.id) != null);
                         return h;
@@ -102,10 +102,10 @@ class AccountHandlers {
 
         b.route("POST", "rest/secured/user/changepassword", c -> {
             ChangePasswordEntity in = c.body(ChangePasswordEntity.class);
-            if (!c.me.p.getPassword().equals(Store.hash(in.getOldPassword()))) return status("99", "The old password is wrong");
+            if (!c.me.profile.getPassword().equals(Store.hash(in.getOldPassword()))) return status("99", "The old password is wrong");
             if (in.getNewPassword() == null || in.getNewPassword().length() < 6) return status("99", "The password needs six characters or more");
             if (!in.getNewPassword().equals(in.getConfirmPassword())) return status("99", "The passwords don't match");
-            c.me.p.setPassword(Store.hash(in.getNewPassword()));
+            c.me.profile.setPassword(Store.hash(in.getNewPassword()));
             return status(null, null);
         });
 
@@ -120,7 +120,7 @@ class AccountHandlers {
             Member m = email == null ? null : store.byEmail(email.trim());
             if (m == null) return status("99", "No member has that e-mail address");
             String password = Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8);
-            m.p.setPassword(Store.hash(password));
+            m.profile.setPassword(Store.hash(password));
             mail(store, m, "Your new password", "Log in as " + m.name() + " with the password " + password);
             return status(null, null);
         });

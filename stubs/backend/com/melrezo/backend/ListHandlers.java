@@ -72,14 +72,14 @@ class ListHandlers {
             PaginationEntity pe = in.getPaginationEntity() == null ? new PaginationEntity() : in.getPaginationEntity();
             int[] ages = s.getAge() == null ? null : AGES.get(s.getAge());
             List<Member> found = store.others(c.me)
-                    .filter(m -> wants(s.getLookingFor(), m.p.getSex()))
+                    .filter(m -> wants(s.getLookingFor(), m.profile.getSex()))
                     .filter(m -> ages == null || (Store.age(m) >= ages[0] && Store.age(m) < ages[1]))
                     .filter(m -> !s.isHasImage() || m.s3 != null)
-                    .filter(m -> is(s.getCountry(), m.p.getCountry()) && is(s.getState(), m.p.getState()) && is(s.getCity(), m.p.getCity())
-                            && is(s.getKids(), m.p.getKids()) && is(s.getEthnicity(), m.p.getEthnicity())
-                            && is(s.getEducation(), m.p.getEducation()) && is(s.getReligion(), m.p.getReligion())
-                            && is(s.getDrinks(), m.p.getDrink()) && is(s.getSmokes(), m.p.getSmoke())
-                            && is(s.getBodyType(), m.p.getBodyType()))
+                    .filter(m -> is(s.getCountry(), m.profile.getCountry()) && is(s.getState(), m.profile.getState()) && is(s.getCity(), m.profile.getCity())
+                            && is(s.getKids(), m.profile.getKids()) && is(s.getEthnicity(), m.profile.getEthnicity())
+                            && is(s.getEducation(), m.profile.getEducation()) && is(s.getReligion(), m.profile.getReligion())
+                            && is(s.getDrinks(), m.profile.getDrink()) && is(s.getSmokes(), m.profile.getSmoke())
+                            && is(s.getBodyType(), m.profile.getBodyType()))
                     .sorted(Comparator.comparingLong((Member m) -> m.id).reversed()).collect(Collectors.toList());
             MainSearchDTO out = new MainSearchDTO();
             out.setSearchCardDTOList(Store.page(Store.sort(found, m -> m, m -> m.id, pe.getSortColumn(), pe.getSortMode()),
@@ -88,9 +88,9 @@ class ListHandlers {
                 d.setUsername(m.name());
                 d.setAge(Store.age(m));
                 // The result row appends the country itself.
-                d.setLocation(Stream.of(m.p.getCity(), m.p.getState()).filter(v -> v != null && !v.trim().isEmpty())
+                d.setLocation(Stream.of(m.profile.getCity(), m.profile.getState()).filter(v -> v != null && !v.trim().isEmpty())
                         .collect(Collectors.joining(", ")));
-                d.setCountry(m.p.getCountry());
+                d.setCountry(m.profile.getCountry());
                 d.setS3(m.s3);
                 return d;
             }).collect(Collectors.toList()));
@@ -101,7 +101,7 @@ class ListHandlers {
         b.route("POST", "rest/secured/ios/mymatches/retrieve", c -> {
             MyMatchesParamEntity in = c.body(MyMatchesParamEntity.class);
             List<Member> found = store.others(c.me)
-                    .filter(m -> wants(c.me.p.getLookingFor(), m.p.getSex()) && wants(m.p.getLookingFor(), c.me.p.getSex()))
+                    .filter(m -> wants(c.me.profile.getLookingFor(), m.profile.getSex()) && wants(m.profile.getLookingFor(), c.me.profile.getSex()))
                     .sorted(Comparator.comparingLong((Member m) -> m.id).reversed()).collect(Collectors.toList());
             MyMatchMainEntity out = new MyMatchMainEntity();
             PaginationEntity pe = paging(in.getSortColumn(), in.getSortMode());
@@ -111,7 +111,7 @@ class ListHandlers {
                 e.setUsername(m.name());
                 e.setAge(String.valueOf(Store.age(m)));
                 e.setLocation(Store.location(m));
-                e.setCountry(m.p.getCountry());
+                e.setCountry(m.profile.getCountry());
                 e.setS3(m.s3);
                 return e;
             }).collect(Collectors.toList()));
@@ -129,9 +129,9 @@ class ListHandlers {
                 ViewedMeEntity e = new ViewedMeEntity();
                 e.setUsername(m.name());
                 e.setAge(String.valueOf(Store.age(m)));
-                e.setCity(m.p.getCity());
-                e.setState(m.p.getState());
-                e.setCountry(m.p.getCountry());
+                e.setCity(m.profile.getCity());
+                e.setState(m.profile.getState());
+                e.setCountry(m.profile.getCountry());
                 e.setDateViewed(Store.date(k.time));
                 e.setS3(m.s3);
                 return e;
@@ -196,10 +196,10 @@ class ListHandlers {
                 RetrieveFavouriteEntity e = new RetrieveFavouriteEntity();
                 e.setUserId(String.valueOf(m.id));
                 e.setUsername(m.name());
-                e.setBirthDate(m.p.getDateOfBirth() == null ? null : String.valueOf(m.p.getDateOfBirth()));
-                e.setCity(m.p.getCity());
-                e.setState(m.p.getState());
-                e.setCountry(m.p.getCountry());
+                e.setBirthDate(m.profile.getDateOfBirth() == null ? null : String.valueOf(m.profile.getDateOfBirth()));
+                e.setCity(m.profile.getCity());
+                e.setState(m.profile.getState());
+                e.setCountry(m.profile.getCountry());
                 e.setS3(m.s3);
                 return e;
             }).collect(Collectors.toList()));
@@ -213,7 +213,7 @@ class ListHandlers {
             Member viewed = store.byId(c.arg);
             SuggestionsMainEntity out = new SuggestionsMainEntity();
             if (viewed == null) throw new BackendServer.Fail(404);
-            out.setListOfSuggestions(store.others(c.me).filter(m -> m.id != viewed.id && is(viewed.p.getSex(), m.p.getSex()))
+            out.setListOfSuggestions(store.others(c.me).filter(m -> m.id != viewed.id && is(viewed.profile.getSex(), m.profile.getSex()))
                     .sorted(Comparator.comparingInt(m -> Math.abs(Store.age(m) - Store.age(viewed)))).limit(10).map(m -> {
                         ViewProfileSuggestionEntity e = new ViewProfileSuggestionEntity();
                         e.setUsername(m.name());
@@ -280,7 +280,7 @@ class ListHandlers {
             e.setUserId(String.valueOf(m.id));
             e.setUsername(m.name());
             e.setAge(String.valueOf(Store.age(m)));
-            e.setLookingFor(m.p.getLookingFor());
+            e.setLookingFor(m.profile.getLookingFor());
             e.setS3(m.s3);
             e.setDistance((int) Math.round(miles(me, m)));
             return e;

@@ -42,7 +42,7 @@ class ProfileHandlers {
 
         b.route("POST", "rest/secured/android/updateprofile/updatev2", c -> {
             SignUpEntity in = c.body(SignUpEntity.class);
-            SignUpEntity p = c.me.p;
+            SignUpEntity p = c.me.profile;
             if (in.getCountry() != null) p.setCountry(in.getCountry());
             if (in.getState() != null) p.setState(in.getState());
             if (in.getCity() != null) p.setCity(in.getCity());

@@ -52,7 +52,7 @@ public class Store {
     public static final class Member {
         public final long id;
         /** Account and profile as signed up or last updated; the password is a SHA-256 hex digest. */
-        public final SignUpEntity p;
+        public final SignUpEntity profile;
         /** Name of the profile picture (UrlService appends the size suffix). */
         public String s3;
         public final List<PictureEntity> pictures = new ArrayList<>();
@@ -65,13 +65,13 @@ public class Store {
         public Double latitude;
         public Double longitude;
 
-        Member(long id, SignUpEntity p) {
+        Member(long id, SignUpEntity profile) {
             this.id = id;
-            this.p = p;
+            this.profile = profile;
         }
 
         public String name() {
-            return p.getUsername();
+            return profile.getUsername();
         }
     }
 
@@ -132,7 +132,7 @@ public class Store {
     }
 
     public Member byEmail(String email) {
-        return members.values().stream().filter(m -> email.equalsIgnoreCase(m.p.getEmail())).findFirst().orElse(null);
+        return members.values().stream().filter(m -> email.equalsIgnoreCase(m.profile.getEmail())).findFirst().orElse(null);
     }
 
     public Member byId(String id) {
@@ -188,7 +188,7 @@ public class Store {
     }
 
     public static int age(Member m) {
-        return age(m.p.getDateOfBirth());
+        return age(m.profile.getDateOfBirth());
     }
 
     public static int age(Long dob) {
@@ -203,7 +203,7 @@ public class Store {
     }
 
     public static String location(Member m) {
-        return Stream.of(m.p.getCity(), m.p.getState(), m.p.getCountry()).filter(s -> s != null && !s.trim().isEmpty())
+        return Stream.of(m.profile.getCity(), m.profile.getState(), m.profile.getCountry()).filter(s -> s != null && !s.trim().isEmpty())
                 .collect(Collectors.joining(", "));
     }
 
@@ -247,7 +247,7 @@ public class Store {
 
     /** Member m's profile as viewer sees it. */
     public ViewProfileMobilePageV3Entity profile(Member m, Member viewer) {
-        SignUpEntity p = m.p;
+        SignUpEntity p = m.profile;
         ViewProfileMobilePageV3Entity v = new ViewProfileMobilePageV3Entity();
         v.setId(m.id);
         v.setUsername(p.getUsername());

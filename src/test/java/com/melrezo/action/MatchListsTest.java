@@ -374,7 +374,7 @@ public class MatchListsTest extends JobTest {
         givePhoto(withPhoto);
         SignUpEntity noPhoto = signUp("Female", "Male");
         synchronized (backend.store) {
-            backend.store.byName(noPhoto.getUsername()).p.setDateOfBirth(null);
+            backend.store.byName(noPhoto.getUsername()).profile.setDateOfBirth(null);
         }
         SignUpEntity me = signUp("Male", "Female");
         for (SignUpEntity other : List.of(withPhoto, noPhoto)) {

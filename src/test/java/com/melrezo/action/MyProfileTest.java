@@ -45,7 +45,7 @@ public class MyProfileTest extends JobTest {
         changePassword(profile, "secret1", "secret2");
         assertEquals(profile.getString(R.string.msg_success_password_change), ShadowToast.getTextOfLatestToast());
         synchronized (backend.store) {
-            assertEquals(Store.hash("secret2"), backend.store.byName(member.getUsername()).p.getPassword());
+            assertEquals(Store.hash("secret2"), backend.store.byName(member.getUsername()).profile.getPassword());
         }
     }
 
@@ -91,7 +91,7 @@ public class MyProfileTest extends JobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         synchronized (backend.store) {
-            SignUpEntity p = backend.store.byName(member.getUsername()).p;
+            SignUpEntity p = backend.store.byName(member.getUsername()).profile;
             assertEquals("Asian|Hindu|999|Classical|Art|Maybe|1 to 2 years|To meet someone|New headline",
                     String.join("|", p.getEthnicity(), p.getReligion(), p.getHeight(), String.join(":", p.getMusicList()),
                             String.join(":", p.getSelectedInterestList()), p.getDateOneWhoDrinks(),

@@ -175,7 +175,7 @@ public class SearchTest extends JobTest {
         String other = signUp("Female", "Male").getUsername();
         String name = "z" + other.substring(6);
         synchronized (backend.store) {
-            backend.store.byName(other).p.setUsername(name);
+            backend.store.byName(other).profile.setUsername(name);
         }
         signIn(me);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -210,7 +210,7 @@ public class SearchTest extends JobTest {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -age);
         synchronized (backend.store) {
-            SignUpEntity profile = backend.store.byName(username).p;
+            SignUpEntity profile = backend.store.byName(username).profile;
             profile.setDateOfBirth(birth.getTimeInMillis());
             profile.setCountry(country);
             profile.setEthnicity(ethnicity);

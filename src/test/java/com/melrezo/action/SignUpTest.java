@@ -200,7 +200,7 @@ public class SignUpTest extends JobTest {
 
         assertEquals(SelectProfileImageActivity.class.getName(), nextScreen(step6).getComponent().getClassName());
         synchronized (backend.store) {
-            SignUpEntity p = backend.store.byName(name).p;
+            SignUpEntity p = backend.store.byName(name).profile;
             assertEquals(Arrays.asList("Canada", "Ontario", "Toronto", "Hispanic / Latino", "Christian", "Doctorate", "170",
                             "No", "Socially", "Never", "Athletic", "[Jazz]", "[Travel]", "No", "No", "No", "1 to 2 years",
                             "Calm and curious", "To meet someone kind", "Hello from Toronto", "android"),

@@ -64,7 +64,7 @@ public class ViewProfileTest extends JobTest {
         String headline = "Hello from " + member.getUsername();
         String name = "Ann" + member.getUsername();
         synchronized (backend.store) {
-            backend.store.byName(member.getUsername()).p.setUsername(name);
+            backend.store.byName(member.getUsername()).profile.setUsername(name);
         }
         member.setUsername(name);
         signIn(member);

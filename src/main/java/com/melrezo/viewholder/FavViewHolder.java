@@ -33,7 +33,7 @@ public class FavViewHolder extends RecyclerView.ViewHolder
         onlineStatus = (TextView) itemView.findViewById(R.id.online_sr);
         age = (TextView) itemView.findViewById(R.id.age_sr);
         location = (TextView) itemView.findViewById(R.id.location_sr);
-        image = (ImageView) itemView.findViewById(com.tfb.fbtoast.R.id.image);
+        image = (ImageView) itemView.findViewById(R.id.image);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
      * Weak reference so the adapter does not keep the activity alive. Every entry point checks it
      * is present and not finishing before using it.
      */
-    private final WeakReference<ViewFavouritesActivity> currentActivityeakRef;
+    private final WeakReference<ViewFavouritesActivity> currentActivityWeakRef;
 
     private LayoutInflater inflater = null;
 
@@ -56,7 +56,7 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
     public FavLazyAdapter(ViewFavouritesActivity viewFavouritesActivity,
                           List<RetrieveFavouriteEntity> retrieveFavouriteEntityList) {
 
-        currentActivityeakRef = new WeakReference<ViewFavouritesActivity>(viewFavouritesActivity);
+        currentActivityWeakRef = new WeakReference<ViewFavouritesActivity>(viewFavouritesActivity);
 
         inflater = (LayoutInflater) viewFavouritesActivity.getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
@@ -77,7 +77,7 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
 
     @Override
     public void onBindViewHolder(final FavViewHolder holder, final int position) {
-        final ViewFavouritesActivity viewFavouritesActivity = currentActivityeakRef.get();
+        final ViewFavouritesActivity viewFavouritesActivity = currentActivityWeakRef.get();
         // With no usable activity, the row keeps whatever it showed before.
         if (viewFavouritesActivity == null || viewFavouritesActivity.isFinishing()) {
             return;
@@ -140,7 +140,7 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
      * exception is swallowed, so a failure only means the hint is not shown.
      */
     private void addShowCaseX(View view) {
-        final ViewFavouritesActivity viewFavouritesActivity = currentActivityeakRef.get();
+        final ViewFavouritesActivity viewFavouritesActivity = currentActivityWeakRef.get();
         if (viewFavouritesActivity == null || viewFavouritesActivity.isFinishing()) {
             return;
         }
@@ -214,7 +214,7 @@ public class FavLazyAdapter extends RecyclerView.Adapter<FavViewHolder> {
      * null body or a failure leaves the list untouched.
      */
     public void remove(final int position) {
-        final ViewFavouritesActivity currentActivity = currentActivityeakRef.get();
+        final ViewFavouritesActivity currentActivity = currentActivityWeakRef.get();
         if (currentActivity == null || currentActivity.isFinishing()) {
             return;
         }

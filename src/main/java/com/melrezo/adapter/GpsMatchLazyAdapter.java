@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class GpsMatchLazyAdapter extends BaseAdapter {
 
-    private final WeakReference<Activity> currentActivitWeakRef;
+    private final WeakReference<Activity> currentActivityWeakRef;
 
     private static LayoutInflater inflater = null;
     private final List<RetrieveGpsMatchesEntity> data;
 
     public GpsMatchLazyAdapter(Activity viewGpsMatchListActivity, List<RetrieveGpsMatchesEntity> data) {
 
-        currentActivitWeakRef = new WeakReference<Activity>(viewGpsMatchListActivity);
+        currentActivityWeakRef = new WeakReference<Activity>(viewGpsMatchListActivity);
         this.data = data;
         inflater = (LayoutInflater) viewGpsMatchListActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -37,7 +37,7 @@ import retrofit2.Response;
 public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
 	
     private List<MessagesEntity> mailEntityList;
-    private final WeakReference<MailScreenActivity> currentActivitWeakRef;
+    private final WeakReference<MailScreenActivity> currentActivityWeakRef;
     // to undo stuff
     private final List<MessagesEntity> itemsPendingRemoval = new ArrayList<>();
     private boolean undoOn;
@@ -50,7 +50,7 @@ public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
      * entity's own list.
      */
     public MailLazyAdapter(MailScreenActivity activity, MessagesPageEntity messagesPageEntity) {
-	    this.currentActivitWeakRef = new WeakReference<>( activity);
+	    this.currentActivityWeakRef = new WeakReference<>( activity);
 	    mailEntityList = new ArrayList<>();
 	    mailEntityList.addAll(messagesPageEntity.getListMessagesEntity());
     }
@@ -64,7 +64,7 @@ public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
 
 	@Override
 	public void onBindViewHolder(MailViewHolder holder, int position) {
-		Activity activity = currentActivitWeakRef.get();
+		Activity activity = currentActivityWeakRef.get();
 		// Nothing is bound once the activity is gone or finishing, so the row keeps whatever it
 		// showed before.
 		if ( activity == null || activity.isFinishing()) {
@@ -169,7 +169,7 @@ public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
      * Returns null when the activity was collected or is finishing; callers must check for null.
      */
     public Activity retrieveActivity () {
-	    Activity activity = this.currentActivitWeakRef.get();
+	    Activity activity = this.currentActivityWeakRef.get();
 
 	    if (activity != null && !activity.isFinishing()) {
 		    return activity;
@@ -186,7 +186,7 @@ public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
      */
     public void remove(int position) {
 
-	    Activity activity = this.currentActivitWeakRef.get();
+	    Activity activity = this.currentActivityWeakRef.get();
 
 	    if ( activity == null || activity.isFinishing()) {
 		    return;

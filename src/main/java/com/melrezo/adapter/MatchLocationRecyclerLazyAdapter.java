@@ -28,11 +28,11 @@ import java.util.List;
 public class MatchLocationRecyclerLazyAdapter extends RecyclerView.Adapter<MatchLocationRecyclerViewHolder> {
 
     private final List<LocationMatchDetailEntity> tempList;
-    private final WeakReference<Activity> currentActivitWeakRef;
+    private final WeakReference<Activity> currentActivityWeakRef;
 
 	public MatchLocationRecyclerLazyAdapter(Activity activity, List<LocationMatchDetailEntity> tempList) {
 			super();
-			this.currentActivitWeakRef = new WeakReference<>(activity);
+			this.currentActivityWeakRef = new WeakReference<>(activity);
 			// The list is not copied, so later changes made by the caller show up in the rows.
 			this.tempList = tempList;
 		}
@@ -46,9 +46,9 @@ public class MatchLocationRecyclerLazyAdapter extends RecyclerView.Adapter<Match
 	@Override
 	public void onBindViewHolder(MatchLocationRecyclerViewHolder holder, int position) {
 
-    	Activity currentActivit = currentActivitWeakRef.get();
+    	Activity currentActivity = currentActivityWeakRef.get();
 
-	    if (currentActivit == null || currentActivit.isFinishing()) {
+	    if (currentActivity == null || currentActivity.isFinishing()) {
 		    return;
 	    }
 
@@ -71,8 +71,8 @@ public class MatchLocationRecyclerLazyAdapter extends RecyclerView.Adapter<Match
         
         ImageView image = holder.getImage();
         if (!StringUtils.isBlank(s3)) {
-	        String imagUrl = UrlService.retrieveImageURL(currentActivit, s3);
-	        Picasso.with(currentActivit)
+	        String imagUrl = UrlService.retrieveImageURL(currentActivity, s3);
+	        Picasso.with(currentActivity)
 			        .load(imagUrl)
 			        .fit()
 			        .placeholder(R.drawable.progress_animation)
@@ -80,7 +80,7 @@ public class MatchLocationRecyclerLazyAdapter extends RecyclerView.Adapter<Match
 
 
 		} else {
-			Picasso.with(currentActivit).cancelRequest(image);
+			Picasso.with(currentActivity).cancelRequest(image);
 			image.setImageBitmap(null);
 			image.setImageResource(R.drawable.nophotoavailable);
         }
@@ -89,7 +89,7 @@ public class MatchLocationRecyclerLazyAdapter extends RecyclerView.Adapter<Match
 		// The activity must be a RestActivity.
 		holder.itemView.setOnClickListener(view -> {
 			String toUsername = ((LocationMatchDetailEntity) view.getTag()).getUsername();
-			((RestActivity)currentActivit).invokeViewProfile(toUsername, null, false);
+			((RestActivity)currentActivity).invokeViewProfile(toUsername, null, false);
 		});
     
         holder.itemView.setTag(locationMatchDetailEntity);

@@ -27,10 +27,10 @@ import java.util.List;
 public class MyMatchLazyAdapter extends RecyclerView.Adapter<MyMatchesViewHolder>{
 
 	private final List<MyMatchEntity> data;
-	private final WeakReference<Activity> currentActivitWeakRef;
+	private final WeakReference<Activity> currentActivityWeakRef;
 
 	public MyMatchLazyAdapter(Activity activity, List<MyMatchEntity> data) {
-		this.currentActivitWeakRef = new WeakReference<>( activity);
+		this.currentActivityWeakRef = new WeakReference<>( activity);
 		// The list is not copied, so changes made by the caller show up in the rows.
 		this.data = data;
 
@@ -47,9 +47,9 @@ public class MyMatchLazyAdapter extends RecyclerView.Adapter<MyMatchesViewHolder
 	@Override
 	public void onBindViewHolder(MyMatchesViewHolder holder, int position) {
 
-		Activity currentActivit = currentActivitWeakRef.get();
+		Activity currentActivity = currentActivityWeakRef.get();
 
-		if ( currentActivit == null || currentActivit.isFinishing()) {
+		if ( currentActivity == null || currentActivity.isFinishing()) {
 			  return;
 		}
 		MyMatchEntity myMatchEntity = data.get(position);
@@ -79,15 +79,15 @@ public class MyMatchLazyAdapter extends RecyclerView.Adapter<MyMatchesViewHolder
 		ImageView photoView = holder.getImage();
 		if (!StringUtils.isBlank(image)) {
 
-			String imagUrl = UrlService.retrieveImageURL(currentActivit, image);
-			Picasso.with(currentActivit)
+			String imagUrl = UrlService.retrieveImageURL(currentActivity, image);
+			Picasso.with(currentActivity)
 					.load(imagUrl)
 					.fit()
 					.placeholder(R.drawable.progress_animation)
 					.into(photoView);
 
 		} else {
-			Picasso.with(currentActivit).cancelRequest(photoView);
+			Picasso.with(currentActivity).cancelRequest(photoView);
 			photoView.setImageBitmap(null);
 			photoView.setImageResource(R.drawable.nophotoavailable);
 		}
@@ -96,7 +96,7 @@ public class MyMatchLazyAdapter extends RecyclerView.Adapter<MyMatchesViewHolder
 		// must be a RestActivity.
 		holder.itemView.setOnClickListener(view -> {
 			String toUsername = ((MyMatchEntity) view.getTag()).getUsername();
-			((RestActivity)currentActivit).invokeViewProfile(toUsername, null, false);
+			((RestActivity)currentActivity).invokeViewProfile(toUsername, null, false);
 		});
 
 		holder.itemView.setTag(myMatchEntity);

@@ -28,10 +28,10 @@ public class ViewVideoPictureAdapter extends RecyclerView.Adapter<VideoPictureHo
     private List<String> imageList;
 
 
-    private final WeakReference<ViewVideoPictureActivity> currentActivityeakRef;
+    private final WeakReference<ViewVideoPictureActivity> currentActivityWeakRef;
 
     public ViewVideoPictureAdapter(final ViewVideoPictureActivity activity, VideoPictureEntity entity) {
-        currentActivityeakRef = new WeakReference<>(activity);
+        currentActivityWeakRef = new WeakReference<>(activity);
         imageList = entity.getImageList();
     }
 
@@ -44,7 +44,7 @@ public class ViewVideoPictureAdapter extends RecyclerView.Adapter<VideoPictureHo
     @Override
     public void onBindViewHolder(VideoPictureHolder holder, int position) {
 
-        ViewVideoPictureActivity activity = currentActivityeakRef.get();
+        ViewVideoPictureActivity activity = currentActivityWeakRef.get();
         if (activity != null && !activity.isFinishing()) {
             String chatConstruct = imageList.get(position);
             // An entry containing this marker plays the fixed video URI; anything else is treated

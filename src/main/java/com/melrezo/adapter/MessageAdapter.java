@@ -84,9 +84,9 @@ public class MessageAdapter extends BaseAdapter {
 		if (message.isBelongsToCurrentUser()) { 
 			// The row layout depends on who sent the message; it is inflated with no parent.
 			view = messageInflater.inflate(R.layout.my_message, null);
-			holder.messageBody = (TextView) view.findViewById(R.id.message_body);
-			holder.sendStatus = (TextView) view.findViewById(R.id.message_header);
-			holder.image = (ImageView) view.findViewById(R.id.image_body);
+			holder.messageBody = view.findViewById(R.id.message_body);
+			holder.sendStatus = view.findViewById(R.id.message_header);
+			holder.image = view.findViewById(R.id.image_body);
 			view.setTag(holder);
 			
 			String text = message.getText();
@@ -158,11 +158,11 @@ public class MessageAdapter extends BaseAdapter {
 		} else { 
 			String dateRec = message.getDateReceived();
 			view = messageInflater.inflate(R.layout.their_message, null);
-			holder.avatar = (ImageView) view.findViewById(R.id.avatar);
-			holder.name = (TextView) view.findViewById(R.id.name);
-			holder.messageBody = (TextView) view.findViewById(R.id.message_body);
-			holder.dateReceived = (TextView) view.findViewById(R.id.date_received);
-			holder.image = (ImageView) view.findViewById(R.id.image_body);
+			holder.avatar = view.findViewById(R.id.avatar);
+			holder.name = view.findViewById(R.id.name);
+			holder.messageBody = view.findViewById(R.id.message_body);
+			holder.dateReceived = view.findViewById(R.id.date_received);
+			holder.image = view.findViewById(R.id.image_body);
 			view.setTag(holder);
 			holder.name.setText(message.getMemberData().getName());
 			String text = message.getText();

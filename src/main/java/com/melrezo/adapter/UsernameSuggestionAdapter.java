@@ -57,8 +57,8 @@ public class UsernameSuggestionAdapter extends ArrayAdapter<UsernameSuggest> {
         UsernameSuggest object = objects.get(position);
 
         if (object != null) {
-            TextView lblName = (TextView) convertView.findViewById(R.id.lbl_username);
-            ImageView suggestionImage = (ImageView) convertView.findViewById(R.id.sugg_image);
+            TextView lblName = convertView.findViewById(R.id.lbl_username);
+            ImageView suggestionImage = convertView.findViewById(R.id.sugg_image);
 
 
             if (lblName != null){

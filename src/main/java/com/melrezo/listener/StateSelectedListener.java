@@ -49,8 +49,8 @@ public class StateSelectedListener  implements AdapterView.OnItemSelectedListene
 			int pos, long id) {
 		String state = parent.getItemAtPosition(pos).toString();
 
-		Spinner spinner = (Spinner) currentActivity.findViewById(R.id.spinnerCity);
-		RelativeLayout cityView = (RelativeLayout) currentActivity.findViewById(R.id.cityxx);
+		Spinner spinner = currentActivity.findViewById(R.id.spinnerCity);
+		RelativeLayout cityView = currentActivity.findViewById(R.id.cityxx);
 
 		// Both placeholder labels count as no selection. The labels are compared untrimmed; only
 		// the lookup gets the trimmed state.
@@ -146,8 +146,8 @@ public class StateSelectedListener  implements AdapterView.OnItemSelectedListene
 				progress.dismiss();
 			}
 
-			final RelativeLayout cityView = (RelativeLayout) currentActivity.findViewById(R.id.cityxx);
-			final Spinner spinner = (Spinner) currentActivity.findViewById(R.id.spinnerCity);
+			final RelativeLayout cityView = currentActivity.findViewById(R.id.cityxx);
+			final Spinner spinner = currentActivity.findViewById(R.id.spinnerCity);
 
 			if (cityView != null) {
 				MelreZoUtil.showRow(cityView);

@@ -92,7 +92,7 @@ public class UploadListener implements TransferListener {
 			public void onResponse(Call<ViewProfileMobilePageV3Entity> call, Response<ViewProfileMobilePageV3Entity> response) {
 				// A non-success HTTP response has a null body and is treated like a network
 				// failure.
-				ViewProfileMobilePageV3Entity viewProfileMobilePageV3Entity = (ViewProfileMobilePageV3Entity) response.body();
+				ViewProfileMobilePageV3Entity viewProfileMobilePageV3Entity = response.body();
 				processUpdateResult(viewProfileMobilePageV3Entity);
 			}
 
@@ -137,7 +137,7 @@ public class UploadListener implements TransferListener {
 		callSaveImage.enqueue(new Callback<StatusEntity>() {
 			@Override
 			public void onResponse(Call<StatusEntity> call, Response<StatusEntity> response) {
-				StatusEntity statusEntity = (StatusEntity) response.body();
+				StatusEntity statusEntity = response.body();
 				processSaveResult(statusEntity);
 			}
 

@@ -63,7 +63,7 @@ public class UploadVideoListener implements TransferListener {
 		callUpdateImage.enqueue(new Callback<StatusEntity>() {
 			@Override
 			public void onResponse(Call<StatusEntity> call, Response<StatusEntity> response) {
-				StatusEntity status = (StatusEntity) response.body();
+				StatusEntity status = response.body();
 				processUpdateResult(status);
 			}
 

@@ -11,7 +11,7 @@ public class ExceptionLogger {
 
     public static void logException(Activity activity, Exception e) {
         String errorMessage = e.getMessage();
-        boolean debugEnabled = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("debugNofication", false));
+        boolean debugEnabled = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("debugNofication", false);
 
         if (!debugEnabled) {
             return;
@@ -26,7 +26,7 @@ public class ExceptionLogger {
 
     public static void logException(Context context, Exception e) {
         String errorMessage = e.getMessage();
-        boolean debugEnabled = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("debugNofication", false));
+        boolean debugEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("debugNofication", false);
 
         if (!debugEnabled) {
             return;

@@ -28,13 +28,11 @@ public class SuggestionsRecyclerViewHolder extends RecyclerView.ViewHolder {
      */
     public SuggestionsRecyclerViewHolder(View itemView) {
         super(itemView);
-        username = (TextView) itemView.findViewById(R.id.username_ws);
-        image = (ImageView) itemView.findViewById(R.id.list_image_ws);
-        age = (TextView) itemView.findViewById(R.id.age_ws);
-        onlineStatus = (TextView) itemView.findViewById(R.id.onlinenow);
-        location = (TextView) itemView.findViewById(R.id.location_ws);
-        // No cast is written here because the generic findViewById infers ImageButton from the
-        // field's type.
+        username = itemView.findViewById(R.id.username_ws);
+        image = itemView.findViewById(R.id.list_image_ws);
+        age = itemView.findViewById(R.id.age_ws);
+        onlineStatus = itemView.findViewById(R.id.onlinenow);
+        location = itemView.findViewById(R.id.location_ws);
         closeSuggestionButton = itemView.findViewById(R.id.closeBtn);
     }
 

@@ -29,11 +29,11 @@ public class FavViewHolder extends RecyclerView.ViewHolder
         super(itemView);
         // The row layout must define these _sr ids, because findViewById leaves a field null when
         // its id is absent.
-        username = (TextView) itemView.findViewById(R.id.username_sr);
-        onlineStatus = (TextView) itemView.findViewById(R.id.online_sr);
-        age = (TextView) itemView.findViewById(R.id.age_sr);
-        location = (TextView) itemView.findViewById(R.id.location_sr);
-        image = (ImageView) itemView.findViewById(R.id.image);
+        username = itemView.findViewById(R.id.username_sr);
+        onlineStatus = itemView.findViewById(R.id.online_sr);
+        age = itemView.findViewById(R.id.age_sr);
+        location = itemView.findViewById(R.id.location_sr);
+        image = itemView.findViewById(R.id.image);
     }
 
     @Override

@@ -33,17 +33,17 @@ public class MailViewHolder extends  RecyclerView.ViewHolder
 
         // Each id must exist in the inflated row with a matching widget type. A missing id leaves
         // the field null, and a different type throws ClassCastException here.
-        title = (TextView) itemView.findViewById(R.id.title_sr);
-        username = (TextView) itemView.findViewById(R.id.username_sr);
-        date = (TextView) itemView.findViewById(R.id.date_sr);
-        location = (TextView) itemView.findViewById(R.id.location_sr);
+        title = itemView.findViewById(R.id.title_sr);
+        username = itemView.findViewById(R.id.username_sr);
+        date = itemView.findViewById(R.id.date_sr);
+        location = itemView.findViewById(R.id.location_sr);
         // The image id here is list_image, not list_image_sr as in the search row, so the two
         // layouts are not interchangeable.
-        image = (ImageView) itemView.findViewById(R.id.list_image);
-        mailStatus = (ImageView) itemView.findViewById(R.id.mail_status);
-        onlineStatus = (TextView) itemView.findViewById(R.id.online_sr);
-        age = (TextView) itemView.findViewById(R.id.age_sr);
-        blockedIV = (ImageView) itemView.findViewById(R.id.blocked);
+        image = itemView.findViewById(R.id.list_image);
+        mailStatus = itemView.findViewById(R.id.mail_status);
+        onlineStatus = itemView.findViewById(R.id.online_sr);
+        age = itemView.findViewById(R.id.age_sr);
+        blockedIV = itemView.findViewById(R.id.blocked);
     } // MailViewHolder
 
     @Override

@@ -30,15 +30,15 @@ public class MyMatchesViewHolder extends RecyclerView.ViewHolder
 
         // The row layout must supply the _ws ids for these fields. A missing id leaves its field
         // null.
-        username = (TextView) itemView.findViewById(R.id.username_ws);
-        image = (ImageView) itemView.findViewById(R.id.list_image_ws);
-        age = (TextView) itemView.findViewById(R.id.age_ws);
+        username = itemView.findViewById(R.id.username_ws);
+        image = itemView.findViewById(R.id.list_image_ws);
+        age = itemView.findViewById(R.id.age_ws);
         // The online indicator uses the unsuffixed onlinenow id, so the layout needs it besides
         // the _ws ids.
-        onlineStatus = (TextView) itemView.findViewById(R.id.onlinenow);;
-        lookingFor = (TextView) itemView.findViewById(R.id.lookingForMatch_ws);
+        onlineStatus = itemView.findViewById(R.id.onlinenow);
+        lookingFor = itemView.findViewById(R.id.lookingForMatch_ws);
 
-        location = (TextView) itemView.findViewById(R.id.location_ws);
+        location = itemView.findViewById(R.id.location_ws);
     } // MyMatchesViewHolder
 
     // GETTERS & SETTERS

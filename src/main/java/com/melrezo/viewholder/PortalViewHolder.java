@@ -38,18 +38,18 @@ public class PortalViewHolder extends RecyclerView.ViewHolder {
         super(view);
 
         // title is bound to the username id, so getTitle returns the username TextView.
-        title = (TextView) view.findViewById(R.id.username);
-        age = (TextView) view.findViewById(R.id.age);
-        location = (TextView) view.findViewById(R.id.location);
-        gall_pic = (ImageView) view.findViewById(R.id.gall_pic);
-        // The view under viewProfileVi must be a RelativeLayout, or this cast throws
+        title = view.findViewById(R.id.username);
+        age = view.findViewById(R.id.age);
+        location = view.findViewById(R.id.location);
+        gall_pic = view.findViewById(R.id.gall_pic);
+        // The view under viewProfileVi must be a RelativeLayout, or this assignment throws
         // ClassCastException.
-        viewProfileVi = (RelativeLayout) view.findViewById(R.id.viewProfileVi);
-        country = (TextView) view.findViewById(R.id.country);
-        onlineStatus = (TextView) view.findViewById(R.id.onlineStatus);
+        viewProfileVi = view.findViewById(R.id.viewProfileVi);
+        country = view.findViewById(R.id.country);
+        onlineStatus = view.findViewById(R.id.onlineStatus);
         // onlineStatus and favoriteIndicator use unsuffixed ids. The layout must define both or
         // these fields stay null.
-        favoriteIndicator = (ImageView) view.findViewById(R.id.favoriteIndicator);
+        favoriteIndicator = view.findViewById(R.id.favoriteIndicator);
 
 
     } // PortalViewHolder

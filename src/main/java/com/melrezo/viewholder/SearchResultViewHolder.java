@@ -28,12 +28,12 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements
     public SearchResultViewHolder(View itemView) {
         super(itemView);
 
-        username = (TextView) itemView.findViewById(R.id.username_sr);
-        location = (TextView) itemView.findViewById(R.id.location_sr);
-        age = (TextView) itemView.findViewById(R.id.age_sr);
+        username = itemView.findViewById(R.id.username_sr);
+        location = itemView.findViewById(R.id.location_sr);
+        age = itemView.findViewById(R.id.age_sr);
         // The image id carries the _sr suffix, unlike the mail row's list_image.
-        image = (ImageView) itemView.findViewById(R.id.list_image_sr);
-        online = (TextView) itemView.findViewById(R.id.online_sr);
+        image = itemView.findViewById(R.id.list_image_sr);
+        online = itemView.findViewById(R.id.online_sr);
     } // SearchResultViewHolder
 
     // GETTERS & SETTERS

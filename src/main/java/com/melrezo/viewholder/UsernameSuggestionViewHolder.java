@@ -24,8 +24,8 @@ public class UsernameSuggestionViewHolder extends RecyclerView.ViewHolder {
 
         // The row layout must define username_ws and list_image_ws. Both fields are private and
         // have no accessors.
-        username = (TextView) itemView.findViewById(R.id.username_ws);
-        image = (ImageView) itemView.findViewById(R.id.list_image_ws);
+        username = itemView.findViewById(R.id.username_ws);
+        image = itemView.findViewById(R.id.list_image_ws);
     }
 
 }//  UsernameSuggestionViewHolder

@@ -33,17 +33,17 @@ public class ViewedMeViewHolder extends RecyclerView.ViewHolder
     public ViewedMeViewHolder(View itemView) {
         super(itemView);
 
-        username = (TextView) itemView.findViewById(R.id.username_ws);
-        image = (ImageView) itemView.findViewById(R.id.list_image_ws);
-        age = (TextView) itemView.findViewById(R.id.age_ws);
-        // date_viewed_ws must be a TextView in the row layout, or this cast throws
+        username = itemView.findViewById(R.id.username_ws);
+        image = itemView.findViewById(R.id.list_image_ws);
+        age = itemView.findViewById(R.id.age_ws);
+        // date_viewed_ws must be a TextView in the row layout, or this assignment throws
         // ClassCastException.
-        dateViewed = (TextView) itemView.findViewById(R.id.date_viewed_ws);;
-        location = (TextView) itemView.findViewById(R.id.location_ws);
+        dateViewed = itemView.findViewById(R.id.date_viewed_ws);
+        location = itemView.findViewById(R.id.location_ws);
 
         // The online indicator uses online_sr, not a _ws id, so the layout must define both suffix
         // families.
-        onlineNow = (TextView) itemView.findViewById(R.id.online_sr);
+        onlineNow = itemView.findViewById(R.id.online_sr);
     }
 
     // GETTERS & SETTERS

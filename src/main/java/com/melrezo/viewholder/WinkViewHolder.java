@@ -29,12 +29,12 @@ public class WinkViewHolder extends RecyclerView.ViewHolder
 
         // The row layout must supply the _ws ids with matching widget types. A missing id leaves
         // its field null.
-        username = (TextView) itemView.findViewById(R.id.username_ws);
-        image = (ImageView) itemView.findViewById(R.id.list_image_ws);
-        location = (TextView) itemView.findViewById(R.id.location_ws);
-        age = (TextView) itemView.findViewById(R.id.age_ws);
+        username = itemView.findViewById(R.id.username_ws);
+        image = itemView.findViewById(R.id.list_image_ws);
+        location = itemView.findViewById(R.id.location_ws);
+        age = itemView.findViewById(R.id.age_ws);
         // onlineStatus uses the unsuffixed onlineStatus id, the same id PortalViewHolder looks up.
-        onlineStatus = (TextView) itemView.findViewById(R.id.onlineStatus);
+        onlineStatus = itemView.findViewById(R.id.onlineStatus);
 
     } // WinkViewHolder
 

@@ -228,11 +228,10 @@ public class GalleryAdapter extends BaseAdapter {
 
                 String proxyUrl = proxy.getProxyUrl(videoURL);
 
-                // The video container is fixed at 800x800 pixels. In addRule, -1 is
-                // RelativeLayout.TRUE.
+                // The video container is fixed at 800x800 pixels.
                 mediaContainer.setLayoutParams(new RelativeLayout.LayoutParams(800,800));
                 RelativeLayout.LayoutParams relLayoutParams = (RelativeLayout.LayoutParams)mediaContainer.getLayoutParams();
-                relLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+                relLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 mediaContainer.setLayoutParams(relLayoutParams);
 
                 ProgressiveMediaSource progressiveMediaSource = retrieveProgressiveMediaSource(viewGalleryActivity)

@@ -16,7 +16,7 @@ public class LoginUtility {
     }
 
     public void saveLoginEntity(LoginEntity loginEntity) {
-        SharedPreferences settings = currentContext.getSharedPreferences(MelreZoConstants.PREFS_NAME, 0);
+        SharedPreferences settings = currentContext.getSharedPreferences(MelreZoConstants.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("username", loginEntity.getUsername()).commit();
@@ -28,7 +28,7 @@ public class LoginUtility {
     }
 
     public void cleanUpLoginEntity() {
-        SharedPreferences prefs = currentContext.getSharedPreferences(MelreZoConstants.PREFS_NAME, 0);
+        SharedPreferences prefs = currentContext.getSharedPreferences(MelreZoConstants.PREFS_NAME, Context.MODE_PRIVATE);
         String username = prefs.getString( "username", "");
         if (username != null  || !"".equals(username)) {
             Logger.log("################### inside cleanUpLoginEntity");

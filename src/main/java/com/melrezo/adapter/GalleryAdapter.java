@@ -306,12 +306,12 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     private boolean checkIfvideo(String s3) {
-        for (PictureEntity driverInfo : viewProfileMobilePageEntity.getListOfImages()) {
+        for (PictureEntity picture : viewProfileMobilePageEntity.getListOfImages()) {
 
-            String s3ToCheck = driverInfo.getS3();
+            String s3ToCheck = picture.getS3();
 
             if (s3.equals(s3ToCheck)) {
-                return driverInfo.isVideo();
+                return picture.isVideo();
             }
         }
 

@@ -97,9 +97,9 @@ public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
 
 		// A blank image key shows the no-photo drawable instead of starting a Picasso load.
 		if (!StringUtils.isBlank(image)) {
-			String imagUrl = UrlService.retrieveImageURL(activity, image);
+			String imageUrl = UrlService.retrieveImageURL(activity, image);
 			Picasso.with(activity)
-					.load(imagUrl)
+					.load(imageUrl)
 					.fit()
 					.placeholder(R.drawable.progress_animation)
 					.into(holder.getImage());
@@ -117,11 +117,11 @@ public class MailLazyAdapter extends RecyclerView.Adapter<MailViewHolder> {
 		holder.itemView.setOnClickListener(view -> {
 			// The entity comes from the row's tag, not from position, so the click uses whatever
 			// entity was bound to this row last.
-			MessagesEntity entity1 = (MessagesEntity) view.getTag();
+			MessagesEntity clickedEntity = (MessagesEntity) view.getTag();
 			Intent intent = new Intent(activity, ChatActivity.class);
 			Bundle bundle = new Bundle();
-			Long senderId = entity1.getSenderId();
-			bundle.putString("toUsername", entity1.getFrom());
+			Long senderId = clickedEntity.getSenderId();
+			bundle.putString("toUsername", clickedEntity.getFrom());
 			bundle.putLong("senderId", senderId);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);

@@ -71,9 +71,9 @@ public class MatchLocationRecyclerLazyAdapter extends RecyclerView.Adapter<Match
         
         ImageView image = holder.getImage();
         if (!StringUtils.isBlank(s3)) {
-	        String imagUrl = UrlService.retrieveImageURL(currentActivity, s3);
+	        String imageUrl = UrlService.retrieveImageURL(currentActivity, s3);
 	        Picasso.with(currentActivity)
-			        .load(imagUrl)
+			        .load(imageUrl)
 			        .fit()
 			        .placeholder(R.drawable.progress_animation)
 			        .into(image);

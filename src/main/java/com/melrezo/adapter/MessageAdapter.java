@@ -101,7 +101,7 @@ public class MessageAdapter extends BaseAdapter {
 					final Uri sourceUri = message.getSourceUri();
 					if ( sourceUri != null) {
 						holder.image.setImageURI(sourceUri);
-						holder.image.setOnClickListener(view1 -> {
+						holder.image.setOnClickListener(v -> {
 							String[] imageSet = { sourceUri.toString()};
 
 							new StfalconImageViewer.Builder<>(context, imageSet, (imageView, imagePath) ->
@@ -116,15 +116,15 @@ public class MessageAdapter extends BaseAdapter {
 						});
 
 					} else {
-						String imagUrl = UrlService.retrieveChatImageURL(context, text);
+						String imageUrl = UrlService.retrieveChatImageURL(context, text);
 						Picasso.with(context)
-								.load(imagUrl)
+								.load(imageUrl)
 								.fit()
 								.placeholder(R.drawable.progress_animation)
 								.into(holder.image);
 
-                        holder.image.setOnClickListener( view12 ->  {
-	                        String[] imageSet = { imagUrl};
+                        holder.image.setOnClickListener( v ->  {
+	                        String[] imageSet = { imageUrl};
 
 	                        new StfalconImageViewer.Builder<>(context, imageSet, (imageView, imagePath) ->
 			                        {
@@ -169,9 +169,9 @@ public class MessageAdapter extends BaseAdapter {
 			if ( !StringUtils.isBlank(text)) {
 				if ( text.contains(".png") && text.length() == 40) {
 					
-					final String imagUrl = UrlService.retrieveChatImageURL(context, text);
+					final String imageUrl = UrlService.retrieveChatImageURL(context, text);
 					Picasso.with(context)
-							.load(imagUrl)
+							.load(imageUrl)
 							.fit()
 							.placeholder(R.drawable.progress_animation)
 							.into(holder.image);
@@ -179,8 +179,8 @@ public class MessageAdapter extends BaseAdapter {
 					holder.image.setVisibility(View.VISIBLE);
 
 
-					holder.image.setOnClickListener( view13 ->  {
-						String[] imageSet = { imagUrl};
+					holder.image.setOnClickListener( v ->  {
+						String[] imageSet = { imageUrl};
 
 						new StfalconImageViewer.Builder<>(context, imageSet, (imageView, imagePath) ->
 									{
@@ -209,9 +209,9 @@ public class MessageAdapter extends BaseAdapter {
 			String image = message.getSenderImage();
 			if ( !StringUtils.isBlank(image)) {
 				
-				String imagUrl = UrlService.retrieveImageURL(context, image);
+				String imageUrl = UrlService.retrieveImageURL(context, image);
 				Picasso.with(context)
-						.load(imagUrl)
+						.load(imageUrl)
 						.fit()
 						.placeholder(R.drawable.progress_animation)
 						.into(holder.avatar);

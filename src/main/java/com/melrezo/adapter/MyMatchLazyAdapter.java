@@ -79,9 +79,9 @@ public class MyMatchLazyAdapter extends RecyclerView.Adapter<MyMatchesViewHolder
 		ImageView photoView = holder.getImage();
 		if (!StringUtils.isBlank(image)) {
 
-			String imagUrl = UrlService.retrieveImageURL(currentActivity, image);
+			String imageUrl = UrlService.retrieveImageURL(currentActivity, image);
 			Picasso.with(currentActivity)
-					.load(imagUrl)
+					.load(imageUrl)
 					.fit()
 					.placeholder(R.drawable.progress_animation)
 					.into(photoView);

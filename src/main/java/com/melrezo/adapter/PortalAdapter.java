@@ -69,7 +69,7 @@ public class PortalAdapter extends RecyclerView.Adapter<PortalViewHolder> {
         Activity activity = activityWeakReference.get();
         if (activity != null && !activity.isFinishing()) {
                 /*
-	            computeLayout the screen section width and height
+	            calculate the screen section width and height
 	             */
             int width;
             // This shadows the field: it is the display height in pixels, not the constructor's
@@ -82,7 +82,7 @@ public class PortalAdapter extends RecyclerView.Adapter<PortalViewHolder> {
 
 
                 /*
-	            computeLayout the layout parameters correctly on whatever device we're running on
+	            calculate the layout parameters correctly on whatever device we're running on
 	             */
             final float scale = activity.getResources().getDisplayMetrics().density;
             int value;  // dimension measured in pixels
@@ -233,9 +233,9 @@ public class PortalAdapter extends RecyclerView.Adapter<PortalViewHolder> {
         callAddToFavorite.enqueue(new Callback<StatusEntity>() {
             @Override
             public void onResponse(Call<StatusEntity> call, Response<StatusEntity> response) {
-                StatusEntity repos = response.body();
+                StatusEntity statusEntity = response.body();
                 // body() is null for non-2xx responses, and process treats that like a failure.
-                process(repos, userId);
+                process(statusEntity, userId);
 
             }
 
@@ -289,8 +289,8 @@ public class PortalAdapter extends RecyclerView.Adapter<PortalViewHolder> {
         callRemoveFromFavorite.enqueue(new Callback<StatusEntity>() {
             @Override
             public void onResponse(Call<StatusEntity> call, Response<StatusEntity> response) {
-                StatusEntity repos = response.body();
-                processRemove(repos, userId);
+                StatusEntity statusEntity = response.body();
+                processRemove(statusEntity, userId);
             }
 
             @Override

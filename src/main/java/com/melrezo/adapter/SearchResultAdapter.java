@@ -89,9 +89,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
             holder.itemView.setOnClickListener(v ->
                     {
                         SearchCardDTO searchCardDTO = (SearchCardDTO) v.getTag();
-                        String myTag = searchCardDTO.getUsername();
+                        String clickedUsername = searchCardDTO.getUsername();
                         RestActivity restActivity = (RestActivity) activity;
-                        restActivity.invokeViewProfile(myTag, null, false);
+                        restActivity.invokeViewProfile(clickedUsername, null, false);
                     }
 
             );

@@ -83,14 +83,14 @@ public class SuggestionsRecyclerLazyAdapter extends RecyclerView.Adapter<Suggest
                 imageView.setImageResource(R.drawable.nophotoavailable);
             }
 
-            TextView username1 = holder.getUsername();
+            TextView usernameView = holder.getUsername();
 
             // The entity is read from the tag set at the end of this bind, not from the captured
             // position.
-            username1.setOnClickListener(v -> {
-                ViewProfileSuggestionEntity viewProfileSuggestionEntity1 = (ViewProfileSuggestionEntity) v.getTag();
-                String s = viewProfileSuggestionEntity1.getUsername();
-                activity.invokeViewProfile(s, null, false);
+            usernameView.setOnClickListener(v -> {
+                ViewProfileSuggestionEntity clickedSuggestion = (ViewProfileSuggestionEntity) v.getTag();
+                String clickedUsername = clickedSuggestion.getUsername();
+                activity.invokeViewProfile(clickedUsername, null, false);
             });
 
             ImageButton imageButton = holder.getCloseSuggestionButton();
@@ -124,8 +124,8 @@ public class SuggestionsRecyclerLazyAdapter extends RecyclerView.Adapter<Suggest
                     activity.closeSuggestion();
                 }
             });
-            username1.setTag(viewProfileSuggestionEntity);
-            username1.setPaintFlags(username1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            usernameView.setTag(viewProfileSuggestionEntity);
+            usernameView.setPaintFlags(usernameView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
 

@@ -46,16 +46,16 @@ public class ViewVideoPictureAdapter extends RecyclerView.Adapter<VideoPictureHo
 
         ViewVideoPictureActivity activity = currentActivityWeakRef.get();
         if (activity != null && !activity.isFinishing()) {
-            String chatConstruct = imageList.get(position);
+            String entry = imageList.get(position);
             // An entry containing this marker plays the fixed video URI; anything else is treated
             // as an image key.
-            if (chatConstruct.contains("af7cb67d-e2f3-4d71-9011-cacee4bf2176")) {
+            if (entry.contains("af7cb67d-e2f3-4d71-9011-cacee4bf2176")) {
                 holder.imageView.setVisibility(View.GONE);
                 holder.videoView.setVisibility(View.VISIBLE);
                 // The video URI is fixed; the entry's own text is not used to build it.
-                Uri teamfistbump = Uri.parse("https://cdn.example/af7cb67d-e2f3-4d71-9011-cacee4bf2176.mp4");
+                Uri videoUri = Uri.parse("https://cdn.example/af7cb67d-e2f3-4d71-9011-cacee4bf2176.mp4");
 
-                holder.videoView.setVideoURI(teamfistbump);
+                holder.videoView.setVideoURI(videoUri);
                 MediaController mediaController = new MediaController(activity);
                 holder.videoView.setMediaController(mediaController);
                 // A tap starts playback if it is idle, and otherwise pauses it, keeping the player
@@ -87,14 +87,14 @@ public class ViewVideoPictureAdapter extends RecyclerView.Adapter<VideoPictureHo
                 holder.videoView.setVisibility(View.GONE);
                 // Keeps the text before the first colon as the key, e.g. "abc:1" becomes "abc". An
                 // entry with no colon is used whole.
-                String[] split = chatConstruct.split(":");
+                String[] split = entry.split(":");
 
                 String url;
                 if (split.length > 1) {
-                    chatConstruct = split[0];
+                    entry = split[0];
                 }
 
-                url = UrlService.retrieveImageURL(activity, chatConstruct);
+                url = UrlService.retrieveImageURL(activity, entry);
                 Picasso.with(activity)
                         .load(url)
                         .fit()

@@ -92,9 +92,9 @@ public class ViewedMeLazyAdapter extends RecyclerView.Adapter<ViewedMeViewHolder
         holder.itemView.setOnClickListener((view) -> {
             // The clicked entity is read from the row's tag, which is set at the end of binding.
             // This always happens before the row can be clicked.
-            ViewedMeEntity viewedme = (ViewedMeEntity) view.getTag();
-            String username1 = viewedme.getUsername();
-            ((RestActivity) activity).invokeViewProfile(username1,null,false);
+            ViewedMeEntity clickedEntity = (ViewedMeEntity) view.getTag();
+            String clickedUsername = clickedEntity.getUsername();
+            ((RestActivity) activity).invokeViewProfile(clickedUsername,null,false);
         });
         holder.getDateViewed().setText(dateViewed);
         holder.itemView.setTag(entity);

@@ -80,9 +80,9 @@ public class WinkLazyAdapter extends RecyclerView.Adapter<WinkViewHolder> {
         holder.itemView.setOnClickListener((view) -> {
             // The entity comes from the row's tag, set at the end of binding, not from the
             // captured variable.
-            WinkEntity entity1 = (WinkEntity) view.getTag();
-            String username1 = entity1.getUsername();
-            ((RestActivity) activity).invokeViewProfile(username1,null,false);
+            WinkEntity clickedEntity = (WinkEntity) view.getTag();
+            String clickedUsername = clickedEntity.getUsername();
+            ((RestActivity) activity).invokeViewProfile(clickedUsername,null,false);
         });
         retrieveFirebaseStatus(username, holder.getOnlineStatus());
         holder.itemView.setTag(entity);

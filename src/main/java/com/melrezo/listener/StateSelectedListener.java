@@ -121,8 +121,8 @@ public class StateSelectedListener  implements AdapterView.OnItemSelectedListene
 			Context context = view.getContext();
 			adapter = new ArrayAdapter<>(context, R.layout.search_row);
 			adapter.add("-Select City-");
-			for (String cities: cityList) {
-				adapter.add(cities);
+			for (String cityName: cityList) {
+				adapter.add(cityName);
 			}
 		}finally{
 			if (queryHelper != null) {

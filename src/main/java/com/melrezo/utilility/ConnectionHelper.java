@@ -35,7 +35,7 @@ public class ConnectionHelper implements Serializable {
 
     public OkHttpClient getClient() {
 
-                ConnectionSpec b = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
+                ConnectionSpec tlsSpec = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                         .tlsVersions(TlsVersion.TLS_1_3)
                         .cipherSuites(
                                 CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
@@ -48,7 +48,7 @@ public class ConnectionHelper implements Serializable {
 
 
                 return new OkHttpClient.Builder()
-                        .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT, b))
+                        .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT, tlsSpec))
                         .connectTimeout(200, TimeUnit.SECONDS)
                         .writeTimeout(200, TimeUnit.SECONDS)
                         .readTimeout(300, TimeUnit.SECONDS)
@@ -101,16 +101,16 @@ public class ConnectionHelper implements Serializable {
             requestBuilder.addHeader("Authorization", "Bearer " + jwt);
         }
 
-        final Request request2 = requestBuilder.build();
-        OkHttpClient client2 = null;
+        final Request request = requestBuilder.build();
+        OkHttpClient httpClient = null;
 
         if (url.startsWith("https")) {
-            client2 = getClient();
+            httpClient = getClient();
         } else {
-            client2 = new OkHttpClient();
+            httpClient = new OkHttpClient();
         }
 
-        Response response = client2.newCall(request2).execute();
+        Response response = httpClient.newCall(request).execute();
         return response.body().string();
     }
 

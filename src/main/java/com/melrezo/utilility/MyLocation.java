@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 public class MyLocation {
 	private Context myContext;
-	private Timer timer1;
+	private Timer timer;
 	private LocationResult locationResult;
 	private LocationManager lm;
 	private boolean gps_enabled=false;
@@ -44,15 +44,15 @@ public class MyLocation {
 			lm.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListenerGps, null);
 		if(network_enabled)
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListenerNetwork);
-		timer1 = new Timer();
-		timer1.schedule(new GetLastLocation(), 20000);
+		timer = new Timer();
+		timer.schedule(new GetLastLocation(), 20000);
 		return true;
 	}
 
 	LocationListener locationListenerGps = new LocationListener() {
 		public void onLocationChanged(Location location) {
             if (location == null) return;
-            timer1.cancel();
+            timer.cancel();
             lm.removeUpdates(this);
             lm.removeUpdates(locationListenerNetwork);
             updateLocation(location);
@@ -67,7 +67,7 @@ public class MyLocation {
 
 	LocationListener locationListenerNetwork = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			timer1.cancel();
+			timer.cancel();
 			lm.removeUpdates(this);
 			lm.removeUpdates(locationListenerGps);
             updateLocation(location);

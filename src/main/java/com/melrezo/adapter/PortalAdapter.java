@@ -212,8 +212,7 @@ public class PortalAdapter extends RecyclerView.Adapter<PortalViewHolder> {
         public void onClick(View v) {
             Activity activity = activityWeakReference.get();
             if (activity != null && !activity.isFinishing()) {
-                TextView v1 = (TextView) v;
-                String username = (String) v1.getTag();
+                String username = (String) v.getTag();
                 SessionEngine.storeAttribute("selectedRecord", username);
                 RestActivity restActivity = (RestActivity) activity;
                 restActivity.invokeViewProfile(username, null, false);

@@ -232,7 +232,6 @@ public class FileUtility {
 
         DB snappydb = null;
         KeyIterator keyIterator = null;
-        String val = null;
 
         try {
             snappydb = DBFactory.open(context);
@@ -243,8 +242,7 @@ public class FileUtility {
                 String[] next = keyIterator.next(1);
 
                 if (next != null && next.length > 0) {
-                    val = next[0];
-                    return val;
+                    return next[0];
                 }
 
             }
@@ -391,9 +389,7 @@ public class FileUtility {
     public static boolean loadDataBoolean(Context context, String key) {
 
         SharedPreferences mSharedPreference = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        boolean var = mSharedPreference.getBoolean(key, false);
-
-        return var;
+        return mSharedPreference.getBoolean(key, false);
 
     }
 

@@ -27,8 +27,6 @@ public class ImageSelectionDialog extends DialogFragment {
     }
 
     public static  ImageSelectionDialog newInstance() {
-        ImageSelectionDialog f = new ImageSelectionDialog();
-
-        return f;
+        return new ImageSelectionDialog();
     }
 }

@@ -70,7 +70,6 @@ public class AwesomeAdapter extends BaseAdapter {
         holder.message.setText(message.getMessage());
         holder.senderText.setText(message.getUsername());
 
-        message.getUsername();
         Logger.log(message.getUsername());
 
         // These casts assume sms_row puts both TextViews in a LinearLayout. Gravity is changed

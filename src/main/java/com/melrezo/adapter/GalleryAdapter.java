@@ -107,7 +107,6 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         final PictureEntity entity = imageList.get(position);
-        entity.getId();
 
         String s3 = entity.getS3();
         final boolean video = entity.isVideo();

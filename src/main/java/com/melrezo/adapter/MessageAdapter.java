@@ -205,7 +205,6 @@ public class MessageAdapter extends BaseAdapter {
 			// IllegalArgumentException.
 			GradientDrawable gradientDrawable = (GradientDrawable) holder.avatar.getBackground();
 			gradientDrawable.setColor(Color.parseColor(message.getMemberData().getColor()));
-			message.getReceiverImage();
 			String image = message.getSenderImage();
 			if ( !StringUtils.isBlank(image)) {
 				

@@ -8,7 +8,6 @@ public class Logger {
 
     public static void log( String message) {
         if (loggerEnabled ) {
-            MelreZoUtil.isSimulator();
             Log.d("########################", message);
         }
     }

@@ -152,13 +152,13 @@ public class PortalAdapter extends RecyclerView.Adapter<PortalViewHolder> {
             // userId is captured at bind time. The tag is not flipped here; the icon and tag
             // change only when updateFavorite rebinds after the server answers.
             holder.getFavoriteIndicator().setOnClickListener(v -> {
-                Activity activity1 = activityWeakReference.get();
-                if (activity1 != null && !activity1.isFinishing() ) {
-                    Boolean favorite1 = (Boolean) v.getTag();
-                    if (!favorite1){
-                        addToFav(activity1,userId);
+                Activity currentActivity = activityWeakReference.get();
+                if (currentActivity != null && !currentActivity.isFinishing() ) {
+                    Boolean shownFavorite = (Boolean) v.getTag();
+                    if (!shownFavorite){
+                        addToFav(currentActivity,userId);
                     }else{
-                        removeFromFav(activity1,userId);
+                        removeFromFav(currentActivity,userId);
                     }
                 }
             });

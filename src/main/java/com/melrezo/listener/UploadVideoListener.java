@@ -21,19 +21,19 @@ import retrofit2.Response;
  */
 public class UploadVideoListener implements TransferListener {
 
-	private final WeakReference<Context> activityWeakRef;
+	private final WeakReference<Context> contextWeakRef;
 	private Call<StatusEntity> callSaveImage;
 	private Call<StatusEntity> callUpdateImage;
 	private final String fileName;
 
 	public UploadVideoListener(Context context, String fileName) {
-		this.activityWeakRef = new WeakReference<Context>(context);
+		this.contextWeakRef = new WeakReference<Context>(context);
 		this.fileName = fileName;
 	}
 
 	@Override
 	public void onStateChanged(int id, TransferState state) {
-		final Context context = activityWeakRef.get();
+		final Context context = contextWeakRef.get();
 		// Only null is checked, because a Context need not have a finishing or destroyed state.
 		if (context == null) {
 			return;
@@ -50,16 +50,16 @@ public class UploadVideoListener implements TransferListener {
 	private void uploadImageUpdate(String fileName) {
 		// The context is read again here because the weak reference may have cleared since the
 		// state callback.
-		final Context context = activityWeakRef.get();
+		final Context context = contextWeakRef.get();
 		if (context == null) {
 			return;
 		}
-		VideoUploadService activity = ((VideoUploadService) context);
+		VideoUploadService service = (VideoUploadService) context;
 
 		VideoProcessEntity videoProcessEntity = new VideoProcessEntity();
 		videoProcessEntity.setName(fileName);
 
-		callUpdateImage = activity.getGeneralAppService().invokeUpdateVideo(videoProcessEntity);
+		callUpdateImage = service.getGeneralAppService().invokeUpdateVideo(videoProcessEntity);
 		callUpdateImage.enqueue(new Callback<StatusEntity>() {
 			@Override
 			public void onResponse(Call<StatusEntity> call, Response<StatusEntity> response) {
@@ -76,7 +76,7 @@ public class UploadVideoListener implements TransferListener {
 	}
 
 	private void processUpdateResult(final StatusEntity status) {
-		Context context = activityWeakRef.get();
+		Context context = contextWeakRef.get();
 		if (context == null) {
 			return;
 		}
@@ -96,7 +96,7 @@ public class UploadVideoListener implements TransferListener {
 
 	@Override
 	public void onError(int id, Exception ex) {
-		Context context = activityWeakRef.get();
+		Context context = contextWeakRef.get();
 		if (context == null) {
 			return;
 		}

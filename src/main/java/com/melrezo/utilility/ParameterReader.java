@@ -16,13 +16,13 @@ public class ParameterReader {
 	 */
 	public static ParameterEntity retrieveParameterEntity(Context context) {
 		if (null == parameterEntity) {
-			parameterEntity = retrieveEthnicityListLocal(context);
+			parameterEntity = retrieveParameterEntityLocal(context);
 		} 
 		
 		return parameterEntity;
 	}
 	
-	private static ParameterEntity retrieveEthnicityListLocal(Context context) {
+	private static ParameterEntity retrieveParameterEntityLocal(Context context) {
 		String jsonString = JsonReader.loadJSONFromAsset(context);
 		Gson gson = new Gson();
 		

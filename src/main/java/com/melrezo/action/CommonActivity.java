@@ -251,7 +251,7 @@ public class CommonActivity extends RestActivity{
         List<String> countryList;
         try {
             tableAccess = new QueryHelper(CommonActivity.this);
-            countryList = ((QueryHelper) tableAccess).retrieveListOfCountry();
+            countryList = tableAccess.retrieveListOfCountry();
             SessionEngine.getSession().put("countryList", countryList);
         } finally {
             if (tableAccess != null)

@@ -59,9 +59,9 @@ public class LoginActivity extends CommonActivity {
 
         setContentView(R.layout.loginscreen);
 
-        usernameEditText = (EditText)findViewById(R.id.ls_username);
+        usernameEditText = findViewById(R.id.ls_username);
 
-        passwordEditText = (EditText)findViewById(R.id.ls_password);
+        passwordEditText = findViewById(R.id.ls_password);
 
         usernameEditText.setInputType(1);
 
@@ -76,7 +76,7 @@ public class LoginActivity extends CommonActivity {
         NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager1.cancelAll();
 
-        RelativeLayout rlLoggedOut = (RelativeLayout) findViewById(R.id.rlLoggedOut);
+        RelativeLayout rlLoggedOut = findViewById(R.id.rlLoggedOut);
 
         // The screen must be at least 240 px wide and 400 px high
         Intent intent = getIntent();
@@ -101,7 +101,7 @@ public class LoginActivity extends CommonActivity {
         }else{
             rlLoggedOut.setVisibility(View.GONE);
 
-            TextInputLayout textInputLayout =  (TextInputLayout)findViewById(R.id.userShow);
+            TextInputLayout textInputLayout = findViewById(R.id.userShow);
 
                // Push the username field down on taller screens
             if (heightPixels > 800) {
@@ -182,9 +182,9 @@ public class LoginActivity extends CommonActivity {
 
     public void loginActivitySignIn(View viewEntity) {
 
-        usernameEditText = (EditText)findViewById(R.id.ls_username);
+        usernameEditText = findViewById(R.id.ls_username);
 
-        passwordEditText = (EditText)findViewById(R.id.ls_password);
+        passwordEditText = findViewById(R.id.ls_password);
 
         Editable usernameEditable = usernameEditText.getText();
 

@@ -28,7 +28,7 @@ public class LostPasswordActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lostpasswordscreen);
 		
-		emailEditText = (EditText)findViewById(R.id.lps_enteremail);
+		emailEditText = findViewById(R.id.lps_enteremail);
 		emailEdit = emailEditText.getEditableText();
 	}
 

@@ -27,7 +27,7 @@ public class LostUsernameActivity extends CommonActivity {
 	}
 
 	public void lusRetrieveUsername(View view) {
-		EditText emailEditText = (EditText) findViewById(R.id.lps_enteremail);
+		EditText emailEditText = findViewById(R.id.lps_enteremail);
 		// This text is not trimmed, so surrounding spaces go to validEmail and the request as
 		// typed.
 		String email = emailEditText.getEditableText().toString();

@@ -74,7 +74,7 @@ public class SignUpActivity extends SignUpMainActivity {
 
         setContentView(R.layout.signupscreen);
 
-        this.datePicker = (DatePicker) findViewById(R.id.dp_dateofbirth);
+        this.datePicker = findViewById(R.id.dp_dateofbirth);
 
         DateTime d = new DateTime();
         legalAge = d.minusYears(18);
@@ -93,8 +93,8 @@ public class SignUpActivity extends SignUpMainActivity {
 
         SessionEngine.initSignUpEntity(this);
 
-        usernameEditText = (EditText) findViewById(R.id.sus_username);
-        emailEditText = (EditText) findViewById(R.id.sus_email);
+        usernameEditText = findViewById(R.id.sus_username);
+        emailEditText = findViewById(R.id.sus_email);
 
         // Availability is checked when focus leaves the field. The result is stored as the field
         // error, and nextSignUpActivity treats any error as blocking.
@@ -176,8 +176,8 @@ public class SignUpActivity extends SignUpMainActivity {
      * password match, then UsernameValidator. The first failure shows a toast and stops.
      */
     public void nextSignUpActivity(View view) {
-        EditText passwordEditText = (EditText) findViewById(R.id.sus_password);
-        EditText confirmpasswordEditText = (EditText) findViewById(R.id.sus_confirmpassword);
+        EditText passwordEditText = findViewById(R.id.sus_password);
+        EditText confirmpasswordEditText = findViewById(R.id.sus_confirmpassword);
 
         // A non-null error comes only from an earlier availability check. Only a later check
         // clears it.
@@ -193,8 +193,8 @@ public class SignUpActivity extends SignUpMainActivity {
             return;
         }
 
-        Spinner sex = (Spinner) findViewById(R.id.ls_sex);
-        Spinner lookingFor = (Spinner) findViewById(R.id.ls_sex2);
+        Spinner sex = findViewById(R.id.ls_sex);
+        Spinner lookingFor = findViewById(R.id.ls_sex2);
 
         int dpYear = datePicker.getYear();
         int dpMonth = datePicker.getMonth();

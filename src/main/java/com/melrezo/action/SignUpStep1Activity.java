@@ -43,8 +43,8 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
 
         setContentView(R.layout.signupstep1screen);
 
-        Spinner state = (Spinner)findViewById(R.id.spinnerState);
-        Spinner city = (Spinner)findViewById(R.id.spinnerCity);
+        Spinner state = findViewById(R.id.spinnerState);
+        Spinner city = findViewById(R.id.spinnerCity);
         // The state listener is given the city spinner, so picking a state can drive the city
         // list. The country listener further down gets both spinners.
         state.setOnItemSelectedListener(new StateSelectedListener(this, city));
@@ -55,11 +55,11 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
             signUpEntity = new SignUpEntity();
             SessionEngine.storeSignUpEntity(signUpEntity, this);
         }
-        Spinner country = (Spinner)findViewById(R.id.spinnerCountry);
+        Spinner country = findViewById(R.id.spinnerCountry);
         populateCountry(country);
         country.setOnItemSelectedListener(new CountrySelectedListener(this, state, city));
 
-        ethnicGroupSpinner = (EditText)findViewById(R.id.suds_ethnic);
+        ethnicGroupSpinner = findViewById(R.id.suds_ethnic);
         setupUI(findViewById(R.id.parent), this);
         // Ethnicity choices come from the cached parameters. When none are cached,
         // LoadParameterServices fetches them and hands the result to proceed. Otherwise the dialog
@@ -70,7 +70,7 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
             loadParameterServices.execute();
         } else {
             ethnicityList = parameterEntity.getEthnicityList();
-            ethnicGroupSpinner = (EditText)findViewById(R.id.suds_ethnic);
+            ethnicGroupSpinner = findViewById(R.id.suds_ethnic);
             init(ethnicityList);
         }
     }
@@ -107,16 +107,16 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
     }
 
     public void signUpDetailsActivityNext(View view) {
-        Spinner religion = (Spinner)findViewById(R.id.suds_sud_religion);
-        Spinner edu = (Spinner)findViewById(R.id.suds_sud_education);
-        Spinner country = (Spinner)findViewById(R.id.spinnerCountry);
-        Spinner state = (Spinner)findViewById(R.id.spinnerState);
-        Spinner city = (Spinner)findViewById(R.id.spinnerCity);
-        Spinner height = (Spinner)findViewById(R.id.suds_height);
-        Spinner kid = (Spinner) findViewById(R.id.suds_sud_haskids);
-        Spinner drink = (Spinner) findViewById(R.id.suds_sud_drinks);
-        Spinner smocking = (Spinner)findViewById(R.id.suds_sud_smokes);
-        Spinner sud_bodyType = (Spinner)findViewById(R.id.suds_sud_bodyType);
+        Spinner religion = findViewById(R.id.suds_sud_religion);
+        Spinner edu = findViewById(R.id.suds_sud_education);
+        Spinner country = findViewById(R.id.spinnerCountry);
+        Spinner state = findViewById(R.id.spinnerState);
+        Spinner city = findViewById(R.id.spinnerCity);
+        Spinner height = findViewById(R.id.suds_height);
+        Spinner kid = findViewById(R.id.suds_sud_haskids);
+        Spinner drink = findViewById(R.id.suds_sud_drinks);
+        Spinner smocking = findViewById(R.id.suds_sud_smokes);
+        Spinner sud_bodyType = findViewById(R.id.suds_sud_bodyType);
 
         // Every value is read as its displayed text. The checks below therefore compare against
         // the placeholder labels that head each list.
@@ -316,7 +316,7 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
         ethnicityList = parameterEntity.getEthnicityList();
         ArrayAdapter<String> itemsAdapter =
                 new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ethnicityList);
-        ethnicGroupSpinner = (EditText)findViewById(R.id.suds_ethnic);
+        ethnicGroupSpinner = findViewById(R.id.suds_ethnic);
         init(ethnicityList);
     }
 }

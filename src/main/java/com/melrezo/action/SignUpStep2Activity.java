@@ -31,7 +31,7 @@ public class SignUpStep2Activity extends SignUpMainActivity {
             super.onCreate(savedInstanceState);
              setContentView(R.layout.signupstep2screen);
 
-                listView = (ListView) findViewById(R.id.list);
+                listView = findViewById(R.id.list);
                 musicList = getResources().getStringArray(R.array.music_array);
                 adapter = new ArrayAdapter<String>(SignUpStep2Activity.this, R.layout.custom_textview, musicList);
                 listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -30,7 +30,7 @@ public class SignUpStep3Activity extends SignUpMainActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.signupstep3screen);
 
-            listView = (ListView) findViewById(R.id.list);
+            listView = findViewById(R.id.list);
             interestOptionList = getResources().getStringArray(R.array.favorite_array);
             adapter = new ArrayAdapter<String>(SignUpStep3Activity.this, R.layout.custom_textview, interestOptionList);
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

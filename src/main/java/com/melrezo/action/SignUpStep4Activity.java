@@ -30,10 +30,10 @@ public class SignUpStep4Activity extends SignUpMainActivity {
     }
 
     public void next(View view) {
-        Spinner _smocking = (Spinner)findViewById(R.id.suds_smokes);
-        Spinner _drink = (Spinner)findViewById(R.id.suds_drinks);
-        Spinner _kids = (Spinner)findViewById(R.id.suds_kids);
-        Spinner _length =(Spinner)findViewById(R.id.suds_relationshipduration);
+        Spinner _smocking = findViewById(R.id.suds_smokes);
+        Spinner _drink = findViewById(R.id.suds_drinks);
+        Spinner _kids = findViewById(R.id.suds_kids);
+        Spinner _length = findViewById(R.id.suds_relationshipduration);
 
         String smockingstr = _smocking.getSelectedItem().toString();
         String drinkstr = _drink.getSelectedItem().toString();

@@ -26,8 +26,8 @@ public class SignUpStep5Activity extends SignUpMainActivity {
 
             setContentView(R.layout.signupstep5screen);
 
-            descriptionText = (EditText) findViewById(R.id.description);
-            whyLookingText = (EditText) findViewById(R.id.whyLooking);
+            descriptionText = findViewById(R.id.description);
+            whyLookingText = findViewById(R.id.whyLooking);
 
             // Top gravity makes text in these multi-line boxes start at the top rather than being
             // centred vertically.

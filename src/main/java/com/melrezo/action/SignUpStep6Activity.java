@@ -33,7 +33,7 @@ public class SignUpStep6Activity extends SignUpMainActivity {
 
         setContentView(R.layout.signupstep6screen);
         signUpEntity = SessionEngine.retrieveSignUpEntity(this);
-        titleText = (EditText) findViewById(R.id.entertitle);
+        titleText = findViewById(R.id.entertitle);
         titleText.setGravity(Gravity.TOP);
         if (null == signUpEntity) {
             startActivity(new Intent(getApplication(), SignUpActivity.class));

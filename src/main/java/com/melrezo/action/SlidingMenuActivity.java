@@ -102,16 +102,16 @@ public class SlidingMenuActivity extends CommonActivity implements NavigationVie
     protected void initToolbar() {
         // setSupportActionBar must run before getSupportActionBar below. Otherwise that call does
         // not return this toolbar.
-        Toolbar toolbarActionBar = (Toolbar) findViewById(R.id.top_toolbar);
+        Toolbar toolbarActionBar = findViewById(R.id.top_toolbar);
         setSupportActionBar(toolbarActionBar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The toggle ties the toolbar's drawer icon to the drawer. syncState matches the icon to
         // the drawer's current open or closed state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbarActionBar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation);
+        NavigationView navigationView = findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(this);
         Menu navigationMenu = navigationView.getMenu();
         // The icon fonts must be registered before the IconDrawables below are built from
@@ -183,7 +183,7 @@ public class SlidingMenuActivity extends CommonActivity implements NavigationVie
     public void onBackPressed() {
         // Back closes an open drawer first. The activity handles back only when the drawer is
         // closed or the layout has none.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null && drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -238,7 +238,7 @@ public class SlidingMenuActivity extends CommonActivity implements NavigationVie
         } else if (id == R.id.action_settings) {
             viewSettingsMs();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }

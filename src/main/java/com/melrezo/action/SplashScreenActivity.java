@@ -39,7 +39,7 @@ public class SplashScreenActivity extends CommonActivity {
         FirebaseApp.initializeApp(this);
 
         setContentView(R.layout.splashscreen);
-        TextView versionTxt = (TextView) findViewById(R.id.versionTxt);
+        TextView versionTxt = findViewById(R.id.versionTxt);
         AppCenter.start(getApplication(), "YOUR_APP_CENTER_SECRET",
                 Analytics.class, Crashes.class);
         // The version label is hidden, but keeps its space, when versionName cannot be read.

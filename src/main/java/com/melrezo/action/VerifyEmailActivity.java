@@ -29,11 +29,11 @@ public class VerifyEmailActivity extends SignedInActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.verifyemailscreen);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
 		super.initToolbar();
 
-		codeEditText = (EditText) findViewById(R.id.verification_code);
+		codeEditText = findViewById(R.id.verification_code);
 
 		userId = SessionEngine.retrieveLoginDetails(this).getUserId();
 		new VerifyEmailServices(this, userId).execute();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
@@ -63,7 +64,7 @@ public class LoginActivity extends CommonActivity {
 
         passwordEditText = findViewById(R.id.ls_password);
 
-        usernameEditText.setInputType(1);
+        usernameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 
         if (SessionEngine.contains("UsernameCheck")) {
             UsernameCheckEntity usernameCheckEntity = (UsernameCheckEntity)SessionEngine.retrieveAndRemoveAttribute("UsernameCheck");

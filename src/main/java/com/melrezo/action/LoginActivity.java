@@ -74,8 +74,8 @@ public class LoginActivity extends CommonActivity {
         }
 
         // cancel all previous notification
-        NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager1.cancelAll();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
 
         RelativeLayout rlLoggedOut = findViewById(R.id.rlLoggedOut);
 
@@ -89,8 +89,8 @@ public class LoginActivity extends CommonActivity {
 
         if (widthPixels < 240 || heightPixels < 400) {
 
-            Intent intent2 = new Intent(getApplication(), ScreenSizeExitActivity.class);
-            startActivity(intent2);
+            Intent screenSizeExitIntent = new Intent(getApplication(), ScreenSizeExitActivity.class);
+            startActivity(screenSizeExitIntent);
 
             return;
         }
@@ -107,18 +107,18 @@ public class LoginActivity extends CommonActivity {
                // Push the username field down on taller screens
             if (heightPixels > 800) {
 
-	            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)textInputLayout.getLayoutParams();
+	            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)textInputLayout.getLayoutParams();
 
 	            Integer marginD = convertDptoPixel(120);
 
-	            params1.topMargin = marginD;
+	            params.topMargin = marginD;
 
-	            textInputLayout.setLayoutParams(params1);
+	            textInputLayout.setLayoutParams(params);
 
 	            if (heightPixels < 1200) {
-		            params1.topMargin = marginD/2;
+		            params.topMargin = marginD/2;
 
-		            textInputLayout.setLayoutParams(params1);
+		            textInputLayout.setLayoutParams(params);
 	            }
 
             }
@@ -162,9 +162,9 @@ public class LoginActivity extends CommonActivity {
 
         Logger.log("############################## LoginActivity onCreate()");
 
-        View parent1 = findViewById(R.id.parent);
+        View parent = findViewById(R.id.parent);
 
-        setupUI(parent1, this);
+        setupUI(parent, this);
 
     }
 
@@ -312,24 +312,24 @@ public class LoginActivity extends CommonActivity {
         });
     }
 
-    private void saveResultIntoPreferencesLocal(LoginEntity loginEntity1) {
+    private void saveResultIntoPreferencesLocal(LoginEntity loginEntity) {
 
-        if (loginEntity1==null) {
+        if (loginEntity==null) {
             return;
         }
 
-        List<HomePageAdEntity> portalAddList = loginEntity1.getPortalAddList();
+        List<HomePageAdEntity> portalAddList = loginEntity.getPortalAddList();
 
         SharedPreferencesManager sharedPreferencesManager = SharedPreferencesManager.getInstance(this);
 
         if (portalAddList != null && portalAddList.size() > 0) {
-            sharedPreferencesManager.putValue("portalAddList", loginEntity1);
+            sharedPreferencesManager.putValue("portalAddList", loginEntity);
         } else {
             List <HomePageAdEntity> arrayList = new ArrayList<>();
 
-            loginEntity1.setPortalAddList(arrayList);
+            loginEntity.setPortalAddList(arrayList);
 
-            sharedPreferencesManager.putValue("portalAddList", loginEntity1);
+            sharedPreferencesManager.putValue("portalAddList", loginEntity);
         }
 
     }
@@ -461,10 +461,10 @@ public class LoginActivity extends CommonActivity {
     }
 
     public void loginActivitySignUp(View viewEntity) {
-        Intent intent1 = new Intent(this, TermsOfService1Activity.class);
+        Intent intent = new Intent(this, TermsOfService1Activity.class);
 
-        intent1.putExtra("screen", "signup");
+        intent.putExtra("screen", "signup");
 
-        startActivity(intent1);
+        startActivity(intent);
     }
 }

@@ -149,18 +149,17 @@ public class CdmReceiverService extends BroadcastReceiver{
 
         if (error != null) {
             Log.d("c2dm", "registration failed");
-            String err = intent.getStringExtra("error");
-            if ("SERVICE_NOT_AVAILABLE".equals(err)) {
+            if ("SERVICE_NOT_AVAILABLE".equals(error)) {
                 Log.d("c2dm", "SERVICE_NOT_AVAILABLE");
-            } else if ("ACCOUNT_MISSING".equals(err)) {
+            } else if ("ACCOUNT_MISSING".equals(error)) {
                 Log.d("c2dm", "ACCOUNT_MISSING");
-            } else if ("AUTHENTICATION_FAILED".equals(err)) {
+            } else if ("AUTHENTICATION_FAILED".equals(error)) {
                 Log.d("c2dm", "AUTHENTICATION_FAILED");
-            } else if ("TOO_MANY_REGISTRATIONS".equals(err)) {
+            } else if ("TOO_MANY_REGISTRATIONS".equals(error)) {
                 Log.d("c2dm", "TOO_MANY_REGISTRATIONS");
-            } else if ("INVALID_SENDER".equals(err)) {
+            } else if ("INVALID_SENDER".equals(error)) {
                 Log.d("c2dm", "INVALID_SENDER");
-            } else if ("PHONE_REGISTRATION_ERROR".equals(err)) {
+            } else if ("PHONE_REGISTRATION_ERROR".equals(error)) {
                 Log.d("c2dm", "PHONE_REGISTRATION_ERROR");
             }
         } else if (unregistered != null) {

@@ -268,8 +268,7 @@ public class CommonActivity extends RestActivity{
      */
     private String retrieveCdmToken(){
         SharedPreferences c2dmPrefs = CommonActivity.this.getSharedPreferences(KEY, 0);
-        String userId = c2dmPrefs.getString(REGISTRATION_KEY, "");
-        return userId;
+        return c2dmPrefs.getString(REGISTRATION_KEY, "");
     }
 
     /**

@@ -293,9 +293,8 @@ public class LoginActivity extends CommonActivity {
 
             Gson gson = new Gson();
             String json = gson.toJson(loginEntity);
-            Context context = this;
 
-            TinyDB tinyDb = new TinyDB(context);
+            TinyDB tinyDb = new TinyDB(this);
 
             tinyDb.putString("LoginEntity", json);
 

@@ -329,8 +329,7 @@ public class SignUpActivity extends SignUpMainActivity {
 
         String errorCode = result.getErrorCode();
         if ("45".equals(errorCode)) {
-            String msg1 = getString(R.string.msg_request_timeout);
-            MessagesUtil.showMessageOkDialog(msg1, this);
+            MessagesUtil.showMessageOkDialog(getString(R.string.msg_request_timeout), this);
             return;
         }
 
@@ -349,10 +348,10 @@ public class SignUpActivity extends SignUpMainActivity {
         SessionEngine.storeSignUpEntity(signUpEntity, this);
 
         signUpEntity.setUserId(result.getUserId());
-        Intent intent1 = new Intent(new Intent(SignUpActivity.this, SignUpStep1Activity.class));
+        Intent intent = new Intent(SignUpActivity.this, SignUpStep1Activity.class);
         // Request code 12 pairs with result code 123 in onActivityResult, which finishes this
         // screen.
-        startActivityForResult(intent1, 12);
+        startActivityForResult(intent, 12);
     }
 
     private boolean containsSpace(String s) {

@@ -124,14 +124,12 @@ public class SignUpStep6Activity extends SignUpMainActivity {
         // Any selectedImage left in the session is removed before the image screen opens.
         MessagesUtil.displayMessageToast1(this, "User created", 4);
         Intent intent = new Intent(this, SelectProfileImageActivity.class);
-        intent = new Intent(intent);
         startActivityForResult(intent, 12);
         // The server-issued userId is kept on the session entity.
         signUpEntity.setUserId(userId);
         SessionEngine.storeSignUpEntity(signUpEntity, this);
         // Broadcast a message indicating the user profile creation is completed
-        Intent intent1 = new Intent("com.melrezo.action.SignUpComplete");
-        sendBroadcast(intent1);
+        sendBroadcast(new Intent("com.melrezo.action.SignUpComplete"));
         finish();
     }
 

@@ -108,7 +108,6 @@ public class EmailVerificationService {
      * Uses the shared static Gson. A null or empty jsonString gives null, not an entity.
      */
     public StatusEntity parseFile(final String jsonString){
-        final StatusEntity statusEntity = gson.fromJson(jsonString, StatusEntity.class);
-        return statusEntity;
+        return gson.fromJson(jsonString, StatusEntity.class);
     }
 }

@@ -30,14 +30,11 @@ public class LogLocationService {
         Gson gson = new Gson();
         final String jsonString = gson.toJson(updateLocationParamEntity);
 
-        long currentTime = System.currentTimeMillis();
-
         // Every failure is dropped silently, so the caller cannot tell whether the location was
         // logged.
         try {
             final ConnectionHelper connectionHelper = new ConnectionHelper(context);
             connectionHelper.retrieveDataJson(urlString, jsonString);
-            long timeToProcess = System.currentTimeMillis();
         } catch (Exception e) {
         }
     }

@@ -184,9 +184,9 @@ public class CommonActivity extends RestActivity{
      * Assumes the snackbar attaches to a FrameLayout parent. Under another parent the LayoutParams
      * have a different type, and the cast fails.
      */
-    protected void showSnackBarTop(String msg, Integer DURATION_LONG){
+    protected void showSnackBarTop(String msg, Integer duration){
         Snackbar snackbar = Snackbar
-                .make(findViewById(android.R.id.content), msg, DURATION_LONG);
+                .make(findViewById(android.R.id.content), msg, duration);
         View view = snackbar.getView();
         FrameLayout.LayoutParams params =(FrameLayout.LayoutParams)view.getLayoutParams();
         params.gravity = Gravity.TOP;
@@ -231,8 +231,8 @@ public class CommonActivity extends RestActivity{
         country_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         newCountry.add(0, "-Select Country-");
 
-        for (String tippe : newCountry) {
-            country_adapter.add(tippe);
+        for (String country : newCountry) {
+            country_adapter.add(country);
         }
 
         countrySpinner.setAdapter(country_adapter);

@@ -54,16 +54,16 @@ public class LostUsernameActivity extends CommonActivity {
         }
 	}
 
-    private void processRetrieveUsername(UsernameCheckEntity obj) {
+    private void processRetrieveUsername(UsernameCheckEntity usernameCheckEntity) {
         if (progress != null && progress.isShowing()) {
             progress.dismiss();
         }
-        if (obj == null) {
+        if (usernameCheckEntity == null) {
             MessagesUtil.displayMessageToast1(this, "Unable to retrieve Username", 3);
             return;
         }
-        String errorCode = obj.getErrorCode();
-        String errorMessage = obj.getErrorMessage();
+        String errorCode = usernameCheckEntity.getErrorCode();
+        String errorMessage = usernameCheckEntity.getErrorMessage();
         // The timeout code is handled and returns before any success check.
         if ("45".equals(errorCode)) {
             // "45" is the server's request-timeout error code
@@ -73,14 +73,14 @@ public class LostUsernameActivity extends CommonActivity {
 
         // This response signals success through its error code field, not a separate status field.
         if (errorCode != null && "success".equals(errorCode)) {
-            if (obj != null) {
-                String username = obj.getUsername();
+            if (usernameCheckEntity != null) {
+                String username = usernameCheckEntity.getUsername();
                 // A success result with a null or empty username falls through to the
                 // error-message toast.
                 if (username != null && !"".equals(username)) {
                     // The whole entity is stored in the session under "UsernameCheck". Anything
                     // reading it must use the same key.
-                    SessionEngine.storeAttribute("UsernameCheck", obj);
+                    SessionEngine.storeAttribute("UsernameCheck", usernameCheckEntity);
                     // No flags are set here, unlike the password flow, so this starts
                     // LoginActivity without clearing the task.
                     startActivity(new Intent(getApplication(), LoginActivity.class));

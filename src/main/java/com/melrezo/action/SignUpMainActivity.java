@@ -21,7 +21,7 @@ public class SignUpMainActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
-        removeKillReceiverLocal();
+        removeSignUpReceiver();
         super.onDestroy();
     }
 
@@ -30,7 +30,7 @@ public class SignUpMainActivity extends CommonActivity {
         super.onStop();
     }
 
-    private void removeKillReceiverLocal() {
+    private void removeSignUpReceiver() {
         // The null check and reset keep this from unregistering the same receiver twice.
         if (signUpReceiverLocal != null) {
             unregisterReceiver(signUpReceiverLocal);

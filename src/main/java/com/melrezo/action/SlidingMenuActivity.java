@@ -139,10 +139,10 @@ public class SlidingMenuActivity extends CommonActivity implements NavigationVie
 
         // The "bye" item must exist in the menu. Its title gets the same colour span as
         // retrieveString.
-        MenuItem test = navigationMenu.findItem(R.id.bye);
+        MenuItem byeItem = navigationMenu.findItem(R.id.bye);
         SpannableString s = new SpannableString("Bye");
         s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.njcolor)), 0, s.length(), 0);
-        test.setTitle(s);
+        byeItem.setTitle(s);
 
     }
 
@@ -436,8 +436,8 @@ public class SlidingMenuActivity extends CommonActivity implements NavigationVie
     public void showDialog(Activity activity, String title, CharSequence message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.LogoutTheme);
 
-        final AlertDialog auditConfflictAlert = dialog.create();
-        auditConfflictAlert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final AlertDialog alert = dialog.create();
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         if (title != null) {
             dialog.setTitle(retrieveString(title));

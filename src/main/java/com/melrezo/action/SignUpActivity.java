@@ -127,10 +127,10 @@ public class SignUpActivity extends SignUpMainActivity {
         checkIfEmailCall.enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                Boolean b = response.body();
+                Boolean exists = response.body();
 
                 // A null body does not equal TRUE, so it counts as available and clears the error.
-                if (Boolean.TRUE.equals(b)) {
+                if (Boolean.TRUE.equals(exists)) {
                     emailEditText.setError(getResources().getString(R.string.msg_email_already_exist));
                 } else {
                     emailEditText.setError(null);
@@ -154,13 +154,13 @@ public class SignUpActivity extends SignUpMainActivity {
         checkIfUsernameCall.enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                Boolean b = response.body();
-                if (Boolean.TRUE.equals(b)) {
+                Boolean exists = response.body();
+                if (Boolean.TRUE.equals(exists)) {
                     usernameEditText.setError(getResources().getString(R.string.msg_username_already_exist));
                 } else {
                     usernameEditText.setError(null);
                 }
-                Logger.log("#######" + b);
+                Logger.log("#######" + exists);
             }
 
             @Override

@@ -115,8 +115,8 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
         Spinner height = findViewById(R.id.suds_height);
         Spinner kid = findViewById(R.id.suds_sud_haskids);
         Spinner drink = findViewById(R.id.suds_sud_drinks);
-        Spinner smocking = findViewById(R.id.suds_sud_smokes);
-        Spinner sud_bodyType = findViewById(R.id.suds_sud_bodyType);
+        Spinner smoking = findViewById(R.id.suds_sud_smokes);
+        Spinner bodyType = findViewById(R.id.suds_sud_bodyType);
 
         // Every value is read as its displayed text. The checks below therefore compare against
         // the placeholder labels that head each list.
@@ -129,8 +129,8 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
         String heightStr = height.getSelectedItem().toString();
         String kidstr = kid.getSelectedItem().toString();
         String drinkstr = drink.getSelectedItem().toString();
-        String smockingstr = smocking.getSelectedItem().toString();
-        String bodyTypeStr = sud_bodyType.getSelectedItem().toString();
+        String smokingstr = smoking.getSelectedItem().toString();
+        String bodyTypeStr = bodyType.getSelectedItem().toString();
 
         boolean validated = true;
 
@@ -147,7 +147,7 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
         if ("-Body Type-".equals(bodyTypeStr)) {
             validated = false;
         }
-        if ("-Smokes-".equals(smockingstr)) {
+        if ("-Smokes-".equals(smokingstr)) {
             validated = false;
         }
         if ("-Drinks-".equals(drinkstr)) {
@@ -265,7 +265,7 @@ public class SignUpStep1Activity extends SignUpMainActivity implements Parameter
         userEntity.setHeight(heightStr);
         userEntity.setKids(kidstr);
         userEntity.setDrink(drinkstr);
-        userEntity.setSmoke(smockingstr);
+        userEntity.setSmoke(smokingstr);
         userEntity.setBodyType(bodyTypeStr);
         userEntity.setCountry(countryStr);
 

@@ -30,29 +30,29 @@ public class SignUpStep4Activity extends SignUpMainActivity {
     }
 
     public void next(View view) {
-        Spinner _smocking = findViewById(R.id.suds_smokes);
-        Spinner _drink = findViewById(R.id.suds_drinks);
-        Spinner _kids = findViewById(R.id.suds_kids);
-        Spinner _length = findViewById(R.id.suds_relationshipduration);
+        Spinner smoking = findViewById(R.id.suds_smokes);
+        Spinner drink = findViewById(R.id.suds_drinks);
+        Spinner kids = findViewById(R.id.suds_kids);
+        Spinner length = findViewById(R.id.suds_relationshipduration);
 
-        String smockingstr = _smocking.getSelectedItem().toString();
-        String drinkstr = _drink.getSelectedItem().toString();
-        String kidstr = _kids.getSelectedItem().toString();
-        String lengthstr = _length.getSelectedItem().toString();
+        String smokingstr = smoking.getSelectedItem().toString();
+        String drinkstr = drink.getSelectedItem().toString();
+        String kidstr = kids.getSelectedItem().toString();
+        String lengthstr = length.getSelectedItem().toString();
 
         boolean validated = true;
         // A selected item id of 0 means the spinner is still on its first entry. Each of the four
         // spinners must be moved off it.
-        if (_smocking.getSelectedItemId() == 0) {
+        if (smoking.getSelectedItemId() == 0) {
             validated = false;
         }
-        if (_drink.getSelectedItemId() == 0) {
+        if (drink.getSelectedItemId() == 0) {
             validated = false;
         }
-        if (_kids.getSelectedItemId() == 0) {
+        if (kids.getSelectedItemId() == 0) {
             validated = false;
         }
-        if (_length.getSelectedItemId() == 0) {
+        if (length.getSelectedItemId() == 0) {
             validated = false;
         }
         if (!validated) {
@@ -61,7 +61,7 @@ public class SignUpStep4Activity extends SignUpMainActivity {
         }
         // The stored values are the displayed texts, not the item ids used for validation.
         signUpEntity.setDateOneWhoDrinks(drinkstr);
-        signUpEntity.setDateOneWhoSmokes(smockingstr);
+        signUpEntity.setDateOneWhoSmokes(smokingstr);
         signUpEntity.setDateOneWhoHasKids(kidstr);
         signUpEntity.setLongestRelationshipDuration(lengthstr);
         SessionEngine.storeSignUpEntity(signUpEntity, this);

@@ -57,8 +57,8 @@ public class SignUpStep6Activity extends SignUpMainActivity {
         saveUser(signUpEntity);
     }
 
-    private void saveUser(SignUpEntity _signUpEntity) {
-        saveUserCall = invokeSaveUser2(_signUpEntity);
+    private void saveUser(SignUpEntity entity) {
+        saveUserCall = invokeSaveUser2(entity);
         saveUserCall.enqueue(new Callback<SignUpStatusEntity>() {
             @Override
             public void onResponse(Call<SignUpStatusEntity> call, Response<SignUpStatusEntity> response) {

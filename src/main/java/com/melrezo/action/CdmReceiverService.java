@@ -175,7 +175,7 @@ public class CdmReceiverService extends BroadcastReceiver{
             // commit writes synchronously, so the id is on disk before the file copy and the
             // service call.
             editor.commit();
-            load_Data("REGKEY", registrationId, context);
+            writeFile("REGKEY", registrationId, context);
 
             RegisterDeviceServices regService = new RegisterDeviceServices(context);
             regService.execute(registrationId);
@@ -184,14 +184,14 @@ public class CdmReceiverService extends BroadcastReceiver{
     }
 
     // Writes the given content to a private app file with the given name
-    public void load_Data(String data, String type , Context context) {
+    public void writeFile(String fileName, String content , Context context) {
 
         FileOutputStream fos = null;
 
         try {
 
-            fos = context.openFileOutput(data, Context.MODE_PRIVATE);
-            fos.write(type.getBytes());
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fos.write(content.getBytes());
 
         } catch (Exception e) { } finally {
 
@@ -203,7 +203,7 @@ public class CdmReceiverService extends BroadcastReceiver{
                 }
             }
         }
-    }//end load_Data
+    }//end writeFile
 
 
 }

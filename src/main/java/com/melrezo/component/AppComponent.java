@@ -19,5 +19,5 @@ import javax.inject.Singleton;
 @Component(modules = { ApplicationContextModule.class, AppModule.class, NetworkModule.class, DatabaseModule.class })
 public interface AppComponent {
     void inject(DatabaseActivity activity);
-    void inject(VideoUploadService clazz);
+    void inject(VideoUploadService service);
 }

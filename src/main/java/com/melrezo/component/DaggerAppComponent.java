@@ -39,8 +39,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(VideoUploadService clazz) {
-    injectVideoUploadService(clazz);
+  public void inject(VideoUploadService service) {
+    injectVideoUploadService(service);
   }
 
   private DatabaseActivity injectDatabaseActivity(DatabaseActivity instance) {

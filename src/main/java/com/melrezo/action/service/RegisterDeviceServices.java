@@ -35,9 +35,9 @@ public class RegisterDeviceServices extends AsyncTask<String, String, String> {
         return "string";
     }
 
-    private void registerWithMelrezoServers(String srtToken) {
+    private void registerWithMelrezoServers(String token) {
         RegisterGoogleService registerGoogleService = new RegisterGoogleService(currentContext);
-        registerGoogleService.register(srtToken);
+        registerGoogleService.register(token);
     }
 
     public void registerWithGoogleServers() {

@@ -26,9 +26,9 @@ public class VerifyEmailCodeServices extends
 
     private final WeakReference<VerifyEmailActivity> currentActivityWeakRef;
 
-    public VerifyEmailCodeServices(VerifyEmailActivity logonActivity, String userId) {
+    public VerifyEmailCodeServices(VerifyEmailActivity currentActivity, String userId) {
         this.userId = userId;
-        this.currentActivityWeakRef = new WeakReference<VerifyEmailActivity>(logonActivity);
+        this.currentActivityWeakRef = new WeakReference<VerifyEmailActivity>(currentActivity);
     }
 
     @Override

@@ -24,9 +24,9 @@ public class VerifyEmailServices extends
 
     private final WeakReference<VerifyEmailActivity> currentActivityWeakRef;
 
-    public VerifyEmailServices(VerifyEmailActivity logonActivity, String userId) {
+    public VerifyEmailServices(VerifyEmailActivity currentActivity, String userId) {
         this.userId = userId;
-        this.currentActivityWeakRef = new WeakReference<VerifyEmailActivity>(logonActivity);
+        this.currentActivityWeakRef = new WeakReference<VerifyEmailActivity>(currentActivity);
     }
 
     @Override

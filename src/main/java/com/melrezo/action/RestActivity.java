@@ -681,9 +681,9 @@ public class RestActivity extends DatabaseActivity {
      * --------------------------------------------------------------------*/
 
 
-    public void invokeBlockProfile(FlagProfileEntity checkEntity) {
+    public void invokeFlagProfile(FlagProfileEntity flagProfileEntity) {
         // Both callbacks ignore the result. The Call is kept so cleanUpLocal can cancel it.
-        callFlagProfile = generalAppService.flagProfile(checkEntity);
+        callFlagProfile = generalAppService.flagProfile(flagProfileEntity);
         callFlagProfile.enqueue(new Callback<FlagProfileEntity>() {
             @Override
             public void onResponse(Call<FlagProfileEntity> call, Response<FlagProfileEntity> response) {

@@ -865,7 +865,7 @@ public class ViewProfileActivity extends SignedInActivity {
 
     private void flagProfile(FlagProfileEntity flagProfileEntity) {
 
-        super.invokeBlockProfile(flagProfileEntity);
+        super.invokeFlagProfile(flagProfileEntity);
 
         // The thanks message appears straight away and does not depend on the result of the
         // request.

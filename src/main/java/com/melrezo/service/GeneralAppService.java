@@ -222,11 +222,8 @@ public interface GeneralAppService {
     @POST("rest/secured/ios/blockprofileservice/unblock")
     Call<StatusEntity> unBlockUser (@Body BlockProfileEntity blockProfileEntity);
 
-    /**
-     * The parameter is named currentPrincipal, but its value fills {userId}.
-     */
     @GET("rest/secured/ios/blockprofileservice/userblocked/{userId}")
-    Call<Boolean> retrieveBlockStatus(@Path("userId") Long currentPrincipal);
+    Call<Boolean> retrieveBlockStatus(@Path("userId") Long userId);
 
     @POST("rest/secured/video/save")
     Call<StatusEntity> invokeUpdateVideo (@Body VideoProcessEntity videoProcessEntity);

@@ -107,7 +107,7 @@ public class WebSocketService extends Service {
 		Random random = new Random();
 		// nextInt(11) yields 0 to 10 inclusive. Each newly built client draws again, so a
 		// reconnect may listen on a different slot, e.g. "/user/<userName>~7/reply2".
-		int subscriberIndex = random.nextInt(11 - 0) + 0;
+		int subscriberIndex = random.nextInt(11);
 		String destination = "/user/"+userName+"~"+subscriberIndex+"/reply2";
 		
         // The subscription is registered before connect so no early message is missed. Topic

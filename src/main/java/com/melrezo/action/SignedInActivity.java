@@ -240,10 +240,10 @@ public class SignedInActivity extends SlidingMenuActivity {
 			}
 		
 		LocationEntity locationEntity = (LocationEntity)SessionEngine.getSession().get("cuurentLocation");
-		Long l = locationEntity.getDateRead();
+		Long dateRead = locationEntity.getDateRead();
 		DateTime nowDateTime = new DateTime();
-		DateTime msgDateTime = new DateTime(l);
-		if(nowDateTime.minusHours(24).isAfter(msgDateTime)){
+		DateTime readDateTime = new DateTime(dateRead);
+		if(nowDateTime.minusHours(24).isAfter(readDateTime)){
 			//retrieve again		
 			myLocation.getLocation(this, locationResult);  
 		}

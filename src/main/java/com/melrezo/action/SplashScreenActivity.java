@@ -90,8 +90,8 @@ public class SplashScreenActivity extends CommonActivity {
             // Order: create the database, store the country list under "countryList", then init.
             // Both helpers are closed in finally whatever happens.
             queryHelper.createDataBase();
-            List<String> result1 = queryHelper.retrieveListOfCountry();
-            SessionEngine.getSession().put("countryList", result1);
+            List<String> countryList = queryHelper.retrieveListOfCountry();
+            SessionEngine.getSession().put("countryList", countryList);
             queryHelper.init();
         } catch (Exception e) {
             e.printStackTrace();

@@ -729,10 +729,10 @@ public class RestActivity extends DatabaseActivity {
     /**
      * Invoked to view profile
      * @param username
-     * @param authToken
+     * @param callingScreen
      * @param isViewOwn
      */
-    public void invokeViewProfile(String username, String authToken, boolean isViewOwn) {
+    public void invokeViewProfile(String username, String callingScreen, boolean isViewOwn) {
         showProgress(getString(R.string.msg_loading));
 
         // Kept in a field so cleanUpLocal can cancel it when the screen stops.
@@ -745,7 +745,7 @@ public class RestActivity extends DatabaseActivity {
                 // text is what gets cached.
                 ViewProfileMobilePageV3Entity entity = response.body();
                 saveProfileToDB(entity);
-                processViewProfile(entity, authToken, isViewOwn);
+                processViewProfile(entity, callingScreen, isViewOwn);
             }
             @Override
             public void onFailure(Call<ViewProfileMobilePageV3Entity> call, Throwable t) {
@@ -753,7 +753,7 @@ public class RestActivity extends DatabaseActivity {
                 // "99" marks a failed request, and processViewProfile treats it like a missing
                 // profile.
                 entity.setErrorCode("99");
-                processViewProfile(entity, authToken, isViewOwn);
+                processViewProfile(entity, callingScreen, isViewOwn);
             }
         });
     }
@@ -789,10 +789,10 @@ public class RestActivity extends DatabaseActivity {
     /**
      * Process the view profile of a user
      * @param ent
-     * @param authToken
+     * @param callingScreen
      * @param isViewOwn
      */
-    protected void processViewProfile(ViewProfileMobilePageV3Entity ent, final String authToken, boolean isViewOwn) {
+    protected void processViewProfile(ViewProfileMobilePageV3Entity ent, final String callingScreen, boolean isViewOwn) {
         // Closes the dialog opened by invokeViewProfile before any result dialog or screen change.
         if (progress != null && progress.isShowing()) {
             progress.dismiss();
@@ -826,7 +826,7 @@ public class RestActivity extends DatabaseActivity {
 
             if (!mIsRunning) return;
 
-            // isViewOwn only chooses the error text; which screen opens depends on authToken.
+            // isViewOwn only chooses the error text; which screen opens depends on callingScreen.
             if (isViewOwn) {
                 MessagesUtil.showMessageDialog("Status", getApplicationContext().getString(R.string.msg_user_does_not_exist), this);
             }else {
@@ -835,9 +835,9 @@ public class RestActivity extends DatabaseActivity {
             return;
         }
 
-        // A null token opens ViewProfileActivity; any other value, including an empty string,
-        // opens ViewMyProfileActivity.
-        if (authToken == null) {
+        // A null callingScreen opens ViewProfileActivity; any other value, including an empty
+        // string, opens ViewMyProfileActivity.
+        if (callingScreen == null) {
             Intent intent = new Intent(getApplication(), ViewProfileActivity.class);
             startActivity(intent);
 

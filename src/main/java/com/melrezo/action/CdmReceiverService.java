@@ -169,7 +169,7 @@ public class CdmReceiverService extends BroadcastReceiver{
 
             // These preference names must match the ones CommonActivity reads when sending the
             // logout request.
-            SharedPreferences c2dmPrefs = context.getSharedPreferences(KEY, 0);
+            SharedPreferences c2dmPrefs = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = c2dmPrefs.edit();
             editor.putString(REGISTRATION_KEY, registrationId);
             // commit writes synchronously, so the id is on disk before the file copy and the

@@ -267,7 +267,7 @@ public class CommonActivity extends RestActivity{
      * Returns an empty string if no registration id has been stored.
      */
     private String retrieveCdmToken(){
-        SharedPreferences c2dmPrefs = CommonActivity.this.getSharedPreferences(KEY, 0);
+        SharedPreferences c2dmPrefs = CommonActivity.this.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return c2dmPrefs.getString(REGISTRATION_KEY, "");
     }
 

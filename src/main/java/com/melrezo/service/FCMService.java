@@ -27,7 +27,7 @@ public class FCMService {
 
         tokenEntity.setToken(fcmToken);
         // Saved locally before the upload, so the token is kept even if the request fails.
-        currentContext.getSharedPreferences("c2dmPref", 0).edit().putString("registrationKey", fcmToken).apply();
+        currentContext.getSharedPreferences("c2dmPref", Context.MODE_PRIVATE).edit().putString("registrationKey", fcmToken).apply();
         final String jsonString = gson.toJson(tokenEntity);
         String returnString;
 

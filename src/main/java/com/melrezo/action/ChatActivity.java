@@ -102,13 +102,13 @@ public class ChatActivity extends SignedInActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_screen);
 		
-		editText = (EditText) findViewById(R.id.editText);
+		editText = findViewById(R.id.editText);
 		
 		messageAdapter = new MessageAdapter(this);
-		messagesView = (ListView) findViewById(R.id.messages_view);
+		messagesView = findViewById(R.id.messages_view);
 		messagesView.setAdapter(messageAdapter);
 		
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar myToolbar = findViewById(R.id.top_toolbar);
 		myToolbar.setLogo(R.drawable.melrezo3);
         myToolbar.setTitle("");
 		setSupportActionBar(myToolbar);
@@ -125,7 +125,7 @@ public class ChatActivity extends SignedInActivity {
 		senderId = intent.getLongExtra("senderId",0L);
 		toUsername = intent.getStringExtra("toUsername");
 		if(!StringUtils.isBlank(toUsername)) {
-			TextView usernameChat = (TextView) findViewById(R.id.usernameChat);
+			TextView usernameChat = findViewById(R.id.usernameChat);
 			usernameChat.setText(toUsername);
 			
 			usernameChat.setOnTouchListener((View v, MotionEvent motionEvent) -> {
@@ -137,7 +137,7 @@ public class ChatActivity extends SignedInActivity {
 		// loadData also sets loginEntity. onResume reads it, so this call must stay in onCreate.
 		loadData(senderId);
 		
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+		swipeRefreshLayout = findViewById(R.id.swiperefresh);
 		// The swipe loads the previous page, like scrolling to the top does. The load is
 		// asynchronous, so the indicator is turned off at once rather than when the page arrives.
 		swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -149,8 +149,8 @@ public class ChatActivity extends SignedInActivity {
 		
 		gson = new Gson();
 		
-		blockBtn = (Button) findViewById(R.id.blockBtn);
-		unblockBtn = (Button) findViewById(R.id.unblockBtn);
+		blockBtn = findViewById(R.id.blockBtn);
+		unblockBtn = findViewById(R.id.unblockBtn);
 	}
 
 	public void takePictureCA3 (View view) {
@@ -215,9 +215,9 @@ public class ChatActivity extends SignedInActivity {
 		window.setAttributes(wlp);
 		
 		// Get the select button and set the listener
-		Button selectPic = (Button) dialog.findViewById(R.id.selectPicId);
+		Button selectPic = dialog.findViewById(R.id.selectPicId);
 		// Get the take button and set the listener
-		Button takePic = (Button) dialog.findViewById(R.id.takePicId);
+		Button takePic = dialog.findViewById(R.id.takePicId);
 		
 		selectPic.setOnClickListener((View v) -> {
 			pickPhoto();
@@ -472,14 +472,14 @@ public class ChatActivity extends SignedInActivity {
 	}
 	
 	public void showSpinner() {
-		 spinner = (ProgressBar) findViewById(R.id.progressBar1);
+		 spinner = findViewById(R.id.progressBar1);
 		 spinner.setVisibility(View.VISIBLE);
 	}
 
 	private ProgressBar spinner; 
 	
 	public void hideSpinner() {
-		 spinner = (ProgressBar) findViewById(R.id.progressBar1);
+		 spinner = findViewById(R.id.progressBar1);
 		 spinner.setVisibility(View.INVISIBLE);
 	}
 	

@@ -32,7 +32,7 @@ public class EditProfileStep3Activity extends SignUpMainActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signupstep3screen);
 
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		interestOptionList = getResources().getStringArray(R.array.favorite_array);
 		adapter = new ArrayAdapter<String>(this,
 				R.layout.custom_textview, interestOptionList);

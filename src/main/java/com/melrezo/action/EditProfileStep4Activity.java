@@ -48,10 +48,10 @@ public class EditProfileStep4Activity extends SignUpMainActivity {
 
 	
 	private void populateForm() {
-		drinksSpinner = (Spinner) findViewById(R.id.suds_drinks);
-		smokesSpinner = (Spinner) findViewById(R.id.suds_smokes);
-		kidsSpinner = (Spinner) findViewById(R.id.suds_kids);
-		longestRelationshipDurationSpinner = (Spinner) findViewById(R.id.suds_relationshipduration);
+		drinksSpinner = findViewById(R.id.suds_drinks);
+		smokesSpinner = findViewById(R.id.suds_smokes);
+		kidsSpinner = findViewById(R.id.suds_kids);
+		longestRelationshipDurationSpinner = findViewById(R.id.suds_relationshipduration);
 
 		// This needs viewProfileEntity to be in the session, but onCreate checks only signUpEntity
 		// before calling here.

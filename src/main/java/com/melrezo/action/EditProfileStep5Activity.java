@@ -30,8 +30,8 @@ public class EditProfileStep5Activity extends SignUpMainActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editprofilestep5screen);
-		descriptionText = ((EditText) findViewById(R.id.description));
-		whyLookingText = ((EditText) findViewById(R.id.whyLooking));
+		descriptionText = findViewById(R.id.description);
+		whyLookingText = findViewById(R.id.whyLooking);
 		// Top gravity makes multi-line text start at the top of the box instead of being centred
 		// vertically.
 		descriptionText.setGravity(Gravity.TOP);

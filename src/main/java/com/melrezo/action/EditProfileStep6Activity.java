@@ -49,7 +49,7 @@ public class EditProfileStep6Activity extends SignUpMainActivity {
             return;
         }
 
-        titleText = ((EditText) findViewById(R.id.entertitle));
+        titleText = findViewById(R.id.entertitle);
         titleText.setGravity(Gravity.TOP);
         //Set up dismiss of keyboard if anywhere else is touched
         setupUI(findViewById(R.id.parent), this);

@@ -56,7 +56,7 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
 
         super.initToolbar();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+        Toolbar toolbar = findViewById(R.id.top_toolbar);
 
         toolbar.setLogo(R.drawable.melrezo3);
 
@@ -183,7 +183,7 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
 
     private void init(LocationMatchEntity locationMatchEntity1){
 
-        mRecyclerView =  (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView =  findViewById(R.id.my_recycler_view);
 
         tempList = locationMatchEntity1.getLocationMatchDetailEntityList();
 
@@ -197,7 +197,7 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
 
         if (tempList != null && tempList.size() > 0) {
 
-            LinearLayout noResult =  (LinearLayout)findViewById(R.id.noResultLayout);
+            LinearLayout noResult =  findViewById(R.id.noResultLayout);
 
             noResult.setVisibility(View.GONE);
 

@@ -37,7 +37,7 @@ public class MailScreenActivity extends SignedInActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mailscreen);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
 
 		noResultLayout = findViewById(R.id.noResultLayout);

@@ -58,8 +58,8 @@ public class MyMatchScreenActivity extends SignedInActivity
 
 		setContentView(R.layout.mymatchscreen);
 		
-		loadingLayout = (LinearLayout)findViewById(R.id.loadingLayout);
-		noResultLayout = (LinearLayout)findViewById(R.id.noResultLayout);
+		loadingLayout = findViewById(R.id.loadingLayout);
+		noResultLayout = findViewById(R.id.noResultLayout);
 		
 		loadInitData();
 		
@@ -298,10 +298,10 @@ public class MyMatchScreenActivity extends SignedInActivity
 	 */
 	private void apply(final MyMatchMainEntity myMatchMainEntity)
 	{
-		Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R. drawable.melrezo3);
 		
-		Button sortBtn = (Button) findViewById(R.id.sortBtn);
+		Button sortBtn = findViewById(R.id.sortBtn);
 		sortBtn.setVisibility(View.VISIBLE);
 		
 		this.paginationEntity = myMatchMainEntity.getPaginationEntity();
@@ -312,7 +312,7 @@ public class MyMatchScreenActivity extends SignedInActivity
 			myMatchMainEntity.setMyMatchEntityList(myMatchEntityList);
 		}
 		
-		recyclerView = (RecyclerView)findViewById(R.id.listMyMatchResult);
+		recyclerView = findViewById(R.id.listMyMatchResult);
 		recyclerView.setHasFixedSize(true);
 		mLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(mLayoutManager);

@@ -78,14 +78,14 @@ public class SearchResultActivity extends SignedInActivity  {
 		// Sorting is offered only when there is more than one page. With a single page every
 		// result is already on screen.
 		if(totalNumberPages != null && totalNumberPages.intValue() > 1){
-			Button sortBtn = (Button)findViewById(R.id.sortBtn);
+			Button sortBtn = findViewById(R.id.sortBtn);
 			sortBtn.setVisibility(View.VISIBLE);
 		}
-		Toolbar tool1 = (Toolbar)findViewById(R.id.top_toolbar);
+		Toolbar tool1 = findViewById(R.id.top_toolbar);
 		tool1.setLogo(R.drawable.melrezo3);
 
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 
 		mLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(mLayoutManager);
@@ -136,7 +136,7 @@ public class SearchResultActivity extends SignedInActivity  {
 		if(searchCardDTOList == null || searchCardDTOList.isEmpty()){
 			recyclerView.setVisibility(View.GONE);
 		}else{
-			LinearLayout noResultLayout = (LinearLayout)findViewById(R.id.noResultLayout);
+			LinearLayout noResultLayout = findViewById(R.id.noResultLayout);
 			noResultLayout.setVisibility(View.GONE);
 		}
 
@@ -150,7 +150,7 @@ public class SearchResultActivity extends SignedInActivity  {
 	private void updatePagination(PaginationEntity paginationEntity){
 		Integer currentPage = paginationEntity.getCurrentPage();
 		Integer totalNumberPages = paginationEntity.getTotalNumberPages();
-		Toolbar bottomToolbar = (Toolbar)findViewById(R.id.bottom_toolbar);
+		Toolbar bottomToolbar = findViewById(R.id.bottom_toolbar);
 		if(currentPage == null || totalNumberPages == null){
 			bottomToolbar.setTitle("Search");
 		}

@@ -53,10 +53,10 @@ public class SearchTab1Activity extends Fragment {
 
 
 
-		Spinner spinnerState = (Spinner) view.findViewById(R.id.spinnerState);              
-		Spinner spinnerCity = (Spinner) view.findViewById(R.id.spinnerCity); 
-		RelativeLayout state = (RelativeLayout)view.findViewById(R.id.statexx);	
-		RelativeLayout city = (RelativeLayout)view.findViewById(R.id.cityxx);
+		Spinner spinnerState = view.findViewById(R.id.spinnerState);              
+		Spinner spinnerCity = view.findViewById(R.id.spinnerCity); 
+		RelativeLayout state = view.findViewById(R.id.statexx);	
+		RelativeLayout city = view.findViewById(R.id.cityxx);
 	
 		
 		
@@ -71,7 +71,7 @@ public class SearchTab1Activity extends Fragment {
 		MelreZoUtil.hideRow(state);
 		MelreZoUtil.hideRow(city);
 		MelreZoUtil.hideRow(spinnerState);
-		Spinner spinner2 = (Spinner) view.findViewById(R.id.spinnerCountry);           
+		Spinner spinner2 = view.findViewById(R.id.spinnerCountry);           
 
 
 		searchActivity.populateCountry(spinner2);
@@ -107,14 +107,14 @@ public class SearchTab1Activity extends Fragment {
 	}
 	
 	private void resetParameters(){
-		Spinner lookingForSpinner = (Spinner) view.findViewById(R.id.lookingForSpinner);
-		Spinner ageSpinner = (Spinner)view.findViewById(R.id.ageSpinner);              
-		Spinner spinnerCountry = (Spinner) view.findViewById(R.id.spinnerCountry); 
-		Spinner spinnerState = (Spinner) view.findViewById(R.id.spinnerState);              
-		Spinner spinnerCity = (Spinner) view.findViewById(R.id.spinnerCity);  
-		CheckBox hasImage = (CheckBox) view.findViewById(R.id.hasImagest);
-		RelativeLayout state = (RelativeLayout)view.findViewById(R.id.statexx);	
-		RelativeLayout city = (RelativeLayout)view.findViewById(R.id.cityxx);
+		Spinner lookingForSpinner = view.findViewById(R.id.lookingForSpinner);
+		Spinner ageSpinner = view.findViewById(R.id.ageSpinner);              
+		Spinner spinnerCountry = view.findViewById(R.id.spinnerCountry); 
+		Spinner spinnerState = view.findViewById(R.id.spinnerState);              
+		Spinner spinnerCity = view.findViewById(R.id.spinnerCity);  
+		CheckBox hasImage = view.findViewById(R.id.hasImagest);
+		RelativeLayout state = view.findViewById(R.id.statexx);	
+		RelativeLayout city = view.findViewById(R.id.cityxx);
 
 		MelreZoUtil.hideRow(state);
 		MelreZoUtil.hideRow(city);
@@ -136,16 +136,16 @@ public class SearchTab1Activity extends Fragment {
 	 * contain the form.
 	 */
 	public void submitSearch(View view){
-		Spinner lookingForSpinner = (Spinner) view.findViewById(R.id.lookingForSpinner);
+		Spinner lookingForSpinner = view.findViewById(R.id.lookingForSpinner);
 		
-		Spinner ageSpinner = (Spinner)view.findViewById(R.id.ageSpinner);              
-		Spinner spinnerCountry = (Spinner) view.findViewById(R.id.spinnerCountry); 
-		Spinner spinnerState = (Spinner) view.findViewById(R.id.spinnerState);              
-		Spinner spinnerCity = (Spinner) view.findViewById(R.id.spinnerCity); 
+		Spinner ageSpinner = view.findViewById(R.id.ageSpinner);              
+		Spinner spinnerCountry = view.findViewById(R.id.spinnerCountry); 
+		Spinner spinnerState = view.findViewById(R.id.spinnerState);              
+		Spinner spinnerCity = view.findViewById(R.id.spinnerCity); 
 
 		String lookingFor = lookingForSpinner.getItemAtPosition(lookingForSpinner.getSelectedItemPosition()).toString();       
 
-		CheckBox hasImage = (CheckBox) view.findViewById(R.id.hasImagest);
+		CheckBox hasImage = view.findViewById(R.id.hasImagest);
 
 		// "Looking for" is required. A blank value, "-Select One-" or any text containing
 		// "Looking" counts as unselected.

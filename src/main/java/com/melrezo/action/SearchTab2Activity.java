@@ -56,22 +56,22 @@ public class SearchTab2Activity extends Fragment {
         view = inflater.inflate(R.layout.searchtab2, container, false);
 
 
-        Spinner stateSpinner = (Spinner) view.findViewById(R.id.spinnerState);
+        Spinner stateSpinner = view.findViewById(R.id.spinnerState);
 
         // onAttach normally sets this already. The cast fails if the host is not a SearchActivity.
         if (searchActivity == null) {
             searchActivity = (SearchActivity) getActivity();
         }
 
-        Spinner citySpinner = (Spinner) view.findViewById(R.id.spinnerCity);
+        Spinner citySpinner = view.findViewById(R.id.spinnerCity);
 
         // The listener is kept in a field so cleanUp can cancel it. It is given the city spinner
         // because choosing a state drives the city row.
         stateSpinner.setOnItemSelectedListener((stateSelectedFragListener = new StateSelectedFragListener(view, citySpinner)));
 
 
-        RelativeLayout stateRow = (RelativeLayout) view.findViewById(R.id.statexx);
-        RelativeLayout cityRow =  (RelativeLayout) view.findViewById(R.id.cityxx);
+        RelativeLayout stateRow = view.findViewById(R.id.statexx);
+        RelativeLayout cityRow =  view.findViewById(R.id.cityxx);
 
         // State and city rows start hidden. The country and state listeners decide when to show
         // them.
@@ -81,7 +81,7 @@ public class SearchTab2Activity extends Fragment {
         MelreZoUtil.hideRow(citySpinner);
         MelreZoUtil.hideRow(stateSpinner);
 
-        Spinner countrySpinner = (Spinner) view.findViewById(R.id.spinnerCountry);
+        Spinner countrySpinner = view.findViewById(R.id.spinnerCountry);
 
         // Countries are loaded before the country listener is attached. That listener gets both
         // the state and city spinners so it can update them.
@@ -128,22 +128,22 @@ public class SearchTab2Activity extends Fragment {
      * state and city rows again.
      */
     private void resetParameters(){
-        Spinner lookingForSpinner = (Spinner) view.findViewById(R.id.lookingForSpinner);
-        Spinner ageSpinner = (Spinner) view.findViewById(R.id.ageSpinner);
-        Spinner stateSpinner = (Spinner) view.findViewById(R.id.spinnerState);
-        Spinner countrySpinner = (Spinner) view.findViewById(R.id.spinnerCountry);
-        Spinner citySpinner =  (Spinner) view.findViewById(R.id.spinnerCity);
-        Spinner hasKidsSpinner =  (Spinner) view.findViewById(R.id.hasKidsSpinner);
-        Spinner ethnicSpinner =  (Spinner) view.findViewById(R.id.ethnicSpinner);
-        Spinner educationSpinner = (Spinner) view.findViewById(R.id.educationSpinner);
-        Spinner religionSpinner =  (Spinner) view.findViewById(R.id.religionSpinner);
-        Spinner drinksSpinner = (Spinner) view.findViewById(R.id.drinksSpinner);
-        Spinner smokesSpinner =  (Spinner) view.findViewById(R.id.smokesSpinner);
-        Spinner bodyTypeSpinner = (Spinner) view.findViewById(R.id.bodyTypeSpinner);
-        CheckBox hasImageCheckBox =  (CheckBox) view.findViewById(R.id.hasImagest);
+        Spinner lookingForSpinner = view.findViewById(R.id.lookingForSpinner);
+        Spinner ageSpinner = view.findViewById(R.id.ageSpinner);
+        Spinner stateSpinner = view.findViewById(R.id.spinnerState);
+        Spinner countrySpinner = view.findViewById(R.id.spinnerCountry);
+        Spinner citySpinner =  view.findViewById(R.id.spinnerCity);
+        Spinner hasKidsSpinner =  view.findViewById(R.id.hasKidsSpinner);
+        Spinner ethnicSpinner =  view.findViewById(R.id.ethnicSpinner);
+        Spinner educationSpinner = view.findViewById(R.id.educationSpinner);
+        Spinner religionSpinner =  view.findViewById(R.id.religionSpinner);
+        Spinner drinksSpinner = view.findViewById(R.id.drinksSpinner);
+        Spinner smokesSpinner =  view.findViewById(R.id.smokesSpinner);
+        Spinner bodyTypeSpinner = view.findViewById(R.id.bodyTypeSpinner);
+        CheckBox hasImageCheckBox =  view.findViewById(R.id.hasImagest);
 
-        RelativeLayout stateRow = (RelativeLayout) view.findViewById(R.id.statexx);
-        RelativeLayout cityRow =  (RelativeLayout) view.findViewById(R.id.cityxx);
+        RelativeLayout stateRow = view.findViewById(R.id.statexx);
+        RelativeLayout cityRow =  view.findViewById(R.id.cityxx);
 
         MelreZoUtil.hideRow(cityRow);
         MelreZoUtil.hideRow(stateRow);
@@ -176,22 +176,22 @@ public class SearchTab2Activity extends Fragment {
      */
     public void submitSearch(View view) {
 
-        Spinner lookingForSpinner = (Spinner) view.findViewById(R.id.lookingForSpinner);
-        Spinner ageSpinner = (Spinner) view.findViewById(R.id.ageSpinner);
-        Spinner stateSpinner = (Spinner) view.findViewById(R.id.spinnerState);
-        Spinner countrySpinner = (Spinner) view.findViewById(R.id.spinnerCountry);
-        Spinner citySpinner =  (Spinner) view.findViewById(R.id.spinnerCity);
-        Spinner hasKidsSpinner =  (Spinner) view.findViewById(R.id.hasKidsSpinner);
-        Spinner ethnicSpinner =  (Spinner) view.findViewById(R.id.ethnicSpinner);
-        Spinner educationSpinner = (Spinner) view.findViewById(R.id.educationSpinner);
-        Spinner religionSpinner =  (Spinner) view.findViewById(R.id.religionSpinner);
-        Spinner drinksSpinner = (Spinner) view.findViewById(R.id.drinksSpinner);
-        Spinner smokesSpinner =  (Spinner) view.findViewById(R.id.smokesSpinner);
-        Spinner bodyTypeSpinner = (Spinner) view.findViewById(R.id.bodyTypeSpinner);
+        Spinner lookingForSpinner = view.findViewById(R.id.lookingForSpinner);
+        Spinner ageSpinner = view.findViewById(R.id.ageSpinner);
+        Spinner stateSpinner = view.findViewById(R.id.spinnerState);
+        Spinner countrySpinner = view.findViewById(R.id.spinnerCountry);
+        Spinner citySpinner =  view.findViewById(R.id.spinnerCity);
+        Spinner hasKidsSpinner =  view.findViewById(R.id.hasKidsSpinner);
+        Spinner ethnicSpinner =  view.findViewById(R.id.ethnicSpinner);
+        Spinner educationSpinner = view.findViewById(R.id.educationSpinner);
+        Spinner religionSpinner =  view.findViewById(R.id.religionSpinner);
+        Spinner drinksSpinner = view.findViewById(R.id.drinksSpinner);
+        Spinner smokesSpinner =  view.findViewById(R.id.smokesSpinner);
+        Spinner bodyTypeSpinner = view.findViewById(R.id.bodyTypeSpinner);
 
 
         String lookingFor = lookingForSpinner.getItemAtPosition(lookingForSpinner.getSelectedItemPosition()).toString();
-        CheckBox hasImageCheckBox =  (CheckBox) view.findViewById(R.id.hasImagest);
+        CheckBox hasImageCheckBox =  view.findViewById(R.id.hasImagest);
 
         // "Looking for" is the only required field. A blank value, the "-Select One-" label or any
         // label containing "Looking" counts as not chosen, and the search is not sent.

@@ -66,7 +66,7 @@ public class SearchUsernameActivity extends Fragment {
 
         suggestions = new ArrayList<UsernameSuggest>();
         if (suggestions != null) {
-            usernameEditText = (AutoCompleteTextView) view.findViewById(R.id.suser_username);
+            usernameEditText = view.findViewById(R.id.suser_username);
 
 
             usernameSuggestionAdapter = new UsernameSuggestionAdapter(searchActivity, android.R.layout.select_dialog_item, suggestions);
@@ -174,7 +174,7 @@ public class SearchUsernameActivity extends Fragment {
 
     public void submitSearch(View view) {
 
-        final AutoCompleteTextView suserUsername = (AutoCompleteTextView) view.findViewById(R.id.suser_username);
+        final AutoCompleteTextView suserUsername = view.findViewById(R.id.suser_username);
 
         // Surrounding spaces are trimmed before the checks. The self-search comparison is
         // case-sensitive.

@@ -45,7 +45,7 @@ public class SelectProfileImageActivity extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signuppicturescreen);
-		imageView = (ImageView) findViewById(R.id.ls_select_pic_image);
+		imageView = findViewById(R.id.ls_select_pic_image);
 
 		final Map<String, Object> session = SessionEngine.getSession();
 
@@ -65,7 +65,7 @@ public class SelectProfileImageActivity extends CommonActivity {
 			}
 		}
 
-		chatButton = (Button)findViewById(R.id.chatButton);
+		chatButton = findViewById(R.id.chatButton);
 
 		// A bitmap left in the session from an earlier pick is shown again, and the next-step
 		// button is shown with it.
@@ -77,7 +77,7 @@ public class SelectProfileImageActivity extends CommonActivity {
 
 
 		//Create toolbar
-		Toolbar toolbar = (Toolbar)findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setTitle("Add Image");
 
 		toolbar.setTitleTextColor(Color.WHITE);

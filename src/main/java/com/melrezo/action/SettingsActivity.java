@@ -54,13 +54,13 @@ public class SettingsActivity extends SignedInActivity {
         super.initToolbar();
 
         String version = retrieveVersion();
-        RelativeLayout l1 = (RelativeLayout) findViewById(R.id.linearLayout4);
+        RelativeLayout l1 = findViewById(R.id.linearLayout4);
         // The version is null only when the package lookup fails. INVISIBLE hides the row but
         // keeps its space in the layout.
         if (version == null) {
             l1.setVisibility(View.INVISIBLE);
         } else {
-            TextView v = (TextView) findViewById(R.id.version);
+            TextView v = findViewById(R.id.version);
             v.setText("Version:" + version);
         }
 
@@ -163,10 +163,10 @@ public class SettingsActivity extends SignedInActivity {
         // never put into the entity sent to the server.
         debugNotifications = prefs.getBoolean(MelreZoConstants.DEBUG_NOTIFICATION, false);
 
-        CheckBox chkDailyNotifications = (CheckBox) findViewById(R.id.chkRetrieveDailyNotification);
-        CheckBox chkMailNotifications = (CheckBox) findViewById(R.id.chkRetrieveMailNotification);
-        CheckBox chkWinkNotifications = (CheckBox) findViewById(R.id.chkRetrieveWinkNotification);
-        CheckBox chkDebugNotifications = (CheckBox) findViewById(R.id.chkRendDebugNotifications);
+        CheckBox chkDailyNotifications = findViewById(R.id.chkRetrieveDailyNotification);
+        CheckBox chkMailNotifications = findViewById(R.id.chkRetrieveMailNotification);
+        CheckBox chkWinkNotifications = findViewById(R.id.chkRetrieveWinkNotification);
+        CheckBox chkDebugNotifications = findViewById(R.id.chkRendDebugNotifications);
         if (receiveDailyMatches != null && "true".equals(receiveDailyMatches)) {
             chkDailyNotifications.setChecked(true);
         }
@@ -200,10 +200,10 @@ public class SettingsActivity extends SignedInActivity {
      * strings loadCheckBoxes tests for.
      */
     public void saveUserSettings(View view) {
-        CheckBox chkDailyNotifications = (CheckBox) findViewById(R.id.chkRetrieveDailyNotification);
-        CheckBox chkMailNotifications = (CheckBox) findViewById(R.id.chkRetrieveMailNotification);
-        CheckBox chkWinkNotifications = (CheckBox) findViewById(R.id.chkRetrieveWinkNotification);
-        CheckBox chkDebugNotifications = (CheckBox) findViewById(R.id.chkRendDebugNotifications);
+        CheckBox chkDailyNotifications = findViewById(R.id.chkRetrieveDailyNotification);
+        CheckBox chkMailNotifications = findViewById(R.id.chkRetrieveMailNotification);
+        CheckBox chkWinkNotifications = findViewById(R.id.chkRetrieveWinkNotification);
+        CheckBox chkDebugNotifications = findViewById(R.id.chkRendDebugNotifications);
 
         boolean receiveWink = chkWinkNotifications.isChecked();
         boolean receiveMail = chkMailNotifications.isChecked();

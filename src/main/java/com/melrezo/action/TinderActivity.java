@@ -65,7 +65,7 @@ public class TinderActivity extends SignedInActivity implements TinderCardEntity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tinder);
         retrieveLocationViaGPS();
-        Toolbar toolbar = (Toolbar)findViewById(R.id.top_toolbar);
+        Toolbar toolbar = findViewById(R.id.top_toolbar);
         toolbar.setLogo(R.drawable.melrezo3);
         
         initToolbar();
@@ -73,7 +73,7 @@ public class TinderActivity extends SignedInActivity implements TinderCardEntity
 	
 	
 	private void init(){
-		mSwipeView = (SwipeDirectionalView) findViewById(R.id.swipeView);
+		mSwipeView = findViewById(R.id.swipeView);
 		
 		Point windowSize = Utils.getDisplaySize(getWindowManager());    
 		

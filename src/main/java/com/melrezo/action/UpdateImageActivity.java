@@ -35,7 +35,7 @@ public class UpdateImageActivity  extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.updateimage);
-		imageView = (ImageView) findViewById(R.id.ls_select_pic_image);
+		imageView = findViewById(R.id.ls_select_pic_image);
 
 		IconDrawable lsImage = new IconDrawable(this, FontAwesomeIcons.fa_user);
 		lsImage.sizeDp(200);
@@ -43,14 +43,14 @@ public class UpdateImageActivity  extends CommonActivity {
 		imageView.setImageDrawable(lsImage);
 
 		Map<String, Object> sessionAttributes = SessionEngine.getSession();
-		Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setTitle("Add Picture");
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
 
 		// This drops any image selection left in the shared session from an earlier use.
 		sessionAttributes.remove("selectedImage");
-		chatButton = (Button) findViewById(R.id.chatButton);
+		chatButton = findViewById(R.id.chatButton);
 	}
 
 	@Override public void onRequestPermissionsResult(int requestCode,

@@ -27,7 +27,7 @@ public class VideoActivity extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videoscreen);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setTitle("Add Video");
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);

@@ -66,7 +66,7 @@ public class ViewFavouritesActivity extends SignedInActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favouritescreen);
-        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
         init();
         super.initToolbar();
     }
@@ -322,7 +322,7 @@ public class ViewFavouritesActivity extends SignedInActivity{
     private void init2(final RetrieveFavouriteMainEntity retrieveFavouriteMainEntity){
         loadingLayout.setVisibility(View.GONE);
 
-        final Toolbar logo = (Toolbar) findViewById(R.id.top_toolbar);
+        final Toolbar logo = findViewById(R.id.top_toolbar);
         logo.setLogo(R.drawable.melrezo3);
 
         paginationEntity = retrieveFavouriteMainEntity.getPaginationEntity();
@@ -340,16 +340,16 @@ public class ViewFavouritesActivity extends SignedInActivity{
         this.retrieveFavouriteMainEntity = retrieveFavouriteMainEntity;
         // Sort is only offered when there is at least one item.
         if(retrieveFavouriteEntityList != null && retrieveFavouriteEntityList.size() > 0) {
-            final Button sortBtn = (Button) findViewById(R.id.sortBtn);
+            final Button sortBtn = findViewById(R.id.sortBtn);
             sortBtn.setVisibility(View.VISIBLE);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         mLayoutManager = new LinearLayoutManager(ViewFavouritesActivity.this);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new FavLazyAdapter(this, retrieveFavouriteEntityList);
         recyclerView.setAdapter(adapter);
-        noResultLayout = (RelativeLayout) findViewById(R.id.noResultLayout);
+        noResultLayout = findViewById(R.id.noResultLayout);
 
         if(retrieveFavouriteEntityList == null || retrieveFavouriteEntityList.size() == 0){
             showEmptyImage();

@@ -171,7 +171,7 @@ public class ViewGalleryActivity extends SignedInActivity {
 
     public void init2(ViewProfileMobilePageV3Entity viewProfileMobilePageEntity) {
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.top_toolbar);
+        Toolbar toolbar = findViewById(R.id.top_toolbar);
         toolbar.setLogo(R.drawable.melrezo3);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -183,8 +183,8 @@ public class ViewGalleryActivity extends SignedInActivity {
             imageList = new ArrayList<>();
         }
 
-        list = (ListView) this.findViewById(R.id.galleryList);
-        noimage = (ImageView) this.findViewById(R.id.noimage);
+        list = this.findViewById(R.id.galleryList);
+        noimage = this.findViewById(R.id.noimage);
         if(imageList.size()==0)
         {
             list.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class ViewGalleryActivity extends SignedInActivity {
 
         if(usernameViewed!=null && usernameViewed.equals(username))
         {
-            Button addPicbtn = (Button)this.findViewById(R.id.addPicbtn);
+            Button addPicbtn = this.findViewById(R.id.addPicbtn);
             addPicbtn.setVisibility(View.VISIBLE);
-            Button addVideo = (Button)this.findViewById(R.id.addVideo);
+            Button addVideo = this.findViewById(R.id.addVideo);
             addVideo.setVisibility(View.VISIBLE);
         }
     }
@@ -260,10 +260,10 @@ public class ViewGalleryActivity extends SignedInActivity {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(lp);
 
-        Button deleteImage = (Button) dialog.findViewById(R.id.deleteImage);
-        Button makeProfileImage = (Button) dialog.findViewById(R.id.makeProfileImage);
-        Button cropImage = (Button) dialog.findViewById(R.id.cropImage);
-        Button neverMind = (Button) dialog.findViewById(R.id.neverMind);
+        Button deleteImage = dialog.findViewById(R.id.deleteImage);
+        Button makeProfileImage = dialog.findViewById(R.id.makeProfileImage);
+        Button cropImage = dialog.findViewById(R.id.cropImage);
+        Button neverMind = dialog.findViewById(R.id.neverMind);
         LoginEntity loginEntity = SessionEngine.retrieveLoginDetails(viewGalleryActivity);
 
         // Videos can only be deleted. Crop and make-profile stay hidden for them.

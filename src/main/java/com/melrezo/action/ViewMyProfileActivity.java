@@ -78,7 +78,7 @@ public class ViewMyProfileActivity extends SignedInActivity {
 		// session has none, and in that case population happens later in apply.
 		viewProfileMobilePageEntity = (ViewProfileMobilePageV3Entity)SessionEngine.retrieveAttribute("viewProfileEntity");
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
 		toolbar.setTitle("");
 
@@ -146,7 +146,7 @@ public class ViewMyProfileActivity extends SignedInActivity {
 			return;
 		}
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
 		toolbar.setTitle("");
 
@@ -195,7 +195,7 @@ public class ViewMyProfileActivity extends SignedInActivity {
 
 		String s3Location  =	viewProfileEntity.getS3();
 
-		ImageView picView = (ImageView) findViewById(R.id.gall_pic_vp); // gallery pic		
+		ImageView picView = findViewById(R.id.gall_pic_vp); // gallery pic		
 		
 		StringBuffer buffer = null;
 		// A blank S3 key shows the no-photo drawable instead of loading from the image URL.
@@ -209,10 +209,10 @@ public class ViewMyProfileActivity extends SignedInActivity {
 
 		String gender = viewProfileEntity.getGender();
 		gender = gender.toLowerCase();
-		TextView usernameHeader = (TextView) findViewById(R.id.username_vp);
+		TextView usernameHeader = findViewById(R.id.username_vp);
 		usernameHeader.setText(viewProfileEntity.getUsername());
 
-		TextView locationHeader = (TextView) findViewById(R.id.location_vp);
+		TextView locationHeader = findViewById(R.id.location_vp);
 		String	country = viewProfileEntity.getCountry();
 		// The country line is added only when present. For example, "Ikeja\nLagos" without a
 		// country becomes "Ikeja\nLagos\nNigeria" with one.
@@ -222,37 +222,37 @@ public class ViewMyProfileActivity extends SignedInActivity {
 			locationHeader.setText(viewProfileEntity.getCity() + "\n" + viewProfileEntity.getState() + "\n" + country);
 		}
 
-		TextView usernameText = (TextView) findViewById(R.id.age_vp);
+		TextView usernameText = findViewById(R.id.age_vp);
 		usernameText.setText(viewProfileEntity.getAge());
 
-		TextView genderText = (TextView) findViewById(R.id.gender_vp);
+		TextView genderText = findViewById(R.id.gender_vp);
 		genderText.setText(gender);
 
-		TextView ethnicityText = (TextView) findViewById(R.id.ethnicity_vp);
+		TextView ethnicityText = findViewById(R.id.ethnicity_vp);
 		ethnicityText.setText(viewProfileEntity.getEthnicity());
 
-		TextView religionText = (TextView) findViewById(R.id.religion_vp);
+		TextView religionText = findViewById(R.id.religion_vp);
 		religionText.setText(viewProfileEntity.getReligion());
 
-		TextView Education = (TextView) findViewById(R.id.education_vp);
+		TextView Education = findViewById(R.id.education_vp);
 		Education.setText(viewProfileEntity.getEducation());
 
-		TextView lookingFor = (TextView) findViewById(R.id.lookingFor_vp);
+		TextView lookingFor = findViewById(R.id.lookingFor_vp);
 		lookingFor.setText(viewProfileEntity.getLookingFor());
 
-		TextView hasKids = (TextView) findViewById(R.id.hasKids_vp);
+		TextView hasKids = findViewById(R.id.hasKids_vp);
 		hasKids.setText(viewProfileEntity.getKids());
 
-		TextView drink = (TextView) findViewById(R.id.drink_vp);
+		TextView drink = findViewById(R.id.drink_vp);
 		drink.setText(viewProfileEntity.getDrink());
 
-		TextView smoke = (TextView) findViewById(R.id.smoke_vp);
+		TextView smoke = findViewById(R.id.smoke_vp);
 		smoke.setText(viewProfileEntity.getSmoke());
 
-		TextView bodyType = (TextView) findViewById(R.id.bodyType_vp);
+		TextView bodyType = findViewById(R.id.bodyType_vp);
 		bodyType.setText(viewProfileEntity.getBodyType());
 
-		TextView height = (TextView) findViewById(R.id.height_vp);
+		TextView height = findViewById(R.id.height_vp);
 		Integer cmValue = viewProfileEntity.getHeight();
 		// A missing height shows "N/A". Otherwise the centimetres come first, followed by the
 		// converted value in brackets, so 170 becomes "170 (" + convertCmToFeet(170) + ")".
@@ -269,28 +269,28 @@ public class ViewMyProfileActivity extends SignedInActivity {
 			height.setText(writer.toString());
 		}
 
-		TextView headline = (TextView) findViewById(R.id.headline_vp);
+		TextView headline = findViewById(R.id.headline_vp);
 		headline.setText(viewProfileEntity.getHeadline());
 
-		TextView description = (TextView) findViewById(R.id.description_vp);
+		TextView description = findViewById(R.id.description_vp);
 		description.setText(viewProfileEntity.getDescription());
 		
-		TextView whyUareLooking = (TextView) findViewById(R.id.whyAreULooking_vp);
+		TextView whyUareLooking = findViewById(R.id.whyAreULooking_vp);
 		whyUareLooking.setText(viewProfileEntity.getWhyAreULooking());
 		
-		TextView longestRelationshipDuration = (TextView) findViewById(R.id.longestRelationshipDuration_vp);
+		TextView longestRelationshipDuration = findViewById(R.id.longestRelationshipDuration_vp);
 		longestRelationshipDuration.setText(viewProfileEntity.getLongestRelationshipDuration());
 		
-		TextView dateSomeoneWithKids = (TextView) findViewById(R.id.dateSomeoneWithKids_vp);
+		TextView dateSomeoneWithKids = findViewById(R.id.dateSomeoneWithKids_vp);
 		dateSomeoneWithKids.setText(viewProfileEntity.getDateSomeoneWithKids());
 		
-		TextView dateSomeoneWhoDrinks	 = (TextView) findViewById(R.id.dateSomeoneWhoDrinks_vp);
+		TextView dateSomeoneWhoDrinks	 = findViewById(R.id.dateSomeoneWhoDrinks_vp);
 		dateSomeoneWhoDrinks.setText(viewProfileEntity.getDateSomeoneWhoDrinks());
 		
-		TextView dateSomeoneWhoSmokes	 = (TextView) findViewById(R.id.dateSomeoneWhoSmokes_vp);
+		TextView dateSomeoneWhoSmokes	 = findViewById(R.id.dateSomeoneWhoSmokes_vp);
 		dateSomeoneWhoSmokes.setText(viewProfileEntity.getDateSomeoneWhoSmokes());
 
-		TextView interest = (TextView) findViewById(R.id.interest_vp);
+		TextView interest = findViewById(R.id.interest_vp);
 		String interestStr = viewProfileEntity.getInterest();
 		// Interests are stored colon-separated, and each one goes on its own line with a trailing
 		// newline. "Reading:Travel" becomes "Reading\nTravel\n", "a::b" becomes "a\n\nb\n", and an
@@ -303,7 +303,7 @@ public class ViewMyProfileActivity extends SignedInActivity {
 		} 
 		interest.setText(buffer.toString());
 
-		TextView favouriteMusic = (TextView) findViewById(R.id.favouriteMusic_vp);
+		TextView favouriteMusic = findViewById(R.id.favouriteMusic_vp);
 		String 	fMusic = viewProfileEntity.getFavouriteMusic();
 		// Same colon-separated layout as interests.
 		String[] fMusicArray = fMusic.split(":");
@@ -326,11 +326,11 @@ public class ViewMyProfileActivity extends SignedInActivity {
 		dialog.setTitle("Change password");
 
 		// get the Refferences of views
-		final EditText password_24 = (EditText) dialog.findViewById(R.id.password_24);
-		final EditText password_confirm = (EditText) dialog.findViewById(R.id.password_confirm_24);
-		final EditText password_old = (EditText) dialog.findViewById(R.id.password_old);
+		final EditText password_24 = dialog.findViewById(R.id.password_24);
+		final EditText password_confirm = dialog.findViewById(R.id.password_confirm_24);
+		final EditText password_old = dialog.findViewById(R.id.password_old);
 
-		Button btnOk = (Button) dialog.findViewById(R.id.dialogButtonOK);
+		Button btnOk = dialog.findViewById(R.id.dialogButtonOK);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String message = null, oldPassword = null;
@@ -382,7 +382,7 @@ public class ViewMyProfileActivity extends SignedInActivity {
 			}
 		});
 
-		Button btnCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+		Button btnCancel = dialog.findViewById(R.id.dialogButtonCancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();

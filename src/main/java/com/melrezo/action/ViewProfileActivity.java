@@ -286,7 +286,7 @@ public class ViewProfileActivity extends SignedInActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long children = dataSnapshot.getChildrenCount();
-                final TextView onlineView = (TextView) findViewById(R.id.myImageViewText);
+                final TextView onlineView = findViewById(R.id.myImageViewText);
                 if (children > 0) {
                     // user is online
                     onlineView.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public class ViewProfileActivity extends SignedInActivity {
 
     private void init() {
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.top_toolbar);
+        Toolbar myToolbar = findViewById(R.id.top_toolbar);
         myToolbar.setLogo(R.drawable.melrezo3);
         myToolbar.setTitle("");
         setSupportActionBar(myToolbar);
@@ -449,7 +449,7 @@ public class ViewProfileActivity extends SignedInActivity {
         // different button based on getListOfImagesS3().
         List<PictureEntity> listOfImages = viewProfileMobilePageEntity.getListOfImages();
         if (listOfImages != null && listOfImages.size() > 0) {
-            Button galBt = (Button) findViewById(R.id.galleryBtn);
+            Button galBt = findViewById(R.id.galleryBtn);
             galBt.setVisibility(View.VISIBLE);
         }
 
@@ -459,7 +459,7 @@ public class ViewProfileActivity extends SignedInActivity {
 
 
         String iBlockedUser = viewProfileMobilePageEntity.getiBlockedUser();
-        blockBtn = (Button) findViewById(R.id.blockUser);
+        blockBtn = findViewById(R.id.blockUser);
         // A null or "false" flag shows "Block User"; any other value shows "Unblock User".
         // blockUser() later reads this label to decide which request to send.
         if (iBlockedUser == null) {
@@ -526,7 +526,7 @@ public class ViewProfileActivity extends SignedInActivity {
     private void populatePage() {
         String s3 = viewProfileMobilePageEntity.getS3();
 
-        ImageView gall_pic = (ImageView) findViewById(R.id.gall_pic_vp);
+        ImageView gall_pic = findViewById(R.id.gall_pic_vp);
         if (!StringUtils.isBlank(s3)) {
             String imgUrl = UrlService.retrieveImageURL(this, s3);
 
@@ -541,7 +541,7 @@ public class ViewProfileActivity extends SignedInActivity {
             gall_pic.setImageResource(R.drawable.nophotoavailable);
         }
 
-        TextView onlineView = (TextView) findViewById(R.id.online_sr);
+        TextView onlineView = findViewById(R.id.online_sr);
         String name = viewProfileMobilePageEntity.getUsername();
         retrieveFirebaseStatus(name, onlineView);
 
@@ -556,10 +556,10 @@ public class ViewProfileActivity extends SignedInActivity {
 
         String gender = viewProfileMobilePageEntity.getGender().toLowerCase();
 
-        TextView username = (TextView) findViewById(R.id.username_vp);
+        TextView username = findViewById(R.id.username_vp);
         username.setText(name);
 
-        TextView location = (TextView) findViewById(R.id.location_vp);
+        TextView location = findViewById(R.id.location_vp);
         String country = viewProfileMobilePageEntity.getCountry();
         // Layout is city, newline, state, with the country added on a third line only when it is
         // not blank.
@@ -569,37 +569,37 @@ public class ViewProfileActivity extends SignedInActivity {
             location.setText(viewProfileMobilePageEntity.getCity() + "\n" + viewProfileMobilePageEntity.getState() + "\n" + country);
         }
 
-        TextView age = (TextView) findViewById(R.id.age_vp);
+        TextView age = findViewById(R.id.age_vp);
         age.setText(viewProfileMobilePageEntity.getAge());
 
-        TextView g = (TextView) findViewById(R.id.gender_vp);
+        TextView g = findViewById(R.id.gender_vp);
         g.setText(gender);
 
-        TextView ethnicity = (TextView) findViewById(R.id.ethnicity_vp);
+        TextView ethnicity = findViewById(R.id.ethnicity_vp);
         ethnicity.setText(viewProfileMobilePageEntity.getEthnicity());
 
-        TextView religion = (TextView) findViewById(R.id.religion_vp);
+        TextView religion = findViewById(R.id.religion_vp);
         religion.setText(viewProfileMobilePageEntity.getReligion());
 
-        TextView education = (TextView) findViewById(R.id.education_vp);
+        TextView education = findViewById(R.id.education_vp);
         education.setText(viewProfileMobilePageEntity.getEducation());
 
-        TextView lookingFor = (TextView) findViewById(R.id.lookingFor_vp);
+        TextView lookingFor = findViewById(R.id.lookingFor_vp);
         lookingFor.setText(viewProfileMobilePageEntity.getLookingFor());
 
-        TextView hasKids = (TextView) findViewById(R.id.hasKids_vp);
+        TextView hasKids = findViewById(R.id.hasKids_vp);
         hasKids.setText(viewProfileMobilePageEntity.getKids());
 
-        TextView drink = (TextView) findViewById(R.id.drink_vp);
+        TextView drink = findViewById(R.id.drink_vp);
         drink.setText(viewProfileMobilePageEntity.getDrink());
 
-        TextView smoke = (TextView) findViewById(R.id.smoke_vp);
+        TextView smoke = findViewById(R.id.smoke_vp);
         smoke.setText(viewProfileMobilePageEntity.getSmoke());
 
-        TextView bodyType = (TextView) findViewById(R.id.bodyType_vp);
+        TextView bodyType = findViewById(R.id.bodyType_vp);
         bodyType.setText(viewProfileMobilePageEntity.getBodyType());
 
-        TextView height = (TextView) findViewById(R.id.height_vp);
+        TextView height = findViewById(R.id.height_vp);
         Integer cm = viewProfileMobilePageEntity.getHeight();
         // A missing height shows "N/A". Otherwise the centimetres come first, for example 170
         // gives "170cm (" followed by the converted text and ")".
@@ -610,25 +610,25 @@ public class ViewProfileActivity extends SignedInActivity {
             height.setText(cm + "cm ("+feets+")");
         }
 
-        TextView headline = (TextView) findViewById(R.id.headline_vp);
+        TextView headline = findViewById(R.id.headline_vp);
         headline.setText(viewProfileMobilePageEntity.getHeadline());
 
-        TextView description = (TextView) findViewById(R.id.description_vp);
+        TextView description = findViewById(R.id.description_vp);
         description.setText(viewProfileMobilePageEntity.getDescription());
 
-        TextView whyAreULooking = (TextView) findViewById(R.id.whyAreULooking_vp);
+        TextView whyAreULooking = findViewById(R.id.whyAreULooking_vp);
         whyAreULooking.setText(viewProfileMobilePageEntity.getWhyAreULooking());
 
-        TextView longestRelationshipDuration = (TextView) findViewById(R.id.longestRelationshipDuration_vp);
+        TextView longestRelationshipDuration = findViewById(R.id.longestRelationshipDuration_vp);
         longestRelationshipDuration.setText(viewProfileMobilePageEntity.getLongestRelationshipDuration());
 
-        TextView dateSomeoneWithKids = (TextView) findViewById(R.id.dateSomeoneWithKids_vp);
+        TextView dateSomeoneWithKids = findViewById(R.id.dateSomeoneWithKids_vp);
         dateSomeoneWithKids.setText(viewProfileMobilePageEntity.getDateSomeoneWithKids());
 
-        TextView dateSomeoneWhoDrinks = (TextView) findViewById(R.id.dateSomeoneWhoDrinks_vp);
+        TextView dateSomeoneWhoDrinks = findViewById(R.id.dateSomeoneWhoDrinks_vp);
         dateSomeoneWhoDrinks.setText(viewProfileMobilePageEntity.getDateSomeoneWhoDrinks());
 
-        TextView dateSomeoneWhoSmokes = (TextView) findViewById(R.id.dateSomeoneWhoSmokes_vp);
+        TextView dateSomeoneWhoSmokes = findViewById(R.id.dateSomeoneWhoSmokes_vp);
         dateSomeoneWhoSmokes.setText(viewProfileMobilePageEntity.getDateSomeoneWhoSmokes());
 
         boolean favourite = viewProfileMobilePageEntity.isFavourite();
@@ -640,7 +640,7 @@ public class ViewProfileActivity extends SignedInActivity {
         }
 
         String interest = viewProfileMobilePageEntity.getInterest();
-        TextView interestTV = (TextView) findViewById(R.id.interestTV);
+        TextView interestTV = findViewById(R.id.interestTV);
         if(!org.apache.commons.lang3.StringUtils.isBlank(interest)) {
             // The stored value separates entries with colons, so "Reading:Travel" is shown as
             // "Reading" and "Travel" on separate lines.
@@ -652,7 +652,7 @@ public class ViewProfileActivity extends SignedInActivity {
 
 
         String music = viewProfileMobilePageEntity.getFavouriteMusic();
-        TextView musicTV = (TextView) findViewById(R.id.musicTV);
+        TextView musicTV = findViewById(R.id.musicTV);
         if(!org.apache.commons.lang3.StringUtils.isBlank(music)) {
             music = music.replaceAll(":","\n");
             musicTV.setText(music);
@@ -662,12 +662,12 @@ public class ViewProfileActivity extends SignedInActivity {
 
         imageList = viewProfileMobilePageEntity.getListOfImagesS3();
         if(imageList==null ||imageList.size()==0){
-            Button galBt = (Button) findViewById(R.id.viewgalleryBtn);
+            Button galBt = findViewById(R.id.viewgalleryBtn);
             galBt.setVisibility(View.GONE);
         }
         // This must be assigned before retrieveSuggestions(), because its callback fills this
         // view.
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
 
         retrieveSuggestions(viewProfileMobilePageEntity.getId());
     }

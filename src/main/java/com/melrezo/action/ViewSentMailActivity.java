@@ -46,7 +46,7 @@ public class ViewSentMailActivity extends SignedInActivity	{
 
 	private void init() {
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
 
 		viewSentMailEntity = (ViewSentMailEntity)SessionEngine.retrieveAttribute("selectedSentMail");
@@ -56,7 +56,7 @@ public class ViewSentMailActivity extends SignedInActivity	{
 			return;
 		}
 
-		EmojiTextView message = (EmojiTextView) findViewById(R.id.message_vms);
+		EmojiTextView message = findViewById(R.id.message_vms);
 		String contents = viewSentMailEntity.getMessage();
 		// The raw text is set first, so it stays on screen if decoding fails. URLDecoder also
 		// turns '+' into a space, so "Hi%20there+you" shows as "Hi there you".
@@ -70,7 +70,7 @@ public class ViewSentMailActivity extends SignedInActivity	{
 			message.setText(contents);
 		}
 
-		TextView username = (TextView) findViewById(R.id.view_mail_username);
+		TextView username = findViewById(R.id.view_mail_username);
 		// The username must be non-null to build the underlined span.
 		SpannableString content = new SpannableString(viewSentMailEntity.getUsername());
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);	        	
@@ -78,7 +78,7 @@ public class ViewSentMailActivity extends SignedInActivity	{
 
 		String photoURL = viewSentMailEntity.getS3();
 		if(!StringUtils.isBlank(photoURL)) {
-			ImageView imageView = (ImageView) findViewById(R.id.view_mail_image);
+			ImageView imageView = findViewById(R.id.view_mail_image);
 
 			String imageUrl = UrlService.retrieveImageURL(this, photoURL);
 			// The thumbnail is fetched at 200 by 200. A blank key leaves the view as laid out.

@@ -137,7 +137,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 		
 		final ViewedMeScreenActivity viewedMeScreenActivity = this;
 		
-		Toolbar toolbar = (Toolbar)this.findViewById(R.id.top_toolbar);
+		Toolbar toolbar = this.findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
 		
 		paginationEntity = entity.getPaginationEntity();
@@ -150,7 +150,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 			MessagesUtil.displayMessageToast1(viewedMeScreenActivity, "No Entry", 3);
 		}
 		
-		recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
+		recyclerView = this.findViewById(R.id.recyclerView);
 		
 		viewedMeEntityList = entity.getViewedMeEntityList();
 		

@@ -51,7 +51,7 @@ public class WinkScreenActivity extends SignedInActivity {
 		
 		setContentView(R.layout.winkscreen);
 		
-		Toolbar toolbar = (Toolbar)this.findViewById(R.id.top_toolbar);
+		Toolbar toolbar = this.findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
 		
 		noResultLayout = findViewById(R.id.noResultLayout);
@@ -183,12 +183,12 @@ public class WinkScreenActivity extends SignedInActivity {
         
         // The sort button is shown only when there are at least two winks to order.
         if (entity.getWinkEntityList() != null && entity.getWinkEntityList().size() > 1) {
-        	Button sortBtn = (Button)this.findViewById(R.id.sortBtn);
+        	Button sortBtn = this.findViewById(R.id.sortBtn);
         	sortBtn.setVisibility(View.VISIBLE);
         }
         
         
-        recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
+        recyclerView = this.findViewById(R.id.recyclerView);
         
         mLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(mLayoutManager);

@@ -131,10 +131,10 @@ public class EditProfileStep4Activity extends SignUpMainActivity {
 	
 	public void next(View v) {
 		// The displayed label text is what gets stored, not its position.
-		String selectedSmokeOneItem = (String) smokesSpinner.getSelectedItem().toString();
-		String dateOneWhoDrinks = (String) drinksSpinner.getSelectedItem().toString();
-		String kidsSpinnerStr= (String) kidsSpinner.getSelectedItem().toString();
-		String longestRelationshipDurationStr= (String) longestRelationshipDurationSpinner.getSelectedItem().toString();
+		String selectedSmokeOneItem = smokesSpinner.getSelectedItem().toString();
+		String dateOneWhoDrinks = drinksSpinner.getSelectedItem().toString();
+		String kidsSpinnerStr= kidsSpinner.getSelectedItem().toString();
+		String longestRelationshipDurationStr= longestRelationshipDurationSpinner.getSelectedItem().toString();
 		
 		// Every spinner must have something other than its first (prompt) entry selected
         boolean flag=true;

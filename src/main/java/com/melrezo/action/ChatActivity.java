@@ -804,7 +804,7 @@ public class ChatActivity extends SignedInActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
    	    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
    	    switch (requestCode) {
-   	        case 1999:
+   	        case PERMISSIONS_CODE:
    	        	// Don't call the camera if a needed permission was denied
    	            for(int i = 0; i < permissions.length; i++){
    	                String permission = permissions[i];
@@ -829,12 +829,12 @@ public class ChatActivity extends SignedInActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
        	super.onActivityResult(requestCode, resultCode, intent);
 
-       	 // Request 0 is a gallery pick and takes its uri from the result. Request 1222 relies on
-       	 // sourceUri having been set before the camera was opened.
-       	 if (resultCode == RESULT_OK && requestCode == 0){
+       	 // SELECT_PICTURE is a gallery pick and takes its uri from the result. REQUEST_TAKE_PHOTO
+       	 // relies on sourceUri having been set before the camera was opened.
+       	 if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE){
        		 sourceUri = intent.getData();
             } 
-       	 else if(resultCode == RESULT_OK && requestCode == 1222) {
+       	 else if(resultCode == RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
        		 System.out.println(sourceUri);
        	 } 
 

@@ -256,10 +256,10 @@ public class PortalActivity extends SignedInActivity
 
 		recyclerView.setAdapter(portalAdapter);
 
-		// Orientation 0 is horizontal, which matches the "Scroll Left" hint.
+		// The horizontal orientation matches the "Scroll Left" hint.
 		LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(
 				this,
-				0,
+				LinearLayoutManager.HORIZONTAL,
 				false);
 		recyclerView.setLayoutManager(recyclerViewLayoutManager);
 

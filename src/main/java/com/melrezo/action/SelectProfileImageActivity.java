@@ -159,7 +159,7 @@ public class SelectProfileImageActivity extends CommonActivity {
                 && requestCode == SELECT_PICTURE) {
             sourceUri = intent.getData();
             imageView.setImageURI(sourceUri);
-        } else if (resultCode == RESULT_OK && requestCode == 1222) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
             imageView.setImageURI(sourceUri);
         } else if (resultCode == RESULT_OK && requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The camera result is read from the fixed file path, not from the returned intent.

@@ -57,7 +57,7 @@ public class UpdateImageActivity  extends CommonActivity {
 																									 @NonNull String[] permissions,
 																									 @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 1999){
+		if (requestCode == PERMISSIONS_CODE){
 			// Any single denied camera or storage permission shows the toast and stops the
 			// capture. Other permissions in the result are ignored.
 			for(int i =0; i < permissions.length; i++){
@@ -108,10 +108,10 @@ public class UpdateImageActivity  extends CommonActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0 takes the image URI from the intent data.
-		if (resultCode == RESULT_OK && requestCode == 0) {
+		// SELECT_PICTURE takes the image URI from the intent data.
+		if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
 			sourceUri = data.getData();
-		} else if (resultCode == RESULT_OK && requestCode == 1222) {
+		} else if (resultCode == RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
 			imageView.setImageURI(sourceUri);
 		} else if (resultCode == RESULT_OK && requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			// The camera result is read from the fixed file path, not from the returned intent.

@@ -448,7 +448,7 @@ public class ViewFavouritesActivity extends SignedInActivity{
 
                 // NO_POSITION: the view is no longer bound to an adapter item, so nothing is drawn
                 // for it.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 

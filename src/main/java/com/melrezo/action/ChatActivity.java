@@ -67,7 +67,7 @@ public class ChatActivity extends SignedInActivity {
 	private EditText editText;
 	private ListView messagesView;
 	private MessageAdapter messageAdapter;
-	private BroadcastReceiver broadcastReciver;
+	private BroadcastReceiver broadcastReceiver;
 	
 	private RetrieveLatestMessagesServices retrieveLatestMessagesServices;
 	private MessagesRequestEntity messagesRequestEntity;
@@ -749,7 +749,7 @@ public class ChatActivity extends SignedInActivity {
 	@Override
 	protected void onStart() {
 	    super.onStart();
-	    broadcastReciver = new BroadcastReceiver(){
+	    broadcastReceiver = new BroadcastReceiver(){
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 	            // The username extra is parsed as a numeric id. A non-numeric value throws
@@ -768,7 +768,7 @@ public class ChatActivity extends SignedInActivity {
 	    IntentFilter intentFilter = new IntentFilter("notify_activity");
 	    // A new receiver is created and registered on every start, and it is unregistered in
 	    // onStop.
-	    registerReceiver(broadcastReciver, intentFilter);
+	    registerReceiver(broadcastReceiver, intentFilter);
 	    
 	    // Retrieve new messages, as long as the screen is started
 	    LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
@@ -786,7 +786,7 @@ public class ChatActivity extends SignedInActivity {
 		
 	    LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 	    
-	    unregisterReceiver(broadcastReciver);
+	    unregisterReceiver(broadcastReceiver);
 	}
 	
 	// Notification method called here
@@ -980,30 +980,30 @@ public class ChatActivity extends SignedInActivity {
 		});
  	}
  	
- 	private void processChatBlockUser(StatusEntity  StatusEntity) { 
+ 	private void processChatBlockUser(StatusEntity statusEntity) { 
  		// The progress dialog is dismissed on every outcome. The buttons change only on a
  		// "success" status.
  		if(progress!=null && progress.isShowing()){
  			progress.dismiss();
    		}
  		
- 		if(StatusEntity == null) 
+ 		if(statusEntity == null) 
  			return;
  		 
-		if("success".equals(StatusEntity.getStatus())) {
+		if("success".equals(statusEntity.getStatus())) {
 			updateBlock();
 		}
  	}
  	
- 	private void processUnChatBlockUser(StatusEntity  StatusEntity) { 
+ 	private void processUnChatBlockUser(StatusEntity statusEntity) { 
  		if(progress!=null && progress.isShowing()){
  			progress.dismiss();
    		}
  		
- 		if(StatusEntity == null) 
+ 		if(statusEntity == null) 
  			return;
  		 
-		if("success".equals(StatusEntity.getStatus())) {
+		if("success".equals(statusEntity.getStatus())) {
 			updateUnBlock();
 		}
  	}

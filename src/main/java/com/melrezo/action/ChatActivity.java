@@ -128,6 +128,8 @@ public class ChatActivity extends SignedInActivity {
 			TextView usernameChat = findViewById(R.id.usernameChat);
 			usernameChat.setText(toUsername);
 			
+			// The touch listener returns false, so the touch is not consumed and the view
+			// still handles it as usual.
 			usernameChat.setOnTouchListener((View v, MotionEvent motionEvent) -> {
 				 invokeViewProfile(toUsername, null, false);
 				return false;
@@ -163,8 +165,6 @@ public class ChatActivity extends SignedInActivity {
 		.setItems(items, (dialog, picPosition) -> {
 			// Let's take a picture
 			if(picPosition == 0) {
-				// The touch listener returns false, so the touch is not consumed and the view
-				// still handles it as usual.
 				takePicture();
 			}
 			else {

@@ -232,10 +232,10 @@ public class PortalActivity extends SignedInActivity
 
 		portalAddList = loginEntity.getPortalAddList();
 
-		init2(portalAddList);
+		initList(portalAddList);
 	}
 
-	private void init2(List<HomePageAdEntity> portalAddList)
+	private void initList(List<HomePageAdEntity> portalAddList)
 	{
 		Display display = getWindowManager().getDefaultDisplay();
 
@@ -351,8 +351,8 @@ public class PortalActivity extends SignedInActivity
 		return super.onOptionsItemSelected(item);
 	}
 
-	public void updateFavorite(String messageSentFromThiseEmailId, boolean favorite) 
+	public void updateFavorite(String userId, boolean favorite) 
 	{
-		portalAdapter.updateFavorite(messageSentFromThiseEmailId, favorite);
+		portalAdapter.updateFavorite(userId, favorite);
 	}
 }

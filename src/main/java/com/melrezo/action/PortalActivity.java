@@ -346,8 +346,6 @@ public class PortalActivity extends SignedInActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		final int itemId = item.getItemId();
-		
 		return super.onOptionsItemSelected(item);
 	}
 

@@ -81,8 +81,8 @@ public class SearchResultActivity extends SignedInActivity  {
 			Button sortBtn = findViewById(R.id.sortBtn);
 			sortBtn.setVisibility(View.VISIBLE);
 		}
-		Toolbar tool1 = findViewById(R.id.top_toolbar);
-		tool1.setLogo(R.drawable.melrezo3);
+		Toolbar toolbar = findViewById(R.id.top_toolbar);
+		toolbar.setLogo(R.drawable.melrezo3);
 
 
 		recyclerView = findViewById(R.id.recyclerView);
@@ -277,7 +277,7 @@ public class SearchResultActivity extends SignedInActivity  {
 	 * same order.
 	 */
 	public void executeSort(Activity activity){
-		final CharSequence timeRemaining[] = new CharSequence[] {"Location Asc", "Location Desc", "Username Asc", "Username Desc", "Age Asc", "Age Desc"};
+		final CharSequence items[] = new CharSequence[] {"Location Asc", "Location Desc", "Username Asc", "Username Desc", "Age Asc", "Age Desc"};
 		if(mainSearchDTO == null || searchMainEntity == null) {
 			startActivity(new Intent(getApplication(), SearchActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			return;
@@ -289,7 +289,7 @@ public class SearchResultActivity extends SignedInActivity  {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("Sort By");
-		builder.setItems(timeRemaining, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
@@ -396,20 +396,20 @@ public class SearchResultActivity extends SignedInActivity  {
 	 * Appends the next page's cards to the list already held and adopts the new pagination, so
 	 * later scroll requests continue from it. An empty page changes nothing.
 	 */
-	public void update(MainSearchDTO mainSearchDTO2){
+	public void update(MainSearchDTO nextPage){
 		// Cleared first so that an empty page still allows the next scroll request.
 		loading = false;
 
 		if(mainSearchDTO != null){
 
 
-			List<SearchCardDTO> searchCardDTOList = mainSearchDTO2.getSearchCardDTOList();
+			List<SearchCardDTO> searchCardDTOList = nextPage.getSearchCardDTOList();
 			if(!searchCardDTOList.isEmpty()){
-				PaginationEntity p2 = mainSearchDTO2.getPaginationEntity();
-				updatePagination(p2);
+				PaginationEntity nextPagination = nextPage.getPaginationEntity();
+				updatePagination(nextPagination);
 
 
-				mainSearchDTO.setPaginationEntity(p2);
+				mainSearchDTO.setPaginationEntity(nextPagination);
 
 				mainSearchDTO.getSearchCardDTOList().addAll(searchCardDTOList);
 

@@ -41,7 +41,7 @@ public class SearchTab1Activity extends Fragment {
 	private Call<MainSearchDTO> callSearch;
 
 	private static final String TAG = "SearchTab1Activity";
-	private   static final int TIME_ALERT = 3;
+	private   static final int ERROR_SEVERITY = 3;
 	private ProgressDialog progress;
 	private View view;
 	
@@ -71,11 +71,11 @@ public class SearchTab1Activity extends Fragment {
 		MelreZoUtil.hideRow(state);
 		MelreZoUtil.hideRow(city);
 		MelreZoUtil.hideRow(spinnerState);
-		Spinner spinner2 = view.findViewById(R.id.spinnerCountry);           
+		Spinner spinnerCountry = view.findViewById(R.id.spinnerCountry);           
 
 
-		searchActivity.populateCountry(spinner2);
-		spinner2.setOnItemSelectedListener(new CountrySelectedFragListener(view, spinnerState, spinnerCity));
+		searchActivity.populateCountry(spinnerCountry);
+		spinnerCountry.setOnItemSelectedListener(new CountrySelectedFragListener(view, spinnerState, spinnerCity));
 
 
 
@@ -152,7 +152,7 @@ public class SearchTab1Activity extends Fragment {
 		if( (StringUtils.isBlank(lookingFor)) || (("-Select One-").equals(lookingFor)) || lookingFor.contains("Looking") ){
 
 			String errorMessage = getResources().getString(R.string.msg_looking_for_required);
-			MessagesUtil.displayMessageToast1(searchActivity, errorMessage, TIME_ALERT);
+			MessagesUtil.displayMessageToast1(searchActivity, errorMessage, ERROR_SEVERITY);
 			return;
 		}
 
@@ -189,11 +189,11 @@ public class SearchTab1Activity extends Fragment {
 			if(spinnerCity != null){
 				Object cityItem = spinnerCity.getItemAtPosition(spinnerCity.getSelectedItemPosition());
 				if(cityItem != null){
-					String city2 = cityItem.toString();
+					String selectedCity = cityItem.toString();
 					Object defaultCity = spinnerCity.getItemAtPosition(0);
 					// The city is taken only when it differs from the spinner's first entry.
-					if(city2 == null || defaultCity == null || !(city2.equals(defaultCity.toString()))){
-						city = city2;
+					if(selectedCity == null || defaultCity == null || !(selectedCity.equals(defaultCity.toString()))){
+						city = selectedCity;
 					}
 				}
 			}

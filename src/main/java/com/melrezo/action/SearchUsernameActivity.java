@@ -88,12 +88,12 @@ public class SearchUsernameActivity extends Fragment {
 
         usernameEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -114,10 +114,10 @@ public class SearchUsernameActivity extends Fragment {
         if (editable == null){
             return;
         }
-        String string = editable.toString();
-        if (string.length() > 2){
+        String text = editable.toString();
+        if (text.length() > 2){
 
-            Call<UsernameSuggestionEntity> searchCall = searchActivity.invokeRetrieveUsernameSuggestion(string);
+            Call<UsernameSuggestionEntity> searchCall = searchActivity.invokeRetrieveUsernameSuggestion(text);
             searchCall.enqueue(new Callback<UsernameSuggestionEntity>(){
                 @Override
                 public void onResponse(Call<UsernameSuggestionEntity> call, Response<UsernameSuggestionEntity> response) {

@@ -140,7 +140,7 @@ public class EditProfileStep6Activity extends SignUpMainActivity {
         // finish this step.
         builder.setPositiveButton("Ok", (dialog, which) -> {
             dialog.dismiss();
-            activity.startActivityForResult(new Intent(new Intent(activity, ViewMyProfileActivity.class)), 12);
+            activity.startActivityForResult(new Intent(activity, ViewMyProfileActivity.class), 12);
             activity.sendBroadcast(new Intent("com.melrezo.action.SignUpComplete"));
             // Kill myself, gently
             activity.finish();

@@ -48,9 +48,7 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Integer pageNumber1 = 1;
-
-        retrieveLocationMatch(pageNumber1);
+        retrieveLocationMatch(1);
 
         setContentView(R.layout.locationmatch);
 

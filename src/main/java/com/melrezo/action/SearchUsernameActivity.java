@@ -162,8 +162,7 @@ public class SearchUsernameActivity extends Fragment {
             boolean gotSuggestions = db.exists(usernameKey);
 
             if (gotSuggestions) {
-                String[] s = db.get(usernameKey).split(",");
-                return s;
+                return db.get(usernameKey).split(",");
             }
         } catch (Exception e) {
             e.printStackTrace();

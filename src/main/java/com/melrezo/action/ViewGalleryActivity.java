@@ -165,8 +165,7 @@ public class ViewGalleryActivity extends SignedInActivity {
             return null;
         }
         Gson gson = new Gson();
-        ViewProfileMobilePageV3Entity viewProfileMobilePageEntity = gson.fromJson(viewProfileMobilePageEntityAsString, ViewProfileMobilePageV3Entity.class);
-        return viewProfileMobilePageEntity;
+        return gson.fromJson(viewProfileMobilePageEntityAsString, ViewProfileMobilePageV3Entity.class);
     }
 
     public void init2(ViewProfileMobilePageV3Entity viewProfileMobilePageEntity) {

@@ -98,8 +98,7 @@ public class ViewMyProfileActivity extends SignedInActivity {
 	private void retrieveViewProfileMobileEntity() {		
 
 		Disposable disposable = Observable.fromCallable(() -> {
-			ViewProfileMobilePageV3Entity viewProfileMobilePageV3Entity = retrieveViewProfileMobileEntityLocal();
-			return viewProfileMobilePageV3Entity;
+			return retrieveViewProfileMobileEntityLocal();
 		})
 		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
@@ -123,15 +122,13 @@ public class ViewMyProfileActivity extends SignedInActivity {
 	 * malformed JSON throws out of the callable, to the error consumer.
 	 */
 	private ViewProfileMobilePageV3Entity retrieveViewProfileMobileEntityLocal() {
-		ViewProfileMobilePageV3Entity viewProfileMobilePageV3Entity = null;
 		TinyDB tinydb = new TinyDB(this);
 		String viewProfileMobilePageEntity  =  tinydb.getString("ViewProfileMobilePageEntity");
 		if(StringUtils.isBlank(viewProfileMobilePageEntity)) {
 			return null;
 		}
 		Gson gson = new Gson();
-		viewProfileMobilePageV3Entity = gson.fromJson(viewProfileMobilePageEntity, ViewProfileMobilePageV3Entity.class);
-		return viewProfileMobilePageV3Entity;
+		return gson.fromJson(viewProfileMobilePageEntity, ViewProfileMobilePageV3Entity.class);
 	}
 
 	/**

@@ -135,8 +135,6 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 	 */
 	private void init2(ViewedMeMainEntity entity) {
 		
-		final ViewedMeScreenActivity viewedMeScreenActivity = this;
-		
 		Toolbar toolbar = this.findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
 		
@@ -147,7 +145,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 		totalNumberRecords = paginationEntity.getTotalNumberRecords();
 		
 		if (totalNumberRecords == null || totalNumberRecords.intValue() == 0) {
-			MessagesUtil.displayMessageToast1(viewedMeScreenActivity, "No Entry", 3);
+			MessagesUtil.displayMessageToast1(this, "No Entry", 3);
 		}
 		
 		recyclerView = this.findViewById(R.id.recyclerView);

@@ -41,8 +41,8 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
 
     private LocationMatchEntity locationMatchEntity;
 
-    private Call<LocationMatchEntity> _callLocation;
-    private Call<LocationMatchEntity> _callLocationScroll;
+    private Call<LocationMatchEntity> callLocation;
+    private Call<LocationMatchEntity> callLocationScroll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +62,14 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
 
     public void retrieveLocationMatch( final Integer pageNumber) {
 
-        _callLocation = retrieveLocationMatchLocal(pageNumber);
+        callLocation = retrieveLocationMatchLocal(pageNumber);
 
-        _callLocation.enqueue(new Callback<LocationMatchEntity>() {
+        callLocation.enqueue(new Callback<LocationMatchEntity>() {
             @Override
             public void onResponse(Call<LocationMatchEntity> call, Response<LocationMatchEntity> response) {
-                LocationMatchEntity locationMatchEntityResult1 = response.body();
+                LocationMatchEntity result = response.body();
 
-                processResultLocationMatchEntity(locationMatchEntityResult1);
+                processResultLocationMatchEntity(result);
             }
 
             @Override
@@ -81,14 +81,14 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
 
     public void retrieveLocationMatchScroll( final Integer pageNumber) {
 
-        _callLocationScroll = retrieveLocationMatchLocal(pageNumber);
+        callLocationScroll = retrieveLocationMatchLocal(pageNumber);
 
-        _callLocationScroll.enqueue(new Callback<LocationMatchEntity>() {
+        callLocationScroll.enqueue(new Callback<LocationMatchEntity>() {
             @Override
             public void onResponse(Call<LocationMatchEntity> call, Response<LocationMatchEntity> response) {
-                LocationMatchEntity locationMatchEntityResult1 = response.body();
+                LocationMatchEntity result = response.body();
 
-                LocationMatchesScreenActivity.this.updateList(locationMatchEntityResult1);
+                LocationMatchesScreenActivity.this.updateList(result);
             }
 
             @Override
@@ -122,37 +122,37 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
     }
 
 
-    private void processResultLocationMatchEntity(LocationMatchEntity locationMatchEntity1) {
+    private void processResultLocationMatchEntity(LocationMatchEntity entity) {
 
         if (progress != null && progress.isShowing() ) {
             progress.hide();
         }
 
-        if (locationMatchEntity1 == null) {
+        if (entity == null) {
             return;
         }
 
-        String errorCode1 = locationMatchEntity1.getErrorCode();
+        String errorCode = entity.getErrorCode();
 
-        if ("45".equals(errorCode1)) {
+        if ("45".equals(errorCode)) {
             MessagesUtil.showMessageOkDialog(getString(R.string.msg_request_timeout), this);
             return;
         }
 
-        if (!"success".equals(errorCode1)) {
+        if (!"success".equals(errorCode)) {
             MessagesUtil.showMessageOkDialog(getString(R.string.msg_error_loading_matches), this);
             return;
         }
 
-        locationMatchEntity = locationMatchEntity1;
+        locationMatchEntity = entity;
 
-        init(locationMatchEntity1);
+        init(entity);
 
-        paginationEntity = locationMatchEntity1.getPaginationEntity();
+        paginationEntity = entity.getPaginationEntity();
 
         mRecyclerView.addOnScrollListener(createInfiniteScrollListener());
 
-        SessionEngine.getSession().put("locationMatchesEntity", locationMatchEntity1);
+        SessionEngine.getSession().put("locationMatchesEntity", entity);
 
     }
 
@@ -179,11 +179,11 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
         };
     }
 
-    private void init(LocationMatchEntity locationMatchEntity1){
+    private void init(LocationMatchEntity entity){
 
         mRecyclerView =  findViewById(R.id.my_recycler_view);
 
-        tempList = locationMatchEntity1.getLocationMatchDetailEntityList();
+        tempList = entity.getLocationMatchDetailEntityList();
 
         mRecyclerView.setHasFixedSize(true);  mLayoutManager = new LinearLayoutManager(this);
 
@@ -228,16 +228,16 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
     }
 
     private void cleanUp() {
-        if (_callLocationScroll != null) {
-            _callLocationScroll.cancel();
+        if (callLocationScroll != null) {
+            callLocationScroll.cancel();
         }
-        if (_callLocation != null) {
-            _callLocation.cancel();
+        if (callLocation != null) {
+            callLocation.cancel();
         }
     }
 
 
-    public void updateList(LocationMatchEntity locationMatchEntity3) {
+    public void updateList(LocationMatchEntity result) {
 
         isLoading = false;
 
@@ -245,13 +245,13 @@ public class LocationMatchesScreenActivity extends SignedInActivity {
             progress.hide();
         }
 
-        if (locationMatchEntity3 == null) {
+        if (result == null) {
           return;
         }
 
-        paginationEntity = locationMatchEntity3.getPaginationEntity();
+        paginationEntity = result.getPaginationEntity();
 
-        List<LocationMatchDetailEntity> locationMatchDetailEntityList = locationMatchEntity3.getLocationMatchDetailEntityList();
+        List<LocationMatchDetailEntity> locationMatchDetailEntityList = result.getLocationMatchDetailEntityList();
 
         if (locationMatchDetailEntityList == null || locationMatchDetailEntityList.isEmpty()) {
             return;

@@ -57,7 +57,7 @@ public class TinderActivity extends SignedInActivity implements TinderCardEntity
     private SwipeDirectionalView mSwipeView; 
     private Point cardViewHolderSize;
     private static final String MESSAGE_SHOWN = "messageShown" ;
-    private Call<LocationMatchEntity> _callLocation;
+    private Call<LocationMatchEntity> callLocation;
     private LocationMatchEntity locationMatchEntity;
 	
 	@Override
@@ -141,15 +141,15 @@ public class TinderActivity extends SignedInActivity implements TinderCardEntity
         		
         		// Last card left: load the next page of matches if there is one
         		if( currentSize == 1 && entity != null){
-        			PaginationEntity paginate = entity.getPaginationEntity();
-        			if(paginate != null){
-        				Integer curentPage = paginate.getCurrentPage();
-        				Integer totalPages = paginate.getTotalNumberPages();
+        			PaginationEntity pagination = entity.getPaginationEntity();
+        			if(pagination != null){
+        				Integer currentPage = pagination.getCurrentPage();
+        				Integer totalPages = pagination.getTotalNumberPages();
         				// Both page numbers are unboxed for this comparison, so neither may be
         				// null. For example, page 2 of 3 loads page 3, and page 3 of 3 shows "No
         				// more matches".
-        				if( curentPage < totalPages){
-        					retrieveLocationMatch(curentPage+1, cardViewHolderSize);
+        				if( currentPage < totalPages){
+        					retrieveLocationMatch(currentPage+1, cardViewHolderSize);
         				}else{
         					Snackbar.make(findViewById(android.R.id.content), "No more matches", Snackbar.LENGTH_SHORT).show();
         				}
@@ -214,11 +214,11 @@ public class TinderActivity extends SignedInActivity implements TinderCardEntity
 	 * must be spelled exactly the same in both places, or the lookup finds nothing.
 	 */
 	private Call<LocationMatchEntity> retrieveLocationMatchLocal(Integer pageNumArg){
-		LocationEntity locationV2 = (LocationEntity) SessionEngine.getSession().get("cuurentLocation");
+		LocationEntity location = (LocationEntity) SessionEngine.getSession().get("cuurentLocation");
         LocationMatchEntity responseEntity = new LocationMatchEntity();
         responseEntity.setErrorCode("0");
-        Double latitude = locationV2.getLatitude();
-        Double longitude = locationV2.getLongitude();
+        Double latitude = location.getLatitude();
+        Double longitude = location.getLongitude();
         LocationMatchParamEntity matchParamEntity = new LocationMatchParamEntity();
         matchParamEntity.setCurrentPage(pageNumArg);
         matchParamEntity.setLatitude(String.valueOf(latitude));
@@ -227,13 +227,13 @@ public class TinderActivity extends SignedInActivity implements TinderCardEntity
 	}
 	
 	public void retrieveLocationMatch(Integer pageNumArg, final Point cardViewHolderSize) {
-		_callLocation = retrieveLocationMatchLocal(pageNumArg);
-        _callLocation.enqueue(new retrofit2.Callback<LocationMatchEntity>() {
+		callLocation = retrieveLocationMatchLocal(pageNumArg);
+        callLocation.enqueue(new retrofit2.Callback<LocationMatchEntity>() {
 			
 			@Override
-			public void onResponse(Call<LocationMatchEntity> arg0, final Response<LocationMatchEntity> arg1) {
+			public void onResponse(Call<LocationMatchEntity> call, final Response<LocationMatchEntity> response) {
 
-                LocationMatchEntity responseEntity = arg1.body();
+                LocationMatchEntity responseEntity = response.body();
 				// An error status has no body and, like a failed fetch, adds no cards.
 				if(responseEntity != null){
 					initData(responseEntity, cardViewHolderSize);

@@ -52,9 +52,9 @@ public class MyMatchScreenActivity extends SignedInActivity
 
 
 	@Override
-	protected void onCreate(final Bundle save)
+	protected void onCreate(final Bundle savedInstanceState)
 	{
-		super.onCreate(save);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.mymatchscreen);
 		
@@ -251,12 +251,12 @@ public class MyMatchScreenActivity extends SignedInActivity
 
 		if (myMatchMainEntity != null)
 		{
-			PaginationEntity pageinationEntity = myMatchMainEntity.getPaginationEntity();
+			PaginationEntity paginationEntity = myMatchMainEntity.getPaginationEntity();
 
-			if (pageinationEntity != null)
+			if (paginationEntity != null)
 			{
-				totalNumberOfrecords = pageinationEntity.getTotalNumberRecords();
-				totalNumberPages = pageinationEntity.getTotalNumberPages();
+				totalNumberOfrecords = paginationEntity.getTotalNumberRecords();
+				totalNumberPages = paginationEntity.getTotalNumberPages();
 			}
 		}
 

@@ -103,7 +103,7 @@ public class ViewFavouritesActivity extends SignedInActivity{
 
     /**
      * The view argument is never read; the scroll listener passes null. Needs paginationEntity to
-     * be set, which init2 only does when the response carries one.
+     * be set, which initList only does when the response carries one.
      */
     public void favActivityNext(final View view) {
         final Integer currentPage = paginationEntity.getCurrentPage();
@@ -319,11 +319,11 @@ public class ViewFavouritesActivity extends SignedInActivity{
      * Builds the list UI from the first successful response. It must run before the touch and
      * decoration helpers, which use recyclerView.
      */
-    private void init2(final RetrieveFavouriteMainEntity retrieveFavouriteMainEntity){
+    private void initList(final RetrieveFavouriteMainEntity retrieveFavouriteMainEntity){
         loadingLayout.setVisibility(View.GONE);
 
-        final Toolbar logo = findViewById(R.id.top_toolbar);
-        logo.setLogo(R.drawable.melrezo3);
+        final Toolbar toolbar = findViewById(R.id.top_toolbar);
+        toolbar.setLogo(R.drawable.melrezo3);
 
         paginationEntity = retrieveFavouriteMainEntity.getPaginationEntity();
         retrieveFavouriteEntityList = retrieveFavouriteMainEntity.getRetrieveFavouriteEntityList();
@@ -419,10 +419,10 @@ public class ViewFavouritesActivity extends SignedInActivity{
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int position = viewHolder.getAdapterPosition();
-                FavLazyAdapter testAdapter = (FavLazyAdapter)recyclerView.getAdapter();
+                FavLazyAdapter adapter = (FavLazyAdapter)recyclerView.getAdapter();
                 // An item already waiting for undo cannot be swiped again; returning 0 disables
                 // swiping for it.
-                if (testAdapter.isUndoOn() && testAdapter.isPendingRemoval(position)) {
+                if (adapter.isUndoOn() && adapter.isPendingRemoval(position)) {
                     return 0;
                 }
                 return super.getSwipeDirs(recyclerView, viewHolder);
@@ -567,7 +567,7 @@ public class ViewFavouritesActivity extends SignedInActivity{
     }
 
     /**
-     * Called only after init2 has found both views.
+     * Called only after initList has found both views.
      */
     public void showEmptyImage(){
         recyclerView.setVisibility(View.GONE);
@@ -575,16 +575,16 @@ public class ViewFavouritesActivity extends SignedInActivity{
     }
 
     /**
-     * Order matters: init2 assigns recyclerView, which the two helpers attach to.
+     * Order matters: initList assigns recyclerView, which the two helpers attach to.
      */
     public void initialize(RetrieveFavouriteMainEntity retrieveFavouriteMainEntity) {
-        init2(retrieveFavouriteMainEntity);
+        initList(retrieveFavouriteMainEntity);
         setUpItemTouchHelper();
         setUpAnimationDecoratorHelper();
     }
 
     /**
-     * Appends the next page to the list handed to the adapter in init2, then redraws. It returns
+     * Appends the next page to the list handed to the adapter in initList, then redraws. It returns
      * early when the first load produced no list to append to.
      */
     public void update(RetrieveFavouriteMainEntity retrieveFavouriteMainEntity) {
@@ -593,7 +593,7 @@ public class ViewFavouritesActivity extends SignedInActivity{
         if (retrieveFavouriteEntityList == null || retrieveFavouriteMainEntity == null) {
             return;
         }
-        // A reply may carry one favourite in a single field instead of the list, as in init2.
+        // A reply may carry one favourite in a single field instead of the list, as in initList.
         if (retrieveFavouriteMainEntity.getRetrieveFavouriteEntityList() != null) {
             retrieveFavouriteEntityList.addAll(retrieveFavouriteMainEntity.getRetrieveFavouriteEntityList());
         } else if (retrieveFavouriteMainEntity.getRetrieveFavouriteEntity() != null) {

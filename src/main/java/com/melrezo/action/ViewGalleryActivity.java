@@ -103,15 +103,15 @@ public class ViewGalleryActivity extends SignedInActivity {
 
     public void AddPic(View view) {
 
-        Intent inn = new Intent(this, UpdateImageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(inn);
+        Intent intent = new Intent(this, UpdateImageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public void addVideo(View view) {
 
-        Intent i = new Intent(this, VideoActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("viewProfileEntity", viewProfileMobilePageEntity);
-        startActivity(i);
+        Intent intent = new Intent(this, VideoActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("viewProfileEntity", viewProfileMobilePageEntity);
+        startActivity(intent);
     }
 
     /**
@@ -124,13 +124,13 @@ public class ViewGalleryActivity extends SignedInActivity {
             retrieveProfileFromDB();
         }
         else {
-            init2(viewProfileMobilePageEntity);
+            initList(viewProfileMobilePageEntity);
         }
     }
 
     /**
      * Reading and parsing run on the io scheduler. The result arrives on the main thread because
-     * init2 touches views. If nothing is stored, the user is sent to PortalActivity instead.
+     * initList touches views. If nothing is stored, the user is sent to PortalActivity instead.
      */
     private void retrieveProfileFromDB() {
 
@@ -143,7 +143,7 @@ public class ViewGalleryActivity extends SignedInActivity {
                     if (entity != null) {
 
                         SessionEngine.storeAttribute("viewProfileEntity", entity);
-                        init2(entity);
+                        initList(entity);
                     }
                     else {
                         startActivity(new Intent(getApplication(), PortalActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -168,7 +168,7 @@ public class ViewGalleryActivity extends SignedInActivity {
         return gson.fromJson(viewProfileMobilePageEntityAsString, ViewProfileMobilePageV3Entity.class);
     }
 
-    public void init2(ViewProfileMobilePageV3Entity viewProfileMobilePageEntity) {
+    public void initList(ViewProfileMobilePageV3Entity viewProfileMobilePageEntity) {
 
         Toolbar toolbar = findViewById(R.id.top_toolbar);
         toolbar.setLogo(R.drawable.melrezo3);
@@ -195,10 +195,10 @@ public class ViewGalleryActivity extends SignedInActivity {
             noimage.setVisibility(View.GONE);
         }
 
-        init3(viewProfileMobilePageEntity);
+        initAdapter(viewProfileMobilePageEntity);
     }
 
-    private void init3(ViewProfileMobilePageV3Entity viewProfileMobilePageEntity) {
+    private void initAdapter(ViewProfileMobilePageV3Entity viewProfileMobilePageEntity) {
 
         String usernameViewed = viewProfileMobilePageEntity.getUsername();
         LoginEntity loginEntity = SessionEngine.retrieveLoginDetails(this);
@@ -420,9 +420,9 @@ public class ViewGalleryActivity extends SignedInActivity {
             return;
         }
         SessionEngine.storeAttribute("viewProfileEntity", profileEntity);
-        Intent i = new Intent(getApplicationContext(), ViewMyProfileActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
+        Intent intent = new Intent(getApplicationContext(), ViewMyProfileActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     private void deleteImage(DeleteImageEntity deleteImageEntity) {
@@ -452,7 +452,7 @@ public class ViewGalleryActivity extends SignedInActivity {
      * Otherwise the session copy is replaced and only the one image is removed from the list, with
      * no full reload.
      */
-    protected void processDeleteImage(ViewProfileMobilePageV3Entity persistYotubeUserResultEntity, Long imageId) {
+    protected void processDeleteImage(ViewProfileMobilePageV3Entity profileEntity, Long imageId) {
 
         //dismiss any existing progress dialog
         if(progress!=null && progress.isShowing())
@@ -460,12 +460,12 @@ public class ViewGalleryActivity extends SignedInActivity {
             progress.dismiss();
         }
 
-        if (persistYotubeUserResultEntity == null) {
+        if (profileEntity == null) {
             deleteImageError();
             return;
         }
         else {
-            SessionEngine.storeAttribute("viewProfileEntity", persistYotubeUserResultEntity);
+            SessionEngine.storeAttribute("viewProfileEntity", profileEntity);
             removeImage(imageId);
         }
     }

@@ -133,7 +133,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 	 * The response's PaginationEntity must be non-null here, because its page and record counts
 	 * are read directly and drive the scroll check.
 	 */
-	private void init2(ViewedMeMainEntity entity) {
+	private void initList(ViewedMeMainEntity entity) {
 		
 		Toolbar toolbar = this.findViewById(R.id.top_toolbar);
 		toolbar.setLogo(R.drawable.melrezo3);
@@ -155,10 +155,10 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 		// A response may carry one entity instead of a list. In that case it is wrapped in a
 		// one-item list so the adapter sees the same shape.
 		if (viewedMeEntityList == null || viewedMeEntityList.isEmpty()) {
-			ViewedMeEntity entity2 = entity.getViewedMeEntity();
-			if (entity2 != null) {
+			ViewedMeEntity viewedMeEntity = entity.getViewedMeEntity();
+			if (viewedMeEntity != null) {
 				viewedMeEntityList = new ArrayList<>();
-				viewedMeEntityList.add(entity2);
+				viewedMeEntityList.add(viewedMeEntity);
 			}
 		}
 		
@@ -231,7 +231,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
         Integer totalPages = paginationEntity.getTotalNumberPages();
         
         
-    	// This compares against the page total stored in init2, not the value just read from
+    	// This compares against the page total stored in initList, not the value just read from
     	// paginationEntity.
     	if (currentPage != null && currentPage.equals(this.totalNumberPages)) {
     		this.loading = false;
@@ -339,7 +339,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
     
 	
 	public void init(ViewedMeMainEntity entity) {
-		init2(entity);
+		initList(entity);
 	}
 	
 	/**
@@ -349,7 +349,7 @@ public class ViewedMeScreenActivity extends SignedInActivity {
 	public void update(ViewedMeMainEntity entity) {
 		loading = false;
 		if (this.viewedMeEntityList != null && entity != null) {
-			// A page may carry one entity instead of a list, as in init2.
+			// A page may carry one entity instead of a list, as in initList.
 			if (entity.getViewedMeEntityList() != null) {
 				this.viewedMeEntityList.addAll(entity.getViewedMeEntityList());
 			} else if (entity.getViewedMeEntity() != null) {

@@ -392,7 +392,7 @@ public class WinkScreenActivity extends SignedInActivity {
 	 */
 	public void executeSort(Activity activity) {
 		
-		CharSequence[] chars = { "Location Asc", "Location Desc", "Username Asc", "Username Desc", "Age Asc", "Age Desc" };
+		CharSequence[] items = { "Location Asc", "Location Desc", "Username Asc", "Username Desc", "Age Asc", "Age Desc" };
 		
 		if (retrieveWinkEntity.getPaginationEntity() != null) {
 			paginationEntity = retrieveWinkEntity.getPaginationEntity();
@@ -410,9 +410,9 @@ public class WinkScreenActivity extends SignedInActivity {
 		final List<WinkEntity> entities = new ArrayList<>();
 		entities.addAll(entityList);
 		
-		// which is the index into chars. Every choice resets to page 1, and the reply rebuilds the
+		// which is the index into items. Every choice resets to page 1, and the reply rebuilds the
 		// list through process.
-		builder.setItems(chars, (dialog, which) -> {
+		builder.setItems(items, (dialog, which) -> {
 			Integer firstPage = Integer.valueOf(1);
 			if (which == 0) {
 				paginationEntity.setSortMode("asc");

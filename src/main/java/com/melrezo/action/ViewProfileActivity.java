@@ -157,21 +157,21 @@ public class ViewProfileActivity extends SignedInActivity {
 
     private void setViewedProfileList(Context context,String username) {
         try {
-            String username2 = SessionEngine.retrieveLoginDetails(this).getUsername();
+            String loggedInUsername = SessionEngine.retrieveLoginDetails(this).getUsername();
             // Viewed usernames are kept per logged-in user, as one comma-separated string under
             // this key.
-            String key = "viewedUsersx" + "_" + username2;
+            String key = "viewedUsersx" + "_" + loggedInUsername;
             DB db = DBFactory.open(context);
-            String savedLvl3 = null;
-            List<String> Lvl3;
+            String savedViewedUsers = null;
+            List<String> viewedUsers;
             if (db.exists(key)) {
-                savedLvl3 = db.get(key);
-                String[] split = savedLvl3.split(",");
-                Lvl3 = new LinkedList<>(Arrays.asList(split));
+                savedViewedUsers = db.get(key);
+                String[] split = savedViewedUsers.split(",");
+                viewedUsers = new LinkedList<>(Arrays.asList(split));
                 // entries are stored in lower case
-                if (!Lvl3.contains(username.toLowerCase())) {
-                    Lvl3.add(username.toLowerCase());
-                    db.put(key, convertListToString(Lvl3));
+                if (!viewedUsers.contains(username.toLowerCase())) {
+                    viewedUsers.add(username.toLowerCase());
+                    db.put(key, convertListToString(viewedUsers));
                 }
             } else {
                 db.put(key, username.toLowerCase());
@@ -214,13 +214,13 @@ public class ViewProfileActivity extends SignedInActivity {
             if (imageList == null || imageList.isEmpty())
                 return;
 
-            ViewProfileActivity temp = this;
+            ViewProfileActivity activity = this;
 
-            new StfalconImageViewer.Builder<>(this, imageList, (viewGal, ahead) -> {
-                if (temp == null || temp.isFinishing())
+            new StfalconImageViewer.Builder<>(this, imageList, (imageView, image) -> {
+                if (activity == null || activity.isFinishing())
                     return;
-                String[] split = ahead.split(":");
-                String address = UrlService.retrieveImageURL(this, ahead);
+                String[] split = image.split(":");
+                String address = UrlService.retrieveImageURL(this, image);
                 // Only an entry with exactly one colon is trimmed to the part before it. Any other
                 // entry is used whole to build the image URL.
                 if (split.length == 2) {
@@ -234,9 +234,9 @@ public class ViewProfileActivity extends SignedInActivity {
                         .load(address)
                         .fit()
                         .placeholder(R.drawable.progress_animation)
-                        .into(viewGal);
+                        .into(imageView);
 
-                if (ahead.contains("af7cb67d-e2f3-4d71-9011-cacee4bf2176")) {
+                if (image.contains("af7cb67d-e2f3-4d71-9011-cacee4bf2176")) {
 
                     final VideoView videoView = new VideoView(this);
                     videoView.setVideoURI(Uri.parse("https://media.datingapp.example/af7cb67d-e2f3-4d71-9011-cacee4bf2176.mp4"));
@@ -246,7 +246,7 @@ public class ViewProfileActivity extends SignedInActivity {
                         videoView.start();
                     });
 
-                    viewGal.setOnClickListener(v -> {
+                    imageView.setOnClickListener(v -> {
                         videoView.start();
                     });
                 }
@@ -262,9 +262,9 @@ public class ViewProfileActivity extends SignedInActivity {
      * the trailing empty element, so reading the list back yields the same two names. An empty
      * list becomes "".
      */
-    private String convertListToString(List<String> Lvl3) {
+    private String convertListToString(List<String> viewedUsers) {
         StringBuilder sw = new StringBuilder();
-        for (String s : Lvl3) {
+        for (String s : viewedUsers) {
             sw.append(s).append(",");
         }
         return sw.toString();
@@ -352,15 +352,14 @@ public class ViewProfileActivity extends SignedInActivity {
             return;
         }
 
-        // The variable names are the reverse of their roles: the logged-in user's id goes in as
-        // sender, and the viewed profile's id as receiver.
+        // The logged-in user's id goes in as sender, and the viewed profile's id as receiver.
         Long id = viewProfileMobilePageEntity.getId();
         LoginEntity login = SessionEngine.retrieveLoginDetails(this);
-        String toId = login.getUserId();
-        String fromId = String.valueOf(id);
+        String senderId = login.getUserId();
+        String receiverId = String.valueOf(id);
         WinkAtUserEntity winkAtUserEntity = new WinkAtUserEntity();
-        winkAtUserEntity.setReceiver(fromId);
-        winkAtUserEntity.setSender(toId);
+        winkAtUserEntity.setReceiver(receiverId);
+        winkAtUserEntity.setSender(senderId);
         registerWink(winkAtUserEntity);
     }
 
@@ -449,8 +448,8 @@ public class ViewProfileActivity extends SignedInActivity {
         // different button based on getListOfImagesS3().
         List<PictureEntity> listOfImages = viewProfileMobilePageEntity.getListOfImages();
         if (listOfImages != null && listOfImages.size() > 0) {
-            Button galBt = findViewById(R.id.galleryBtn);
-            galBt.setVisibility(View.VISIBLE);
+            Button galleryBtn = findViewById(R.id.galleryBtn);
+            galleryBtn.setVisibility(View.VISIBLE);
         }
 
 
@@ -572,8 +571,8 @@ public class ViewProfileActivity extends SignedInActivity {
         TextView age = findViewById(R.id.age_vp);
         age.setText(viewProfileMobilePageEntity.getAge());
 
-        TextView g = findViewById(R.id.gender_vp);
-        g.setText(gender);
+        TextView genderView = findViewById(R.id.gender_vp);
+        genderView.setText(gender);
 
         TextView ethnicity = findViewById(R.id.ethnicity_vp);
         ethnicity.setText(viewProfileMobilePageEntity.getEthnicity());
@@ -662,8 +661,8 @@ public class ViewProfileActivity extends SignedInActivity {
 
         imageList = viewProfileMobilePageEntity.getListOfImagesS3();
         if(imageList==null ||imageList.size()==0){
-            Button galBt = findViewById(R.id.viewgalleryBtn);
-            galBt.setVisibility(View.GONE);
+            Button viewGalleryBtn = findViewById(R.id.viewgalleryBtn);
+            viewGalleryBtn.setVisibility(View.GONE);
         }
         // This must be assigned before retrieveSuggestions(), because its callback fills this
         // view.

@@ -123,12 +123,12 @@ public class ViewMyProfileActivity extends SignedInActivity {
 	 */
 	private ViewProfileMobilePageV3Entity retrieveViewProfileMobileEntityLocal() {
 		TinyDB tinydb = new TinyDB(this);
-		String viewProfileMobilePageEntity  =  tinydb.getString("ViewProfileMobilePageEntity");
-		if(StringUtils.isBlank(viewProfileMobilePageEntity)) {
+		String json  =  tinydb.getString("ViewProfileMobilePageEntity");
+		if(StringUtils.isBlank(json)) {
 			return null;
 		}
 		Gson gson = new Gson();
-		return gson.fromJson(viewProfileMobilePageEntity, ViewProfileMobilePageV3Entity.class);
+		return gson.fromJson(json, ViewProfileMobilePageV3Entity.class);
 	}
 
 	/**
@@ -219,8 +219,8 @@ public class ViewMyProfileActivity extends SignedInActivity {
 			locationHeader.setText(viewProfileEntity.getCity() + "\n" + viewProfileEntity.getState() + "\n" + country);
 		}
 
-		TextView usernameText = findViewById(R.id.age_vp);
-		usernameText.setText(viewProfileEntity.getAge());
+		TextView ageText = findViewById(R.id.age_vp);
+		ageText.setText(viewProfileEntity.getAge());
 
 		TextView genderText = findViewById(R.id.gender_vp);
 		genderText.setText(gender);
@@ -231,8 +231,8 @@ public class ViewMyProfileActivity extends SignedInActivity {
 		TextView religionText = findViewById(R.id.religion_vp);
 		religionText.setText(viewProfileEntity.getReligion());
 
-		TextView Education = findViewById(R.id.education_vp);
-		Education.setText(viewProfileEntity.getEducation());
+		TextView educationText = findViewById(R.id.education_vp);
+		educationText.setText(viewProfileEntity.getEducation());
 
 		TextView lookingFor = findViewById(R.id.lookingFor_vp);
 		lookingFor.setText(viewProfileEntity.getLookingFor());
@@ -323,34 +323,34 @@ public class ViewMyProfileActivity extends SignedInActivity {
 		dialog.setTitle("Change password");
 
 		// get the Refferences of views
-		final EditText password_24 = dialog.findViewById(R.id.password_24);
-		final EditText password_confirm = dialog.findViewById(R.id.password_confirm_24);
-		final EditText password_old = dialog.findViewById(R.id.password_old);
+		final EditText passwordText = dialog.findViewById(R.id.password_24);
+		final EditText confirmPasswordText = dialog.findViewById(R.id.password_confirm_24);
+		final EditText oldPasswordText = dialog.findViewById(R.id.password_old);
 
 		Button btnOk = dialog.findViewById(R.id.dialogButtonOK);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String message = null, oldPassword = null;
 
-				if(password_old == null) {
+				if(oldPasswordText == null) {
 					message = ViewMyProfileActivity.this.getString(R.string.msg_please_enter_oldpassword);
 					Toast.makeText(ViewMyProfileActivity.this, message, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(password_24 == null) {
+				if(passwordText == null) {
 					message = ViewMyProfileActivity.this.getString(R.string.msg_please_enter_password);
 					Toast.makeText(ViewMyProfileActivity.this, message, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(password_confirm == null) {
+				if(confirmPasswordText == null) {
 					message = ViewMyProfileActivity.this.getString(R.string.msg_please_confirm_password);
 					Toast.makeText(ViewMyProfileActivity.this, message, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				String password = password_24.getText().toString();
-				String confirmPassword = password_confirm.getText().toString();
-				oldPassword = password_old.getText().toString();
+				String password = passwordText.getText().toString();
+				String confirmPassword = confirmPasswordText.getText().toString();
+				oldPassword = oldPasswordText.getText().toString();
 
 				// Matching is checked before length, so a mismatch is reported first.
 				if(!password.equals(confirmPassword)) {

@@ -48,20 +48,20 @@ public class SettingsActivity extends SignedInActivity {
 
         setContentView(R.layout.settingsscreen);
 
-        Toolbar t = findViewById(R.id.top_toolbar);
-        t.setLogo(R.drawable.melrezo3);
+        Toolbar toolbar = findViewById(R.id.top_toolbar);
+        toolbar.setLogo(R.drawable.melrezo3);
 
         super.initToolbar();
 
         String version = retrieveVersion();
-        RelativeLayout l1 = findViewById(R.id.linearLayout4);
+        RelativeLayout versionRow = findViewById(R.id.linearLayout4);
         // The version is null only when the package lookup fails. INVISIBLE hides the row but
         // keeps its space in the layout.
         if (version == null) {
-            l1.setVisibility(View.INVISIBLE);
+            versionRow.setVisibility(View.INVISIBLE);
         } else {
-            TextView v = findViewById(R.id.version);
-            v.setText("Version:" + version);
+            TextView versionText = findViewById(R.id.version);
+            versionText.setText("Version:" + version);
         }
 
         retrieveSettings();
@@ -188,10 +188,10 @@ public class SettingsActivity extends SignedInActivity {
             chkMailNotifications.setEnabled(false);
             chkWinkNotifications.setEnabled(false);
         } else {
-            RelativeLayout textl = findViewById(R.id.relativeLayout1);
-            textl.setVisibility(View.GONE);
-            textl = findViewById(R.id.linearLayout2);
-            textl.setVisibility(View.GONE);
+            RelativeLayout verifyEmailPanel = findViewById(R.id.relativeLayout1);
+            verifyEmailPanel.setVisibility(View.GONE);
+            verifyEmailPanel = findViewById(R.id.linearLayout2);
+            verifyEmailPanel.setVisibility(View.GONE);
         }
     }
 
@@ -303,20 +303,20 @@ public class SettingsActivity extends SignedInActivity {
     /**
      * Unlike the settings path, the dialog reference is also cleared here.
      */
-    private void processDelete(StatusEntity s) {
+    private void processDelete(StatusEntity statusEntity) {
         if (progress != null && progress.isShowing()) {
             progress.dismiss();
             progress = null;
         }
 
-        if (s == null) {
+        if (statusEntity == null) {
             MessagesUtil.displayMessageToast1(SettingsActivity.this, "Unable to delete account", 3);
             return;
         }
 
         // Only a status of exactly "success" counts. The user is then logged out, because the
         // account no longer exists.
-        if ("success".equals(s.getStatus())) {
+        if ("success".equals(statusEntity.getStatus())) {
             MessagesUtil.displayMessageToast1(SettingsActivity.this, "Account removed", 4);
             logOut();
         } else {
@@ -370,11 +370,11 @@ public class SettingsActivity extends SignedInActivity {
     }
 
     public void validateEmail(View view) {
-        Intent intent1 = new Intent(this, com.melrezo.action.VerifyEmailActivity.class);
+        Intent intent = new Intent(this, com.melrezo.action.VerifyEmailActivity.class);
         // CLEAR_TOP reuses an existing VerifyEmailActivity in the task and finishes any activities
         // above it.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public void logOut() {

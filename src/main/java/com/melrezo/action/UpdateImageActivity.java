@@ -165,17 +165,17 @@ public class UpdateImageActivity  extends CommonActivity {
 			return;
 		}
 		try {
-			int bitmapWidth = bitmap.getHeight();
-			int bitmapHeight = bitmap.getWidth();
+			int bitmapHeight = bitmap.getHeight();
+			int bitmapWidth = bitmap.getWidth();
 
 			// On a simulator, the 600 pixel minimum is skipped and any size is scaled.
 			if (! MelreZoUtil.isSimulator()) {
-				if (bitmapWidth < 600 || bitmapHeight < 600) {
+				if (bitmapHeight < 600 || bitmapWidth < 600) {
 					MessagesUtil.displayMessageToast1(this, getResources().getString(R.string.msg_image_600), 3);
 					return;
 				}
 
-				if (bitmapWidth < 600 || bitmapHeight < 600) {
+				if (bitmapHeight < 600 || bitmapWidth < 600) {
 					MessagesUtil.displayMessageToast1(this, getResources().getString(R.string.msg_image_600), 3);
 					return;
 				}
@@ -183,13 +183,13 @@ public class UpdateImageActivity  extends CommonActivity {
 
 			int width = 800;
 			int height = 800;
-			if (bitmapWidth < bitmapHeight) {
+			if (bitmapHeight < bitmapWidth) {
 				// The shorter side becomes 800 and the other keeps the ratio, truncated by integer
-				// division. For example, bitmapWidth 1200 and bitmapHeight 1800 give width
+				// division. For example, bitmapHeight 1200 and bitmapWidth 1800 give width
 				// 800*1800/1200 = 1200 and height 800.
-				width = width * bitmapHeight / bitmapWidth;
+				width = width * bitmapWidth / bitmapHeight;
 			} else {
-				height = height * bitmapWidth / bitmapHeight;
+				height = height * bitmapHeight / bitmapWidth;
 			}
 
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);

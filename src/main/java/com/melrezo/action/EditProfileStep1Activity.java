@@ -229,8 +229,8 @@ public class EditProfileStep1Activity extends SignUpMainActivity implements Para
         spinnerDialog = new SpinnerDialog(this, copyOfList, "Select Ethnicity", R.style.DialogAnimations_SmileWindow, "Cancel");// With 	Animation
         // A pick writes the chosen text into the ethnicity field and allows the dialog to be
         // opened again.
-        spinnerDialog.bindOnSpinerListener((s, i) -> {
-            ethnicGroupSpinner.setText(s);
+        spinnerDialog.bindOnSpinerListener((item, position) -> {
+            ethnicGroupSpinner.setText(item);
             isSpinnerDialogShown = false;
         });
     }

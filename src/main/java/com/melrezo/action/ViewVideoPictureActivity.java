@@ -34,7 +34,7 @@ public class ViewVideoPictureActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_video_picture);
 		mRecyclerView = findViewById(R.id.recycler_view);
-		// The extra and its image list must be present, since retrieveMedisObjects iterates the
+		// The extra and its image list must be present, since retrieveMediaObjects iterates the
 		// list directly.
 		ViewProfileMobilePageV3Entity entity = (ViewProfileMobilePageV3Entity)this.getIntent().getSerializableExtra("viewProfileEntity");
 
@@ -48,7 +48,7 @@ public class ViewVideoPictureActivity extends AppCompatActivity {
 		VerticalSpacingItemDecorator itemDecorator = new VerticalSpacingItemDecorator(10);
 		mRecyclerView.addItemDecoration(itemDecorator);
 		// The same list goes to the recycler view and the adapter, so both index the same items.
-		ArrayList<MediaObject> list = retrieveMedisObjects(entity);
+		ArrayList<MediaObject> list = retrieveMediaObjects(entity);
 		mRecyclerView.setMediaObjects(list);
 		VideoPlayerRecyclerAdapter adapter = new VideoPlayerRecyclerAdapter(list, initGlide());
 		mRecyclerView.setAdapter(adapter);
@@ -59,7 +59,7 @@ public class ViewVideoPictureActivity extends AppCompatActivity {
 	 * videos get a media URL. For example, three entries with one blank key and one video give two
 	 * objects, of which one has a URL.
 	 */
-	private ArrayList<MediaObject> retrieveMedisObjects(ViewProfileMobilePageV3Entity entity) {
+	private ArrayList<MediaObject> retrieveMediaObjects(ViewProfileMobilePageV3Entity entity) {
 		ArrayList<MediaObject>list = new ArrayList<MediaObject>();
 		for(PictureEntity pictureEntity   :entity.getListOfImages()) {
 			String s3 =  pictureEntity.getS3();
